@@ -1,0 +1,7 @@
+package com.galdetec.drjing.moudle.discover;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Test {
+}
