@@ -1,10 +1,11 @@
 package com.galdetec.android.http;
 
-import com.alibaba.fastjson.JSONObject;
-import com.galdetec.android.common.log.Log;
-import com.galdetec.android.common.utils.StringUtil;
+import android.util.Log;
 
-import org.apache.http.Header;
+import com.alibaba.fastjson.JSONObject;
+import com.galdetec.drjing.util.StringUtil;
+
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Unpacks the platform envelope {errorcode, msg, ret}: errorcode 1 goes to doOnSuccess, any other

@@ -13,10 +13,11 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.galdetec.android.common.assist.Toastor;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.app.AppManager;
 import com.galdetec.drjing.app.DrJingApplication;
+import com.galdetec.drjing.moudle.home.activity.HomeBarActivity_;
+import com.galdetec.drjing.util.Toastor;
 import com.galdetec.drjing.widget.TitleBar;
 
 /**
@@ -91,7 +92,7 @@ public abstract class BaseActivity extends FragmentActivity implements TitleBar.
 	 * 回到主页
 	 */
 	public void goHome() {
-		startActivity(new Intent(this, MainActivity.class));
+		startActivity(new Intent(this, HomeBarActivity_.class));
 	}
 
 	/**
@@ -153,7 +154,7 @@ public abstract class BaseActivity extends FragmentActivity implements TitleBar.
 	 * 菜单事件处理
 	 */
 	public void onTitleBarMenuClick(final View v) {
-		// Fixed menu ids go to MainActivity tabs: 0 for index or home, 1 for order, 2 for
+		// Fixed menu ids go to the home screen (HomeBarActivity) with a tab index: 0 for index or home, 1 for order, 2 for
 		// discover, 3 for mine. Any other id goes to the subclass.
 		switch (v.getId()) {
 		case com.galdetec.drjing.R.id.menu_back:
@@ -185,7 +186,7 @@ public abstract class BaseActivity extends FragmentActivity implements TitleBar.
 	 * 返回首页
 	 */
 	public void goBackHome(int fragmentId) {
-		Intent intent = new Intent(this, MainActivity.class);
+		Intent intent = new Intent(this, HomeBarActivity_.class);
 		// The tab index from onTitleBarMenuClick travels in this extra.
 		intent.putExtra("public_id_activity", fragmentId);
 		startActivity(intent);

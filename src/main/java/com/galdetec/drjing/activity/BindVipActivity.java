@@ -1,18 +1,21 @@
 package com.galdetec.drjing.activity;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.galdetec.android.common.log.Log;
-import com.galdetec.android.common.utils.StringUtil;
 import com.galdetec.drjing.R;
-import com.galdetec.drjing.http.api.VipApi;
+import com.galdetec.drjing.helper.AppContext;
+import com.galdetec.drjing.http.api.ProjectApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
+import com.galdetec.drjing.util.StringUtil;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
+
+import org.json.JSONException;
 
 /**
  * 绑定会员卡
@@ -47,7 +50,7 @@ public class BindVipActivity extends BaseActivity {
 		this.setContentView(R.layout.activity_bind_vip);
 		findTitleBarById();
 		titleBar.setTitle("会员卡");
-		// menu_mine sends the user to MainActivity tab 3 through BaseActivity.
+		// menu_mine sends the user to the home screen with tab index 3 through BaseActivity.
 		addTitleBarLeftMenu(R.id.menu_mine, R.drawable.icon_mine, "");
 		showTitleBar();
 		vipNumberEt = (EditText) findViewById(R.id.vipNumber_editText);
@@ -80,24 +83,25 @@ public class BindVipActivity extends BaseActivity {
 	private void bindVip() {
 
 		// 绑定会员卡:
-		VipApi userApi = new VipApi(this);
+		ProjectApi userApi = new ProjectApi(AppContext.getInstance());
 		try {
 			// The order here is card number, password, then phone. This is not the order of the
 			// input fields.
-			userApi.addCards(vip, pwd, phone, new SimpleHandler(this) {
+			userApi.addMemberCard(Integer.parseInt(AppContext.getInstance().getUserId_2()), vip, pwd, phone, new SimpleHandler(this) {
 
 				@Override
 				public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
 					super.updateViewOnSuccess(msg, jsonObject);
 					Log.i("xyz", "bindVip" + jsonObject.toString());
 					toastor.showToast("会员卡绑定成功");
-					// Only a successful bind closes the screen. A failure leaves the entered
-					// values in place.
+					// Only a successful bind closes the screen, with result 1006 so the card list
+					// reloads. A failure leaves the entered values in place.
+					setResult(1006);
 					finish();
 				}
 
 			});
-		} catch (HttpException e) {
+		} catch (HttpException | JSONException e) {
 			e.printStackTrace();
 		}
 	}

@@ -20,20 +20,21 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.squareup.picasso.Picasso;
-import com.galdetec.android.common.utils.StringUtil;
-import com.galdetec.android.common.utils.UploadUtil;
 import com.galdetec.drjing.R;
+import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.http.api.CommonApi;
-import com.galdetec.drjing.http.api.UserApi;
+import com.galdetec.drjing.http.api.ProjectApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
 import com.galdetec.drjing.http.handler.UploadFileListener;
+import com.galdetec.drjing.util.StringUtil;
+import com.galdetec.drjing.util.UploadUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
 
 /**
  * 我的资料
@@ -281,28 +282,26 @@ public class MyPersonalActivity extends BaseActivity implements View.OnClickList
     }
 
     private void postData() {
-        UserApi userApi = new UserApi(context);
+        ProjectApi userApi = new ProjectApi(AppContext.getInstance());
         try {
-            userApi.update(nameEt.getText().toString(), imageUrl, new SimpleHandler(context) {
+            userApi.update(Integer.parseInt(AppContext.getInstance().getUserId_2()), imageUrl, nameEt.getText().toString(), new SimpleHandler(context) {
                 @Override
                 public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
                     super.updateViewOnSuccess(msg, jsonObject);
-                    // Success and failure both return to MainActivity with "public_id_activity"
-                    // set to 3.
-                    Intent intent = new Intent(context, MainActivity.class);
-                    intent.putExtra("public_id_activity", 3);
-                    startActivity(intent);
+                    // Success and failure both return to the Mine tab that started this screen
+                    // for result 1005, which reloads the name and avatar.
+                    setResult(1005);
+                    finish();
                 }
 
                 @Override
                 public void updateViewOnFailure(int errorcode, String msg, JSONObject jsonObject) {
                     super.updateViewOnFailure(errorcode, msg, jsonObject);
-                    Intent intent = new Intent(context, MainActivity.class);
-                    intent.putExtra("public_id_activity", 3);
-                    startActivity(intent);
+                    setResult(1005);
+                    finish();
                 }
             });
-        } catch (HttpException e) {
+        } catch (HttpException | org.json.JSONException e) {
             e.printStackTrace();
         }
     }

@@ -3,10 +3,10 @@ package com.galdetec.drjing.http.handler;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
-import com.galdetec.android.common.assist.Toastor;
 import com.galdetec.android.http.ServiceJsonHttpResponseHandler;
+import com.galdetec.drjing.util.Toastor;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 服务器请求基础处理类,如果没有特殊处理需求，均可使用该类

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galdetec.drjing.R;
+import com.galdetec.drjing.activity.MyPersonalActivity;
 import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.http.api.MineCenterApi;
 import com.galdetec.drjing.moudle.doorservice.activity.CommonAddressSelect_;
@@ -22,7 +23,6 @@ import com.galdetec.drjing.moudle.personalcenter.activity.LoginActivity_;
 import com.galdetec.drjing.moudle.personalcenter.activity.MemberCardListActivity_;
 import com.galdetec.drjing.moudle.personalcenter.activity.MsgListActivity_;
 import com.galdetec.drjing.moudle.personalcenter.activity.MyAboutActivity_;
-import com.galdetec.drjing.moudle.personalcenter.activity.MyInfoActivity_;
 import com.galdetec.drjing.moudle.personalcenter.activity.ScoreActivity_;
 import com.galdetec.drjing.widget.CircleImageView;
 
@@ -97,7 +97,10 @@ public class MineFragment extends Fragment {
             startActivityForResult(intent, 1005);
         } else {
 
-            Intent intent = new Intent(getActivity(), MyInfoActivity_.class);
+            Intent intent = new Intent(getActivity(), MyPersonalActivity.class);
+            intent.putExtra("realname", name);
+            intent.putExtra("avatar", headImg);
+            intent.putExtra("avatarBig", headImg);
             startActivityForResult(intent, 1005);
         }
 
@@ -108,7 +111,10 @@ public class MineFragment extends Fragment {
         if (!appContext.getAutoLogin()) {
             Toast.makeText(getActivity(), "请登录", Toast.LENGTH_SHORT).show();
         } else {
-            Intent intent = new Intent(getActivity(), MyInfoActivity_.class);
+            Intent intent = new Intent(getActivity(), MyPersonalActivity.class);
+            intent.putExtra("realname", name);
+            intent.putExtra("avatar", headImg);
+            intent.putExtra("avatarBig", headImg);
             startActivityForResult(intent, 1005);
         }
 

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.galdetec.drjing.R;
+import com.galdetec.drjing.activity.BindVipActivity;
 import com.galdetec.drjing.bean.Base;
 import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.http.api.ProjectApi;
@@ -183,7 +184,7 @@ public class MemberCardListActivity extends Activity {
 
     @Click
     void btnAddCard(){
-        Intent intent = new Intent(MemberCardListActivity.this, AddMemberCardActivity_.class);
+        Intent intent = new Intent(MemberCardListActivity.this, BindVipActivity.class);
         // 2000 is matched in onActivityResult to reload the list after a card is added.
         startActivityForResult(intent,2000);
 
