@@ -1,0 +1,9 @@
+package com.galdetec.drjing.entity;
+
+import java.io.Serializable;
+
+/**
+ * The session the application holds (DrJingApplication.getAppSession).
+ */
+public class AppSessionEntity implements Serializable {
+}

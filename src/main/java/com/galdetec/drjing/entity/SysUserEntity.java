@@ -1,0 +1,9 @@
+package com.galdetec.drjing.entity;
+
+import java.io.Serializable;
+
+/**
+ * The signed-in user; Serializable because DrJingUserPreferences stores it through DataKeeper.
+ */
+public class SysUserEntity implements Serializable {
+}

@@ -1,0 +1,50 @@
+package com.galdetec.drjing.http.helper;
+
+import android.os.AsyncTask;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 说明：后台GET一个地址，把返回的文本（失败时为null）交给JsonGetterListener.getDataUrl。
+ */
+public class JsonGetter extends AsyncTask<Void, Void, String> {
+
+    private final String url;
+    private final JsonGetterListener listener;
+
+    public JsonGetter(String url, JsonGetterListener listener) {
+        this.url = url;
+        this.listener = listener;
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(HttpConstant.CONNECT_TIMEOUT);
+            connection.setReadTimeout(HttpConstant.RESPONSE_TIMEOUT);
+            try {
+                InputStream in = connection.getInputStream();
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
+                return body.toString(HttpConstant.CHARSET);
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(String body) {
+        listener.getDataUrl(body);
+    }
+}

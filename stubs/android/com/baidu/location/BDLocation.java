@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Baidu location SDK, which is not served by any registry: a device stand-in.
+ * Holds the position that LocationClient hands its listeners.
+ */
+package com.baidu.location;
+
+public class BDLocation {
+
+    private final double latitude;
+    private final double longitude;
+
+    public BDLocation(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}
