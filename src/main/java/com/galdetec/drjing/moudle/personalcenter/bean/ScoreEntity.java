@@ -1,0 +1,12 @@
+package com.galdetec.drjing.moudle.personalcenter.bean;
+
+/**
+ * The score reply; its ret holds one score account per company.
+ */
+public class ScoreEntity {
+    private Ret ret;
+
+    public Ret getRet() {
+        return ret;
+    }
+}
