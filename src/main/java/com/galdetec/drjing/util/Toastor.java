@@ -19,6 +19,10 @@ public class Toastor {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
+	public void showLongToast(String text) {
+		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+	}
+
 	/** A toast in the middle of the screen; duration is Toast.LENGTH_SHORT or LENGTH_LONG. */
 	public static void ShowToastCenter(Context context, String text, int duration) {
 		Toast toast = Toast.makeText(context, text, duration);

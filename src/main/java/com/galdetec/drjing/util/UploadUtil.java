@@ -28,11 +28,18 @@ public class UploadUtil {
 
 	private OnUploadProcessListener onUploadProcessListener;
 
+	/** Seconds the last upload took, from opening the connection to reading the reply. */
+	private static int requestTime;
+
 	private UploadUtil() {
 	}
 
 	public static UploadUtil getInstance() {
 		return instance;
+	}
+
+	public static int getRequestTime() {
+		return requestTime;
 	}
 
 	public void setOnUploadProcessListener(OnUploadProcessListener onUploadProcessListener) {
@@ -67,6 +74,7 @@ public class UploadUtil {
 
 	private void upload(File file, String fileKey, String requestURL, Map<String, String> params,
 			OnUploadProcessListener listener) throws IOException {
+		long start = System.currentTimeMillis();
 		String boundary = UUID.randomUUID().toString();
 		HttpURLConnection conn = (HttpURLConnection) new URL(requestURL).openConnection();
 		try {
@@ -109,7 +117,9 @@ public class UploadUtil {
 
 			int code = conn.getResponseCode();
 			InputStream body = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-			done(listener, code, body == null ? "" : read(body));
+			String reply = body == null ? "" : read(body);
+			requestTime = (int) ((System.currentTimeMillis() - start) / 1000);
+			done(listener, code, reply);
 		} finally {
 			conn.disconnect();
 		}
