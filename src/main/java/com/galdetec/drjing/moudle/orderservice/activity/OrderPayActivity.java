@@ -332,9 +332,9 @@ public class OrderPayActivity extends Activity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 if (!StringUtil.isEmpty(response.toString())) {
-                    Base base = JsonForMatUtil.ObjFromJson(response.toString(), Base.class);
+                    Base base = (Base) JsonForMatUtil.ObjFromJson(response.toString(), Base.class);
                     if (base != null && base.getErrorcode() == 1) {
-                        OrderPayInfo orderPayInfo = JsonForMatUtil.ObjFromJson(response.toString(), OrderPayInfo.class);
+                        OrderPayInfo orderPayInfo = (OrderPayInfo) JsonForMatUtil.ObjFromJson(response.toString(), OrderPayInfo.class);
                         if (orderPayInfo != null && orderPayInfo.getRet() != null) {
                             OrderPayRet ret = orderPayInfo.getRet();
                             if (ret != null) {
