@@ -1,0 +1,373 @@
+/*
+ * StubState: the in-memory state of the backend stand-in (see StubServer), seeded from
+ * stubs/server/data.json, and the endpoints that read and change it. Tables are lists of fastjson
+ * JSONObjects named as in the data file; replies are built from them and the request.
+ */
+package com.galdetec.drjing.stub.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+
+public class StubState {
+
+    /** A successful reply's `ret` with its own `msg`. */
+    static class Ret extends JSONObject {
+        final String msg;
+
+        Ret(String msg) {
+            super(true);
+            this.msg = msg;
+        }
+    }
+
+    /** A refused request: errorcode 0 with this message. */
+    static class Refusal extends RuntimeException {
+        Refusal(String msg) {
+            super(msg);
+        }
+    }
+
+    private final Map<String, List<JSONObject>> tables = new HashMap<>();
+    private final Random random = new Random();
+    private long clockOffset;
+    /** The review labels every beautician is shown with (count 0 until used). */
+    private JSONArray labels;
+    /** The file part of the current multipart request (set by StubServer), else null. */
+    byte[] file;
+    String fileName;
+
+    /** Registers every endpoint under its lower-case path. */
+    void register(Map<String, StubServer.Api> r) {
+        r.put("api/user/getmobilecode.do", this::getMobileCode);
+        r.put("api/user/codeverify.do", this::codeVerify);
+        r.put("api/user/me.do", this::me);
+        r.put("api/store/getcity.do", this::getCity);
+    }
+
+    // ---- public API for tests and the start command ----
+
+    /** Restores the seed from data.json (path: -Dstub.data, default stubs/server/data.json). */
+    public synchronized void reset() {
+        String text;
+        try {
+            text = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/server/data.json"))),
+                    StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in seed not readable: " + e, e);
+        }
+        JSONObject seed = JSON.parseObject(text, Feature.OrderedField);
+        tables.clear();
+        clockOffset = 0;
+        labels = seed.getJSONArray("commentLabels");
+        for (String name : seed.keySet()) {
+            Object rows = seed.get(name);
+            if (rows instanceof JSONArray && !"commentLabels".equals(name)) { // lists of rows
+                List<JSONObject> list = new ArrayList<>();
+                for (Object row : (JSONArray) rows) {
+                    JSONObject o = (JSONObject) row;
+                    for (String k : new ArrayList<>(o.keySet())) {
+                        if (o.get(k) instanceof String && ((String) o.get(k)).matches("[+-]\\d+d \\d\\d:\\d\\d")) {
+                            o.put(k, seedTime((String) o.get(k)));
+                        }
+                    }
+                    list.add(o);
+                }
+                tables.put(name, list);
+            }
+        }
+    }
+
+    /** A table of the state (e.g. "orders", "users", "feedback"); the live rows, for reading. */
+    public synchronized List<JSONObject> table(String name) {
+        return t(name);
+    }
+
+    /** The user with this mobile, or null. */
+    public synchronized JSONObject user(String mobile) {
+        for (JSONObject u : t("users")) {
+            if (mobile.equals(u.getString("mobile"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Logs the mobile in without an SMS code (creating the user); returns {userId, sessionCode}. */
+    public synchronized JSONObject login(String mobile) {
+        JSONObject u = user(mobile);
+        if (u == null) {
+            u = insert("users", "mobile", mobile, "realname", "", "avatar", "", "addTime", now());
+        }
+        u.put("sessionCode", UUID.randomUUID().toString().replace("-", ""));
+        return obj("userId", u.getIntValue("id"), "sessionCode", u.getString("sessionCode"));
+    }
+
+    public synchronized String lastSmsCode(String phone) {
+        String code = null;
+        for (JSONObject sms : t("sms")) {
+            if (phone.equals(sms.getString("mobile"))) {
+                code = sms.getString("code");
+            }
+        }
+        return code;
+    }
+
+    /** Moves the stand-in's clock forward (e.g. to let a booked time come); reset() sets it back. */
+    public synchronized void advance(long seconds) {
+        clockOffset += seconds;
+        tick();
+    }
+
+    public synchronized long now() {
+        return System.currentTimeMillis() / 1000 + clockOffset;
+    }
+
+    // ---- request plumbing (StubServer) ----
+
+    /** Work the clock does before each request. */
+    void tick() {
+    }
+
+    /**
+     * A token names the user in data.userId; it must be md5(data + sessionCode) (or of the
+     * URL-encoded data); the upload sends the session code itself. No userId: anonymous.
+     */
+    void checkToken(String path, JSONObject data, String raw, String token) {
+        if (token == null || token.isEmpty() || num(data, "userId") <= 0) {
+            return;
+        }
+        JSONObject u = row("users", num(data, "userId"));
+        String sc = u == null ? null : u.getString("sessionCode");
+        if (sc == null) {
+            throw new Refusal("请先登录");
+        }
+        try {
+            if (token.equalsIgnoreCase(md5(raw + sc)) || token.equalsIgnoreCase(md5(URLEncoder.encode(raw, "UTF-8") + sc))
+                    || token.replaceFirst("^0+", "").equalsIgnoreCase(md5(raw + sc).replaceFirst("^0+", ""))
+                    || (path.equals("api/public/upload.do") && token.equals(sc))) {
+                return;
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new Refusal("登录已失效，请重新登录");
+    }
+
+    /** A GET page at this path (content type, text), or null. */
+    synchronized String[] page(String path, Map<String, String> query) {
+        return null;
+    }
+
+    synchronized byte[] uploadedFile(String path) {
+        return null;
+    }
+
+    // ---- issue 4: login, profile, cities ----
+
+    JSONObject getMobileCode(JSONObject d) {
+        String mobile = str(d, "mobile");
+        if (!mobile.matches("1\\d{10}")) {
+            throw new Refusal(mobile.isEmpty() ? "请输入手机号" : "手机号格式不正确");
+        }
+        sendSms(mobile, "login", 0, 0);
+        return new Ret("验证码已发送");
+    }
+
+    JSONObject codeVerify(JSONObject d) {
+        String mobile = str(d, "mobile");
+        JSONObject sms = sms(mobile, "login", str(d, "mobileCode"));
+        if (sms == null) {
+            throw new Refusal("验证码错误");
+        }
+        sms.put("used", true);
+        JSONObject session = login(mobile);
+        JSONObject u = user(mobile);
+        if (d.containsKey("androidToken")) {
+            u.put("androidToken", d.getString("androidToken"));
+        }
+        session.put("androidToken", u.getString("androidToken"));
+        return ret("登录成功", "appSession", session, "user", userView(u));
+    }
+
+    JSONObject me(JSONObject d) {
+        JSONObject u = user(d);
+        return ret("ok", "user", userView(u), "msgnum", unread("accountMessages", u), "msgnum2", unread("messages", u));
+    }
+
+    JSONObject getCity(JSONObject d) {
+        Set<String> seen = new LinkedHashSet<>();
+        JSONArray list = new JSONArray();
+        for (JSONObject s : t("stores")) {
+            if (seen.add(s.getString("province") + "/" + s.getString("city"))) {
+                list.add(obj("province", s.getString("province"), "city", s.getString("city")));
+            }
+        }
+        return ret("ok", "list", list);
+    }
+
+    JSONObject userView(JSONObject u) {
+        return obj("id", u.getIntValue("id"), "mobile", u.getString("mobile"), "realname", u.getString("realname"),
+                "avatar", u.getString("avatar"), "score", 0, "addTime", u.getLongValue("addTime"));
+    }
+
+    int unread(String table, JSONObject u) {
+        int n = 0;
+        for (JSONObject m : t(table)) {
+            if (m.getIntValue("userId") == u.getIntValue("id") && m.getIntValue("isread") == 0) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** "Sends" a 4-digit code to the phone: stores it and prints it to the console. */
+    String sendSms(String mobile, String purpose, int orderId, int memberCardId) {
+        String code = String.format("%04d", random.nextInt(10000));
+        insert("sms", "mobile", mobile, "code", code, "purpose", purpose, "orderId", orderId,
+                "memberCardId", memberCardId, "time", now(), "used", false);
+        System.out.println("[stub] SMS to " + mobile + ": code " + code + " (" + purpose + ")");
+        return code;
+    }
+
+    /** The latest unused, 10 minutes fresh code of that purpose for the phone, if it matches. */
+    JSONObject sms(String mobile, String purpose, String code) {
+        JSONObject found = null;
+        for (JSONObject s : t("sms")) {
+            if (s.getString("mobile").equals(mobile) && s.getString("purpose").equals(purpose)) {
+                found = s;
+            }
+        }
+        boolean ok = found != null && !found.getBooleanValue("used") && found.getString("code").equals(code)
+                && now() - found.getLongValue("time") <= 600;
+        return ok ? found : null;
+    }
+
+    // ---- helpers ----
+
+    List<JSONObject> t(String name) {
+        List<JSONObject> list = tables.get(name);
+        if (list == null) {
+            list = new ArrayList<>();
+            tables.put(name, list);
+        }
+        return list;
+    }
+
+    JSONObject row(String table, int id) {
+        for (JSONObject o : t(table)) {
+            if (o.getIntValue("id") == id) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** Adds a row with the next id; kv = key, value, key, value ... */
+    JSONObject insert(String table, Object... kv) {
+        int id = 0;
+        for (JSONObject o : t(table)) {
+            id = Math.max(id, o.getIntValue("id"));
+        }
+        JSONObject o = obj("id", id + 1);
+        o.putAll(obj(kv));
+        t(table).add(o);
+        return o;
+    }
+
+    /** The logged-in user named by data.userId; refuses when there is none. */
+    JSONObject user(JSONObject d) {
+        JSONObject u = row("users", num(d, "userId"));
+        if (u == null) {
+            throw new Refusal("请先登录");
+        }
+        return u;
+    }
+
+    static JSONObject obj(Object... kv) {
+        JSONObject o = new JSONObject(true);
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            if (kv[i + 1] != null) {
+                o.put((String) kv[i], kv[i + 1]);
+            }
+        }
+        return o;
+    }
+
+    static Ret ret(String msg, Object... kv) {
+        Ret r = new Ret(msg);
+        r.putAll(obj(kv));
+        return r;
+    }
+
+    /** A number the client sent as number or text ("12", 12, 12.0); 0 when missing or not a number. */
+    static long lnum(JSONObject d, String key) {
+        Object v = d.get(key);
+        try {
+            return v instanceof Number ? ((Number) v).longValue() : (long) Double.parseDouble(String.valueOf(v).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static int num(JSONObject d, String key) {
+        return (int) lnum(d, key);
+    }
+
+    static double dnum(JSONObject d, String key) {
+        Object v = d.get(key);
+        try {
+            return v instanceof Number ? ((Number) v).doubleValue() : Double.parseDouble(String.valueOf(v).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static String str(JSONObject d, String key) {
+        Object v = d.get(key);
+        return v == null ? "" : String.valueOf(v).trim();
+    }
+
+    static String md5(String s) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Seed time "+Nd hh:mm": today (default time zone) plus N days at hh:mm, in Unix seconds. */
+    private long seedTime(String s) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(now() * 1000);
+        c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(s.substring(s.indexOf(' ') + 1, s.indexOf(':'))));
+        c.set(Calendar.MINUTE, Integer.parseInt(s.substring(s.indexOf(':') + 1)));
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        c.add(Calendar.DAY_OF_MONTH, Integer.parseInt(s.substring(s.charAt(0) == '+' ? 1 : 0, s.indexOf('d'))));
+        return c.getTimeInMillis() / 1000;
+    }
+}
