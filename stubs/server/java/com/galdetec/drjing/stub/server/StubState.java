@@ -62,6 +62,8 @@ public class StubState {
         r.put("api/user/codeverify.do", this::codeVerify);
         r.put("api/user/me.do", this::me);
         r.put("api/store/getcity.do", this::getCity);
+        r.put("api/category/list.do", this::categoryList);
+        r.put("api/user/discover.do", this::discover);
     }
 
     // ---- public API for tests and the start command ----
@@ -175,6 +177,13 @@ public class StubState {
 
     /** A GET page at this path (content type, text), or null. */
     synchronized String[] page(String path, Map<String, String> query) {
+        if (path.isEmpty() || path.equals("index.htm")) {
+            return new String[]{"text/html; charset=UTF-8", portalPage()};
+        }
+        if (path.matches("article/\\d+\\.htm")) {
+            JSONObject a = row("articles", Integer.parseInt(path.replaceAll("\\D", "")));
+            return a == null ? null : new String[]{"text/html; charset=UTF-8", articlePage(a)};
+        }
         return null;
     }
 
@@ -223,6 +232,84 @@ public class StubState {
             }
         }
         return ret("ok", "list", list);
+    }
+
+    // ---- issue 5: home portal, discover ----
+
+    /** The home page: its links call the app's `mobilejs`/`webUrl` bridges; stores and articles from the state. */
+    String portalPage() {
+        StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>首页</title><style>"
+                + "a.b{display:block;margin:6px;padding:12px;background:#8e44ad;color:#fff;text-decoration:none}"
+                + "</style></head><body><h3>美容护理服务</h3>");
+        String[][] links = {{"arriveShop", "到店服务"}, {"upDoor", "上门服务"}, {"jiFenDH", "积分兑换"},
+                {"youHuiMa", "优惠码"}, {"woDeZH", "我的账户"}, {"bangDingCard", "绑定会员卡"}, {"scan", "扫一扫"}, {"close", "退出"}};
+        for (String[] l : links) {
+            h.append("<a class=\"b\" id=\"").append(l[0]).append("\" href=\"javascript:mobilejs.").append(l[0])
+                    .append("()\">").append(l[1]).append("</a>");
+        }
+        Map<String, Integer> cities = new java.util.LinkedHashMap<>();
+        for (JSONObject s : t("stores")) {
+            cities.merge(s.getString("city"), 1, Integer::sum);
+        }
+        h.append("<p>门店：");
+        cities.forEach((city, n) -> h.append(city).append(' ').append(n).append("家 "));
+        h.append("</p><h4>最新文章</h4>");
+        List<JSONObject> articles = new ArrayList<>(t("articles"));
+        articles.sort((a, b) -> Long.compare(b.getLongValue("addTime"), a.getLongValue("addTime")));
+        for (JSONObject a : articles.subList(0, Math.min(3, articles.size()))) {
+            h.append("<a href=\"javascript:webUrl.loadUrl('").append(articleUrl(a)).append("')\">")
+                    .append(a.getString("title")).append("</a><br>");
+        }
+        return h.append("</body></html>").toString();
+    }
+
+    String articlePage(JSONObject a) {
+        a.put("pageView", a.getIntValue("pageView") + 1);
+        StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(a.getString("title")).append("</title></head><body><h3>").append(a.getString("title"))
+                .append("</h3><p>").append(a.getString("author")).append(" · 阅读 ").append(a.getIntValue("pageView")).append("</p>");
+        for (Object img : a.getJSONArray("coverImg")) {
+            h.append("<img src=\"").append(img).append("\" width=\"100%\">");
+        }
+        return h.append("<p>").append(a.getString("content")).append("</p></body></html>").toString();
+    }
+
+    JSONObject categoryList(JSONObject d) {
+        JSONArray list = new JSONArray();
+        for (JSONObject c : t("categories")) {
+            list.add(obj("id", c.getIntValue("id"), "name", c.getString("name")));
+        }
+        return ret("ok", "categoryList", list);
+    }
+
+    /** One page (1-based) of a category's articles, in their sort order. */
+    JSONObject discover(JSONObject d) {
+        int category = num(d, "categoryId");
+        JSONObject c = row("categories", category);
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject a : t("articles")) {
+            if (a.getIntValue("categoryId") == category) {
+                rows.add(a);
+            }
+        }
+        rows.sort((a, b) -> a.getIntValue("sortNum") != b.getIntValue("sortNum")
+                ? a.getIntValue("sortNum") - b.getIntValue("sortNum") : a.getIntValue("id") - b.getIntValue("id"));
+        JSONArray list = new JSONArray();
+        for (JSONObject a : page(rows, d)) {
+            JSONArray images = a.getJSONArray("coverImg");
+            list.add(obj("id", a.getIntValue("id"), "categoryId", category, "categoryName", c == null ? null : c.getString("name"),
+                    "title", a.getString("title"), "summary", a.getString("summary"), "content", a.getString("content"),
+                    "author", a.getString("author"), "sourceUrl", articleUrl(a), "coverImg", images.toJSONString(),
+                    "thumbnail", images.isEmpty() ? "" : images.getString(0), "imgArray", images,
+                    "pageView", a.getIntValue("pageView"), "sortNum", a.getIntValue("sortNum"), "del", 0,
+                    "addTime", a.getLongValue("addTime"), "updateTime", a.getLongValue("addTime")));
+        }
+        return ret("ok", "categoryId", category, "carouselList", new JSONArray(), "articleList", list);
+    }
+
+    static String articleUrl(JSONObject a) {
+        return "http://www.shop.example/article/" + a.getIntValue("id") + ".htm";
     }
 
     JSONObject userView(JSONObject u) {
@@ -301,6 +388,13 @@ public class StubState {
             throw new Refusal("请先登录");
         }
         return u;
+    }
+
+    /** The rows of page `page` (1-based) of `pageSize` rows (all rows when pageSize is missing). */
+    static <T> List<T> page(List<T> rows, JSONObject d) {
+        int size = num(d, "pageSize") > 0 ? num(d, "pageSize") : Math.max(1, rows.size());
+        int from = (Math.max(1, num(d, "page")) - 1) * size;
+        return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + size));
     }
 
     static JSONObject obj(Object... kv) {
