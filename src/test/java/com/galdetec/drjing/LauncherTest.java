@@ -22,6 +22,7 @@ public class LauncherTest {
 
     @Test
     public void launcherFromManifestShowsEachTabsFragment() throws Exception {
+        Backend.reset();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);

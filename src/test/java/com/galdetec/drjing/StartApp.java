@@ -24,9 +24,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * The README's start command (not a test; run with -Dtest=StartApp): starts the application and
- * the launcher activity that the manifest names, prints what the first screen shows and writes a
- * picture of it to target/start-screen.png.
+ * The README's start command (not a test; run with -Dtest=StartApp): starts the backend stand-in,
+ * then the application and the launcher activity that the manifest names; prints what the first
+ * screen shows and writes a picture of it to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +34,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Backend.reset();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);

@@ -17,8 +17,8 @@ import org.androidannotations.annotations.EApplication;
 
 /**
  * 应用入口：在 DrJingApplication 之上补充新版本用到的登录状态、城市、网络与图片加载。
- * 登录状态存于 LoginActivity 所写的 SharedPrefsUtil 键（"UserId"、"SessionCode"、"AutoLogin"），
- * 这里读写同一处，重启后不变；未登录时用户id为 -1。
+ * 用户id与会话写入 DrJingUserPreferences，getUserId_2、getSessionCode 从同一处读回（未登录时为空）；
+ * 是否已登录读 LoginActivity 写入 SharedPrefsUtil 的 "AutoLogin"。重启后都不变。
  */
 @EApplication
 public class AppContext extends DrJingApplication {
@@ -48,22 +48,12 @@ public class AppContext extends DrJingApplication {
         return SharedPrefsUtil.getInstance().getBooleanValue(this, Constants.AutoLogin, false);
     }
 
-    @Override
-    public String getUserId_2() {
-        return String.valueOf(SharedPrefsUtil.getInstance().getIntValue(this, "UserId", -1));
-    }
-
     public void setUserId(String userId) {
-        SharedPrefsUtil.getInstance().putIntValue(this, "UserId", Integer.parseInt(userId));
-    }
-
-    @Override
-    public String getSessionCode() {
-        return SharedPrefsUtil.getInstance().getStringValue(this, "SessionCode", "");
+        preferences().setLoginUserId(userId);
     }
 
     public void setSessionCode(String sessionCode) {
-        SharedPrefsUtil.getInstance().putStringValue(this, "SessionCode", sessionCode);
+        preferences().setLoginStaffSession(sessionCode);
     }
 
     public String getProvince() {

@@ -36,10 +36,6 @@ public class SharedPrefsUtil {
 		prefs(context).edit().putString(key, value).apply();
 	}
 
-	public String getStringValue(Context context, String key, String defValue) {
-		return prefs(context).getString(key, defValue);
-	}
-
 	public void putBooleanValue(Context context, String key, boolean value) {
 		prefs(context).edit().putBoolean(key, value).apply();
 	}

@@ -1,7 +1,6 @@
 package com.galdetec.drjing.moudle.personalcenter.activity;
 
 import android.content.Context;
-import android.support.annotation.ColorRes;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -33,6 +32,7 @@ import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.res.ColorRes;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -127,7 +127,7 @@ public class LoginActivity extends AppCompatActivity {
             // The first tick runs immediately, then one tick every 1000 ms.
             mTimer.schedule(mTimeTask, 0, 1000);
         }
-        login_get_code.setTextColor(getResources().getColor(login_text));
+        login_get_code.setTextColor(login_text);
     }
 
     /**
@@ -145,23 +145,28 @@ public class LoginActivity extends AppCompatActivity {
         }
         if (!this.isFinishing()) {
             login_get_code.setEnabled(true);
-            login_get_code.setTextColor(getResources().getColor(home_head_text_color));
+            login_get_code.setTextColor(home_head_text_color);
         }
     }
 
     /**
-     * Runs on the Timer's own background thread, not the main thread.
+     * Runs on the Timer's own background thread; each tick touches the views on the main thread.
      */
     class TimeTask extends TimerTask {
         @Override
         public void run() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             if (!LoginActivity.this.isFinishing()) {
-                // Counts 60 ticks; once 60 is reached the original label is restored.
+                // Counts 60 ticks; once 60 is reached the original label is restored and the
+                // button can ask for a new code.
                 if (timeCount >= 60) {
                     login_get_code.setText("获取验证码");
+                    stopTimeTask();
                 } else {
                     timeCount++;
-                    login_get_code.setText(60 - timeCount);
+                    login_get_code.setText(String.valueOf(60 - timeCount));
                     if (60 - timeCount == 50) {
 
                     }
@@ -170,6 +175,8 @@ public class LoginActivity extends AppCompatActivity {
                 // Stops the timer once the activity is finishing.
                 stopTimeTask();
             }
+                }
+            });
         }
     }
 
@@ -183,6 +190,7 @@ public class LoginActivity extends AppCompatActivity {
                     Base base = (Base) JsonForMatUtil.ObjFromJson(object.toString(), Base.class);
                     if (base != null && base.getErrorcode() == 1) {
                         Toast.makeText(LoginActivity.this, "短信已发送，请查收", Toast.LENGTH_SHORT).show();
+                        startTimeTask();
                     } else if (base != null) {
                         Toast.makeText(LoginActivity.this, base.getMsg(), Toast.LENGTH_SHORT).show();
                     }

@@ -61,7 +61,7 @@ public class OrderSelectCityActivity extends Activity {
     @AfterViews
     void initView() {
         activity_title.setText("请选择城市");
-        userId = Integer.parseInt(appContext.getUserId_2());
+        userId = appContext.getAutoLogin() ? Integer.parseInt(appContext.getUserId_2()) : 0;
         // Shows the currently stored city while the list loads.
         txtCity.setText(appContext.getCity());
         initHandler();
