@@ -51,7 +51,7 @@ public class StubState {
     private final Random random = new Random();
     private long clockOffset;
     /** The review labels every beautician is shown with (count 0 until used). */
-    private JSONArray labels;
+    JSONArray labels;
     /** The file part of the current multipart request (set by StubServer), else null. */
     byte[] file;
     String fileName;
@@ -64,6 +64,8 @@ public class StubState {
         r.put("api/store/getcity.do", this::getCity);
         r.put("api/category/list.do", this::categoryList);
         r.put("api/user/discover.do", this::discover);
+        r.put("api/user/cards.do", this::cards);
+        new StubBooking(this).register(r);
     }
 
     // ---- public API for tests and the start command ----
@@ -183,6 +185,9 @@ public class StubState {
         if (path.matches("article/\\d+\\.htm")) {
             JSONObject a = row("articles", Integer.parseInt(path.replaceAll("\\D", "")));
             return a == null ? null : new String[]{"text/html; charset=UTF-8", articlePage(a)};
+        }
+        if (path.startsWith("place/v2/suggestion")) {
+            return new String[]{"application/json; charset=UTF-8", placeSuggestion(query.get("query"), query.get("region"))};
         }
         return null;
     }
@@ -310,6 +315,50 @@ public class StubState {
 
     static String articleUrl(JSONObject a) {
         return "http://www.shop.example/article/" + a.getIntValue("id") + ".htm";
+    }
+
+    // ---- issue 6: place search, member cards ----
+
+    /** The place-suggestion search: places whose name holds the query, those of the region first. */
+    String placeSuggestion(String query, String region) {
+        JSONArray result = new JSONArray();
+        for (int pass = 0; pass < 2 && query != null && !query.trim().isEmpty(); pass++) {
+            for (JSONObject p : t("places")) {
+                if (p.getString("name").contains(query.trim()) && (pass == 0) == p.getString("city").equals(region)) {
+                    result.add(obj("name", p.getString("name"), "location", obj("lat", p.getDoubleValue("lat"),
+                            "lng", p.getDoubleValue("lng")), "uid", p.getString("uid"), "province", p.getString("province"),
+                            "city", p.getString("city"), "district", p.getString("district"), "business", ""));
+                }
+            }
+        }
+        return obj("status", 0, "message", "ok", "result", result).toJSONString();
+    }
+
+    /** The user's bound member cards with their balances. */
+    JSONObject cards(JSONObject d) {
+        JSONObject u = user(d);
+        JSONArray list = new JSONArray();
+        for (JSONObject c : t("memberCards")) {
+            if (c.getIntValue("userId") == u.getIntValue("id")) {
+                JSONObject company = row("companies", c.getIntValue("companyid"));
+                list.add(obj("id", c.getIntValue("id"), "cardId", c.getString("cardId"), "level", c.getString("level"),
+                        "balance", c.getIntValue("balance"), "mobile", c.getString("mobile"),
+                        "companyid", c.getIntValue("companyid"), "gname", company == null ? "" : company.getString("gname")));
+            }
+        }
+        return ret("ok", "list", list);
+    }
+
+    /** An order notice (msgtype 0 new, 1 changed, 2 refund, 3 cancelled, 4 coupon) for the Messages list. */
+    void message(JSONObject u, int type, String subName, String content) {
+        insert("messages", "userId", u.getIntValue("id"), "subName", subName, "content", content, "msgFrom", 0,
+                "msgtype", type, "isread", 0, "addTime", now());
+    }
+
+    /** An account notice (msgtype 1 card, 2 payment, 3 password, 4 gift) for the care account. */
+    void accountMessage(JSONObject u, int type, String subName, String content) {
+        insert("accountMessages", "userId", u.getIntValue("id"), "subName", subName, "content", content,
+                "msgtype", type, "isread", 0, "confirmed", 0, "addTime", now());
     }
 
     JSONObject userView(JSONObject u) {

@@ -1,0 +1,603 @@
+/*
+ * StubBooking: the booking side of the backend stand-in (see StubServer): stores, staff,
+ * projects, service addresses, free times, coupons, orders and card payment, computed from the
+ * tables of StubState.
+ */
+package com.galdetec.drjing.stub.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.galdetec.drjing.stub.server.StubState.dnum;
+import static com.galdetec.drjing.stub.server.StubState.num;
+import static com.galdetec.drjing.stub.server.StubState.obj;
+import static com.galdetec.drjing.stub.server.StubState.page;
+import static com.galdetec.drjing.stub.server.StubState.ret;
+import static com.galdetec.drjing.stub.server.StubState.str;
+
+class StubBooking {
+
+    /** Length of one bookable slot (s); slots start 09:30 ... 21:00 on today and the next 7 days. */
+    static final int SLOT = 1800;
+    /** How far (m) a beautician goes for a door visit. */
+    static final int DOOR_RANGE = 30000;
+
+    private final StubState s;
+
+    StubBooking(StubState s) {
+        this.s = s;
+    }
+
+    void register(Map<String, StubServer.Api> r) {
+        r.put("api/project/getprojectby.do", this::getProjectBy);
+        r.put("api/customeraddress/getcustomeraddress.do", this::getAddresses);
+        r.put("api/customeraddress/addcustomeraddress.do", this::addAddress);
+        r.put("api/customeraddress/deletecustomeraddress.do", this::deleteAddress);
+        r.put("api/project/getprojecttimer.do", this::getProjectTimer);
+        r.put("api/staff/getprojectstaff.do", this::getProjectStaff);
+        r.put("api/store/getrecommend.do", this::getRecommend);
+        r.put("api/comments/getcomments.do", this::getComments);
+        r.put("api/coupon/getcoupon.do", this::getCoupon);
+        r.put("api/coupon/bind.do", this::bindCoupon);
+        r.put("api/neworder/add.do", this::addOrder);
+        r.put("api/pay/sms.do", this::paySms);
+        r.put("api/pay/newcardpay.do", this::cardPay);
+    }
+
+    // ---- projects, staff, stores ----
+
+    /** Door-service projects some beautician of that city offers (all cities when none is named). */
+    JSONObject getProjectBy(JSONObject d) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject p : s.t("projects")) {
+            for (JSONObject st : s.t("staff")) {
+                JSONObject store = storeOf(st);
+                if (st.getBooleanValue("doorService") && canDo(st, p)
+                        && (str(d, "city").isEmpty() || str(d, "city").equals(store.getString("city")))
+                        && (str(d, "province").isEmpty() || str(d, "province").equals(store.getString("province")))) {
+                    rows.add(p);
+                    break;
+                }
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject p : page(rows, d)) {
+            list.add(projectView(p));
+        }
+        return ret("ok", "project_list", list, "totalCount", rows.size());
+    }
+
+    JSONObject projectView(JSONObject p) {
+        int sales = 0;
+        for (JSONObject o : s.t("orders")) {
+            if (o.getIntValue("projectId") == p.getIntValue("id") && o.getIntValue("payStatus") == 1) {
+                sales++;
+            }
+        }
+        JSONArray advert = p.getJSONArray("advertImage");
+        return obj("id", p.getIntValue("id"), "name", p.getString("name"), "price", p.getIntValue("price"),
+                "marketPrice", p.getIntValue("marketPrice"), "takeTime", p.getIntValue("takeTime"), "saleCount", sales,
+                "summary", p.getString("summary"), "notices", p.getString("notices"), "scopes", p.getString("scopes"),
+                "content", p.getString("content"), "image", advert.isEmpty() ? "" : advert.getString(0),
+                "advertImage", advert.toJSONString(), "steps", p.getJSONArray("steps").toJSONString(),
+                "product", p.getJSONArray("product").toJSONString(), "products", p.getJSONArray("product").toJSONString(),
+                "type", 0);
+    }
+
+    boolean canDo(JSONObject staff, JSONObject project) {
+        return project != null && staff.getJSONArray("projectIds").contains(project.getIntValue("id"));
+    }
+
+    JSONObject storeOf(JSONObject staff) {
+        return s.row("stores", staff.getIntValue("storeId"));
+    }
+
+    /** A beautician as the app shows one; counts come from the orders, distance from (lat, lon) if given. */
+    JSONObject staffView(JSONObject st, double lat, double lon) {
+        int finished = 0;
+        int judgeSum = 0;
+        java.util.Set<Integer> recent = new java.util.HashSet<>();
+        for (JSONObject o : s.t("orders")) {
+            if (o.getIntValue("staffId") == st.getIntValue("id") && o.getIntValue("status") == 3) {
+                finished++;
+                judgeSum += o.getIntValue("judge");
+                if (o.getLongValue("clockTimeEnd") > s.now() - 30 * 86400L) {
+                    recent.add(o.getIntValue("userId"));
+                }
+            }
+        }
+        JSONObject store = storeOf(st);
+        return obj("id", st.getIntValue("id"), "name", st.getString("name"), "avatar", st.getJSONArray("avatar").toJSONString(),
+                "summary", st.getString("summary"), "workYear", st.getIntValue("workYear"), "workArea", st.getString("workArea"),
+                "orderCount", finished, "judgeScore", judgeSum, "recentOrderCount", recent.size(),
+                "storeId", store.getIntValue("id"), "storeName", store.getString("name"), "companyid", store.getIntValue("companyid"),
+                "doorService", st.getBooleanValue("doorService"), "inStore", st.getBooleanValue("inStore"),
+                "distance", lat == 0 && lon == 0 ? null : distance(store, lat, lon));
+    }
+
+    JSONObject storeView(JSONObject st, double lat, double lon) {
+        return obj("id", st.getIntValue("id"), "companyid", st.getIntValue("companyid"), "name", st.getString("name"),
+                "province", st.getString("province"), "city", st.getString("city"), "district", st.getString("district"),
+                "address", st.getString("address"), "phone", st.getString("phone"),
+                "longitude", st.getString("longitude"), "latitude", st.getString("latitude"),
+                "headImage", st.getString("headImage"), "coverImage", st.getJSONArray("coverImage").toJSONString(),
+                "thumbnail", st.getString("headImage"), "imgArray", st.getJSONArray("coverImage").toJSONString(),
+                "distance", lat == 0 && lon == 0 ? 0 : distance(st, lat, lon),
+                "addTime", st.getLongValue("addTime"), "updateTime", st.getLongValue("addTime"), "del", 0);
+    }
+
+    /** Whole metres from the store to (lat, lon), along the great circle. */
+    static int distance(JSONObject store, double lat, double lon) {
+        double la1 = Math.toRadians(store.getDoubleValue("latitude"));
+        double la2 = Math.toRadians(lat);
+        double dLon = Math.toRadians(lon - store.getDoubleValue("longitude"));
+        double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLon / 2), 2);
+        return (int) Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
+    }
+
+    /** Door staff who can do the project and reach (lat, lon) (anywhere when no position is given). */
+    List<JSONObject> doorStaff(JSONObject project, double lat, double lon) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject st : s.t("staff")) {
+            if (st.getBooleanValue("doorService") && canDo(st, project)
+                    && (lat == 0 && lon == 0 || distance(storeOf(st), lat, lon) <= DOOR_RANGE)) {
+                list.add(st);
+            }
+        }
+        return list;
+    }
+
+    JSONObject getProjectStaff(JSONObject d) {
+        JSONObject project = s.row("projects", num(d, "projectId"));
+        if (project == null) {
+            throw new StubState.Refusal("项目不存在");
+        }
+        long at = secs(d, "appointTime");
+        Object content = d.get("content");
+        JSONObject c = content instanceof JSONObject ? (JSONObject) content
+                : content instanceof String && ((String) content).startsWith("{") ? JSON.parseObject((String) content) : d;
+        int userId = num(c, "userId") > 0 ? num(c, "userId") : num(d, "userId");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject st : doorStaff(project, dnum(d, "lat"), dnum(d, "lon"))) {
+            if ((at == 0 || free(st, at, at + project.getIntValue("takeTime") * 60L, 0))
+                    && (num(d, "type") != 2 || servedBefore(st, userId))) {
+                rows.add(staffView(st, dnum(d, "lat"), dnum(d, "lon")));
+            }
+        }
+        rows.sort((a, b) -> b.getIntValue("orderCount") - a.getIntValue("orderCount"));
+        return ret("ok", "staff_list", new JSONArray(new ArrayList<>(rows)));
+    }
+
+    boolean servedBefore(JSONObject staff, int userId) {
+        for (JSONObject o : s.t("orders")) {
+            if (o.getIntValue("staffId") == staff.getIntValue("id") && o.getIntValue("userId") == userId
+                    && o.getIntValue("status") >= 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The city's stores (all when none is named), nearest first. */
+    JSONObject getRecommend(JSONObject d) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject st : s.t("stores")) {
+            if (str(d, "city").isEmpty() || str(d, "city").equals(st.getString("city"))) {
+                rows.add(storeView(st, dnum(d, "lat"), dnum(d, "lon")));
+            }
+        }
+        rows.sort((a, b) -> a.getIntValue("distance") - b.getIntValue("distance"));
+        return ret("ok", "list", new JSONArray(new ArrayList<>(rows)));
+    }
+
+    /** A beautician's labels (counted from the reviews' "#label" parts), average judge and profile. */
+    JSONObject getComments(JSONObject d) {
+        JSONObject st = s.row("staff", num(d, "staffId"));
+        if (st == null) {
+            throw new StubState.Refusal("美容师不存在");
+        }
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (Object label : s.labels) {
+            counts.put((String) label, 0);
+        }
+        int judged = 0;
+        int sum = 0;
+        int finished = 0;
+        for (JSONObject o : s.t("orders")) {
+            if (o.getIntValue("staffId") == st.getIntValue("id") && o.getIntValue("status") == 3) {
+                finished++;
+                if (o.getIntValue("judge") > 0) {
+                    judged++;
+                    sum += o.getIntValue("judge");
+                    String[] parts = str(o, "judgeContent").split("#");
+                    for (int i = 1; i < parts.length; i++) {
+                        if (!parts[i].trim().isEmpty()) {
+                            counts.merge(parts[i].trim(), 1, Integer::sum);
+                        }
+                    }
+                }
+            }
+        }
+        JSONArray labels = new JSONArray();
+        counts.forEach((label, n) -> labels.add(obj("label", label, "num", n)));
+        return ret("ok", "judge_list", labels, "judge_score", judged == 0 ? 0.0 : (double) sum / judged,
+                "service_num", finished, "staff", staffView(st, 0, 0));
+    }
+
+    // ---- addresses ----
+
+    JSONObject getAddresses(JSONObject d) {
+        JSONArray list = new JSONArray();
+        for (JSONObject a : s.t("addresses")) {
+            if (a.getIntValue("userId") == num(d, "userId") && num(d, "userId") > 0) {
+                JSONObject v = (JSONObject) a.clone();
+                v.put("latitude", a.get("lat"));
+                v.put("longitude", a.get("lon"));
+                list.add(v);
+            }
+        }
+        return ret("ok", "list", list);
+    }
+
+    /** Adds an address, or changes the user's address `Id`. */
+    JSONObject addAddress(JSONObject d) {
+        JSONObject u = s.user(d);
+        if (str(d, "address").isEmpty()) {
+            throw new StubState.Refusal("请选择服务地址");
+        }
+        JSONObject a;
+        if (num(d, "Id") > 0) {
+            a = s.row("addresses", num(d, "Id"));
+            if (a == null || a.getIntValue("userId") != u.getIntValue("id")) {
+                throw new StubState.Refusal("地址不存在");
+            }
+        } else {
+            a = s.insert("addresses", "userId", u.getIntValue("id"));
+        }
+        for (String k : new String[]{"name", "mobile", "province", "city", "district", "address", "addressDetail"}) {
+            a.put(k, str(d, k));
+        }
+        a.put("lat", dnum(d, "lat"));
+        a.put("lon", dnum(d, "lon"));
+        return ret("保存成功", "id", a.getIntValue("id"));
+    }
+
+    JSONObject deleteAddress(JSONObject d) {
+        JSONObject a = s.row("addresses", num(d, "customerAddressId"));
+        if (a == null) {
+            throw new StubState.Refusal("地址不存在");
+        }
+        s.t("addresses").remove(a);
+        return ret("删除成功");
+    }
+
+    // ---- free times ----
+
+    /** Slot starts from now on: 09:30, 10:00 ... 21:00 on today and the next 7 days (default time zone). */
+    List<Long> slots() {
+        List<Long> list = new ArrayList<>();
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(s.now() * 1000);
+        c.set(Calendar.HOUR_OF_DAY, 9);
+        c.set(Calendar.MINUTE, 30);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        for (int day = 0; day < 8; day++) {
+            long first = c.getTimeInMillis() / 1000;
+            for (int i = 0; i < 24; i++) {
+                if (first + i * SLOT > s.now()) {
+                    list.add(first + i * SLOT);
+                }
+            }
+            c.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return list;
+    }
+
+    static boolean active(JSONObject o) {
+        return o.getIntValue("status") >= 0 && o.getIntValue("status") <= 2;
+    }
+
+    /** The beautician has no active order overlapping [from, to) (order `except` left out). */
+    boolean free(JSONObject staff, long from, long to, int except) {
+        for (JSONObject o : s.t("orders")) {
+            if (o.getIntValue("staffId") == staff.getIntValue("id") && active(o) && o.getIntValue("id") != except
+                    && o.getLongValue("startTime") < to && from < o.getLongValue("endTime")) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Door visits: slots from startTime on when some beautician for the project near (lat, lon) is free. */
+    JSONObject getProjectTimer(JSONObject d) {
+        JSONObject project = s.row("projects", num(d, "projectId"));
+        if (project == null) {
+            throw new StubState.Refusal("项目不存在");
+        }
+        JSONArray times = new JSONArray();
+        for (long slot : slots()) {
+            if (slot >= secs(d, "startTime")) {
+                for (JSONObject st : doorStaff(project, dnum(d, "lat"), dnum(d, "lon"))) {
+                    if (free(st, slot, slot + project.getIntValue("takeTime") * 60L, 0)) {
+                        times.add(slot);
+                        break;
+                    }
+                }
+            }
+        }
+        return ret("ok", "time_list", times);
+    }
+
+    /** Unix seconds the client sent (milliseconds are brought down to seconds). */
+    static long secs(JSONObject d, String key) {
+        long v = StubState.lnum(d, key);
+        return v > 100000000000L ? v / 1000 : v;
+    }
+
+    // ---- coupons ----
+
+    JSONObject getCoupon(JSONObject d) {
+        JSONObject u = s.user(d);
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject b : s.t("customerCoupons")) {
+            JSONObject c = s.row("couponTemplates", b.getIntValue("couponId"));
+            if (b.getIntValue("userId") == u.getIntValue("id") && b.getIntValue("status") == 0
+                    && c.getLongValue("endTime") > s.now()) {
+                rows.add(couponView(b));
+            }
+        }
+        rows.sort((a, b) -> Long.compare(a.getLongValue("endTime"), b.getLongValue("endTime")));
+        return ret("ok", "coupon_list", new JSONArray(new ArrayList<>(page(rows, d))));
+    }
+
+    /** A user's coupon: its id is the binding's, the rest from the template. */
+    JSONObject couponView(JSONObject b) {
+        JSONObject c = s.row("couponTemplates", b.getIntValue("couponId"));
+        StringBuilder names = new StringBuilder();
+        for (Object id : c.getJSONArray("projectIds")) {
+            names.append(names.length() == 0 ? "" : ",").append(s.row("projects", (Integer) id).getString("name"));
+        }
+        return obj("id", b.getIntValue("id"), "couponId", c.getIntValue("id"), "userId", b.getIntValue("userId"),
+                "code", c.getString("code"), "couponName", c.getString("couponName"), "price", c.getIntValue("price"),
+                "consumePrice", c.getIntValue("consumePrice"), "type", c.getIntValue("type"), "status", b.getIntValue("status"),
+                "startTime", c.getLongValue("startTime"), "endTime", c.getLongValue("endTime"),
+                "projectName", names.length() == 0 ? "全部项目" : names.toString(), "addTime", b.getLongValue("addTime"));
+    }
+
+    /** Redeems a coupon code for the user. */
+    JSONObject bindCoupon(JSONObject d) {
+        JSONObject u = s.user(d);
+        JSONObject c = null;
+        for (JSONObject t : s.t("couponTemplates")) {
+            if (t.getString("code").equalsIgnoreCase(str(d, "code"))) {
+                c = t;
+            }
+        }
+        if (c == null) {
+            throw new StubState.Refusal("优惠码不存在");
+        }
+        if (c.getLongValue("endTime") <= s.now()) {
+            throw new StubState.Refusal("优惠码已过期");
+        }
+        for (JSONObject b : s.t("customerCoupons")) {
+            if (b.getIntValue("userId") == u.getIntValue("id") && b.getIntValue("couponId") == c.getIntValue("id")) {
+                throw new StubState.Refusal("您已领取过该优惠券");
+            }
+        }
+        JSONObject b = s.insert("customerCoupons", "userId", u.getIntValue("id"), "couponId", c.getIntValue("id"),
+                "status", 0, "addTime", s.now());
+        s.message(u, 4, "优惠券到账", "优惠码" + c.getString("code") + "：" + c.getString("couponName") + "已放入您的账户");
+        return ret("领取成功", "coupon", couponView(b));
+    }
+
+    /** The user's unused coupon `id` (binding id, or template id) if it applies to the project and fee. */
+    JSONObject usableCoupon(JSONObject u, int id, JSONObject project, int fee) {
+        if (id <= 0) {
+            return null;
+        }
+        JSONObject found = null;
+        for (JSONObject b : s.t("customerCoupons")) {
+            if (b.getIntValue("userId") == u.getIntValue("id") && b.getIntValue("status") == 0
+                    && (b.getIntValue("id") == id || found == null && b.getIntValue("couponId") == id)) {
+                found = b;
+            }
+        }
+        if (found == null) {
+            throw new StubState.Refusal("优惠券不存在或已使用");
+        }
+        JSONObject c = s.row("couponTemplates", found.getIntValue("couponId"));
+        JSONArray projects = c.getJSONArray("projectIds");
+        if (c.getLongValue("endTime") <= s.now() || fee < c.getIntValue("consumePrice")
+                || !projects.isEmpty() && (project == null || !projects.contains(project.getIntValue("id")))) {
+            throw new StubState.Refusal("该优惠券不能用于此订单");
+        }
+        return found;
+    }
+
+    // ---- orders ----
+
+    /** Creates a door (onCall 0) or in-store (onCall 1) order for the user. */
+    JSONObject addOrder(JSONObject d) {
+        JSONObject u = s.user(d);
+        JSONObject staff = s.row("staff", num(d, "staffId"));
+        if (staff == null) {
+            throw new StubState.Refusal("请选择美容师");
+        }
+        int onCall = d.containsKey("onCall") ? num(d, "onCall") : num(d, "type");
+        long start = secs(d, "startTime");
+        if (start <= s.now()) {
+            throw new StubState.Refusal("预约时间已过，请重新选择");
+        }
+        JSONObject o;
+        if (onCall == 0) {
+            JSONObject project = s.row("projects", num(d, "projectId"));
+            if (!staff.getBooleanValue("doorService") || !canDo(staff, project)) {
+                throw new StubState.Refusal("该美容师不提供此项目的上门服务");
+            }
+            o = newOrder(u, staff, project, 0, start, start + project.getIntValue("takeTime") * 60L, d);
+        } else {
+            throw new StubState.Refusal("暂不支持到店预约");
+        }
+        return orderReply(o);
+    }
+
+    /** Books the beautician for [start, end): checks the time, prices the project with the coupon, stores the order. */
+    JSONObject newOrder(JSONObject u, JSONObject staff, JSONObject project, int type, long start, long end, JSONObject d) {
+        if (!free(staff, start, end, 0)) {
+            throw new StubState.Refusal("该时间段美容师已有预约，请重新选择");
+        }
+        int fee = project == null ? 0 : project.getIntValue("price");
+        JSONObject coupon = usableCoupon(u, num(d, "couponId") > 0 ? num(d, "couponId") : num(d, "couopnId"), project, fee);
+        double lastFee = Math.max(0, fee - (coupon == null ? 0 : s.row("couponTemplates", coupon.getIntValue("couponId")).getIntValue("price")));
+        String content = project != null ? project.getString("name") : str(d, "content");
+        JSONObject o = s.insert("orders", "userId", u.getIntValue("id"), "staffId", staff.getIntValue("id"),
+                "projectId", project == null ? null : project.getIntValue("id"), "type", type,
+                "status", lastFee == 0 ? 1 : 0, "content", content, "address", str(d, "address"),
+                "customerName", str(d, "customerName"), "mobile", str(d, "mobile"), "startTime", start, "endTime", end,
+                "fee", fee, "lastFee", lastFee, "couponId", coupon == null ? 0 : coupon.getIntValue("id"),
+                "payType", num(d, "payType"), "payStatus", lastFee == 0 ? 1 : 0, "memberPayStatus", 0,
+                "insure", num(d, "insure"), "insured", str(d, "insured"),
+                "insureIdentity", d.containsKey("insureIdentity") ? str(d, "insureIdentity") : str(d, "insureIdentify"),
+                "isFree", num(d, "isFree"), "judge", 0, "clockTimeStart", 0, "clockTimeEnd", 0, "addTime", s.now());
+        o.put("code", (type == 0 ? "D" : "S") + new SimpleDateFormat("yyyyMMdd").format(new Date(s.now() * 1000))
+                + String.format("%04d", o.getIntValue("id")));
+        if (coupon != null) {
+            coupon.put("status", 1);
+            coupon.put("orderId", o.getIntValue("id"));
+        }
+        payRequest(o);
+        s.message(u, 0, "预约成功", "您已预约" + (content.isEmpty() ? storeOf(staff).getString("name") : content)
+                + "，时间 " + timeText(start) + "，美容师 " + staff.getString("name"));
+        return o;
+    }
+
+    /** The WeChat pay request of an unpaid WeChat order (JSON text), "0" for every other one. */
+    void payRequest(JSONObject o) {
+        if (o.getIntValue("payType") != 2 || o.getIntValue("status") != 0) {
+            o.put("weixinPayRequest", "0");
+            return;
+        }
+        JSONObject w = obj("appid", "wx-stand-in", "partnerid", "1900000000", "prepayid", "wx" + o.getString("code") + s.now(),
+                "noncestr", StubState.md5(o.getString("code") + System.nanoTime()).substring(0, 16),
+                "timestamp", String.valueOf(s.now()), "package", "Sign=WXPay");
+        w.put("sign", StubState.md5(w.toJSONString()).toUpperCase());
+        o.put("weixinPayRequest", w.toJSONString());
+    }
+
+    static String timeText(long secs) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(secs * 1000));
+    }
+
+    JSONObject orderView(JSONObject o) {
+        JSONObject v = (JSONObject) o.clone();
+        JSONObject staff = s.row("staff", o.getIntValue("staffId"));
+        JSONObject store = storeOf(staff);
+        v.put("customerId", o.getIntValue("userId"));
+        v.put("staffName", staff.getString("name"));
+        v.put("storeId", store.getIntValue("id"));
+        v.put("storeName", store.getString("name"));
+        v.put("companyid", store.getIntValue("companyid"));
+        v.put("orderTimeStr", timeText(o.getLongValue("startTime")));
+        v.put("updateTime", o.containsKey("updateTime") ? o.getLongValue("updateTime") : o.getLongValue("addTime"));
+        v.put("del", 0);
+        for (String k : new String[]{"judge", "insure", "isFree", "clockTimeStart", "clockTimeEnd", "couponId", "payStatus",
+                "memberPayStatus", "refundStatus", "phoneReminder", "wxShareStatus"}) {
+            v.put(k, o.getIntValue(k));
+        }
+        if (!v.containsKey("weixinPayRequest")) {
+            v.put("weixinPayRequest", "0");
+        }
+        return v;
+    }
+
+    /** ret{order, project, staff, coupon, store} of one order. */
+    JSONObject orderReply(JSONObject o) {
+        JSONObject staff = s.row("staff", o.getIntValue("staffId"));
+        JSONObject project = s.row("projects", o.getIntValue("projectId"));
+        JSONObject coupon = s.row("customerCoupons", o.getIntValue("couponId"));
+        return ret("ok", "order", orderView(o), "project", project == null ? null : projectView(project),
+                "staff", staffView(staff, 0, 0), "coupon", coupon == null ? null : couponView(coupon),
+                "store", storeView(storeOf(staff), 0, 0));
+    }
+
+    /** The user's order `orderId`, or a refusal. */
+    JSONObject order(JSONObject u, JSONObject d) {
+        JSONObject o = s.row("orders", num(d, "orderId"));
+        if (o == null || o.getIntValue("userId") != u.getIntValue("id")) {
+            throw new StubState.Refusal("订单不存在");
+        }
+        return o;
+    }
+
+    // ---- member-card payment ----
+
+    JSONObject card(JSONObject u, JSONObject d) {
+        JSONObject card = s.row("memberCards", num(d, "memberCardId"));
+        if (card == null || card.getIntValue("userId") != u.getIntValue("id")) {
+            throw new StubState.Refusal("会员卡不存在");
+        }
+        return card;
+    }
+
+    JSONObject unpaid(JSONObject u, JSONObject d, JSONObject card) {
+        JSONObject o = order(u, d);
+        if (o.getIntValue("status") != 0) {
+            throw new StubState.Refusal("该订单无需支付");
+        }
+        if (card.getDoubleValue("balance") < o.getDoubleValue("lastFee")) {
+            throw new StubState.Refusal("会员卡余额不足");
+        }
+        return o;
+    }
+
+    /** Sends a payment code for (order, card) to the card's phone. */
+    JSONObject paySms(JSONObject d) {
+        JSONObject u = s.user(d);
+        JSONObject card = card(u, d);
+        JSONObject o = unpaid(u, d, card);
+        s.sendSms(card.getString("mobile"), "cardpay", o.getIntValue("id"), card.getIntValue("id"));
+        String m = card.getString("mobile");
+        return ret("验证码已发送至" + m.substring(0, 3) + "****" + m.substring(m.length() - 4));
+    }
+
+    /** Pays the order from the card once the code sent for them matches. */
+    JSONObject cardPay(JSONObject d) {
+        JSONObject u = s.user(d);
+        JSONObject card = card(u, d);
+        JSONObject o = unpaid(u, d, card);
+        JSONObject sms = null;
+        for (JSONObject m : s.t("sms")) {
+            if ("cardpay".equals(m.getString("purpose")) && m.getIntValue("orderId") == o.getIntValue("id")
+                    && m.getIntValue("memberCardId") == card.getIntValue("id")) {
+                sms = m;
+            }
+        }
+        if (sms == null || sms.getBooleanValue("used") || !sms.getString("code").equals(str(d, "mobileCode"))
+                || s.now() - sms.getLongValue("time") > 600) {
+            throw new StubState.Refusal("验证码错误");
+        }
+        sms.put("used", true);
+        double fee = o.getDoubleValue("lastFee");
+        card.put("balance", card.getIntValue("balance") - (int) Math.round(fee));
+        o.put("status", 1);
+        o.put("payStatus", 1);
+        o.put("memberPayStatus", 1);
+        o.put("payType", num(d, "type") == 4 ? 4 : 3);
+        o.put("cardNumber", card.getString("cardId"));
+        o.put("updateTime", s.now());
+        payRequest(o);
+        s.accountMessage(u, 2, "会员卡消费", "会员卡" + card.getString("cardId") + "支付订单" + o.getString("code") + " "
+                + (int) Math.round(fee) + "元，余额" + card.getIntValue("balance") + "元");
+        return ret("支付成功");
+    }
+}
