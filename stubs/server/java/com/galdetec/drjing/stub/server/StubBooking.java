@@ -51,6 +51,10 @@ class StubBooking {
         r.put("api/neworder/add.do", this::addOrder);
         r.put("api/pay/sms.do", this::paySms);
         r.put("api/pay/newcardpay.do", this::cardPay);
+        r.put("api/store/getstore.do", this::getStore);
+        r.put("api/store/getstoretime.do", this::getStoreTime);
+        r.put("api/staff/getstafftime.do", this::getStaffTime);
+        r.put("api/store/getnewstorestaff.do", this::getNewStoreStaff);
     }
 
     // ---- projects, staff, stores ----
@@ -162,15 +166,111 @@ class StubBooking {
             throw new StubState.Refusal("项目不存在");
         }
         long at = secs(d, "appointTime");
-        Object content = d.get("content");
-        JSONObject c = content instanceof JSONObject ? (JSONObject) content
-                : content instanceof String && ((String) content).startsWith("{") ? JSON.parseObject((String) content) : d;
+        JSONObject c = content(d);
         int userId = num(c, "userId") > 0 ? num(c, "userId") : num(d, "userId");
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject st : doorStaff(project, dnum(d, "lat"), dnum(d, "lon"))) {
             if ((at == 0 || free(st, at, at + project.getIntValue("takeTime") * 60L, 0))
                     && (num(d, "type") != 2 || servedBefore(st, userId))) {
                 rows.add(staffView(st, dnum(d, "lat"), dnum(d, "lon")));
+            }
+        }
+        rows.sort((a, b) -> b.getIntValue("orderCount") - a.getIntValue("orderCount"));
+        return ret("ok", "staff_list", new JSONArray(new ArrayList<>(rows)));
+    }
+
+    /** The request's `content`, sent as an object or as JSON text (the request itself when absent). */
+    static JSONObject content(JSONObject d) {
+        Object content = d.get("content");
+        return content instanceof JSONObject ? (JSONObject) content
+                : content instanceof String && ((String) content).startsWith("{") ? JSON.parseObject((String) content) : d;
+    }
+
+    /** Stores near the position (type 0/1: of the city, nearest first) or booked before (type 2). */
+    JSONObject getStore(JSONObject d) {
+        JSONObject c = content(d);
+        double lat = dnum(c, "lat");
+        double lon = dnum(c, "lon");
+        List<JSONObject> rows = new ArrayList<>();
+        if (num(d, "type") == 2) {
+            JSONObject u = s.user(c.containsKey("userId") ? c : d);
+            java.util.Set<Integer> booked = new java.util.LinkedHashSet<>();
+            for (JSONObject o : s.t("orders")) {
+                if (o.getIntValue("userId") == u.getIntValue("id")) {
+                    booked.add(storeOf(s.row("staff", o.getIntValue("staffId"))).getIntValue("id"));
+                }
+            }
+            for (int id : booked) {
+                rows.add(storeView(s.row("stores", id), lat, lon));
+            }
+        } else {
+            for (JSONObject st : s.t("stores")) {
+                if ((str(c, "city").isEmpty() || str(c, "city").equals(st.getString("city")))
+                        && (str(c, "province").isEmpty() || str(c, "province").equals(st.getString("province")))) {
+                    rows.add(storeView(st, lat, lon));
+                }
+            }
+            rows.sort((a, b) -> a.getIntValue("distance") - b.getIntValue("distance"));
+        }
+        return ret("ok", "store_list", new JSONArray(new ArrayList<>(page(rows, d))), "totalCount", rows.size());
+    }
+
+    /** In-store slots of the store in which at least one of its beauticians is free. */
+    JSONObject getStoreTime(JSONObject d) {
+        JSONObject store = s.row("stores", num(d, "storeId"));
+        if (store == null) {
+            throw new StubState.Refusal("门店不存在");
+        }
+        JSONArray times = new JSONArray();
+        for (long slot : slots()) {
+            for (JSONObject st : storeStaff(store)) {
+                if (free(st, slot, slot + SLOT, 0)) {
+                    times.add(slot);
+                    break;
+                }
+            }
+        }
+        return ret("ok", "time_list", times);
+    }
+
+    /** One beautician's free in-store slots within [startDate, endDate). */
+    JSONObject getStaffTime(JSONObject d) {
+        JSONObject st = s.row("staff", num(d, "staffId"));
+        if (st == null || !st.getBooleanValue("inStore")) {
+            throw new StubState.Refusal("美容师不存在");
+        }
+        long to = secs(d, "endDate") > 0 ? secs(d, "endDate") : Long.MAX_VALUE;
+        JSONArray times = new JSONArray();
+        for (long slot : slots()) {
+            if (slot >= secs(d, "startDate") && slot < to && free(st, slot, slot + SLOT, 0)) {
+                times.add(slot);
+            }
+        }
+        return ret("ok", "time_list", times);
+    }
+
+    List<JSONObject> storeStaff(JSONObject store) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject st : s.t("staff")) {
+            if (st.getIntValue("storeId") == store.getIntValue("id") && st.getBooleanValue("inStore")) {
+                list.add(st);
+            }
+        }
+        return list;
+    }
+
+    /** The store's in-store beauticians: free over [appointTime, endTime + slot) when given; type 2 = served the user before. */
+    JSONObject getNewStoreStaff(JSONObject d) {
+        JSONObject store = s.row("stores", num(d, "storeId"));
+        if (store == null) {
+            throw new StubState.Refusal("门店不存在");
+        }
+        long from = secs(d, "appointTime");
+        long to = Math.max(secs(d, "endTime"), from) + SLOT;
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject st : storeStaff(store)) {
+            if ((from == 0 || free(st, from, to, 0)) && (num(d, "type") != 2 || servedBefore(st, num(d, "userId")))) {
+                rows.add(staffView(st, 0, 0));
             }
         }
         rows.sort((a, b) -> b.getIntValue("orderCount") - a.getIntValue("orderCount"));
@@ -446,7 +546,10 @@ class StubBooking {
             }
             o = newOrder(u, staff, project, 0, start, start + project.getIntValue("takeTime") * 60L, d);
         } else {
-            throw new StubState.Refusal("暂不支持到店预约");
+            if (!staff.getBooleanValue("inStore")) {
+                throw new StubState.Refusal("该美容师不提供到店服务");
+            }
+            o = newOrder(u, staff, null, 1, start, Math.max(secs(d, "endTime"), start) + SLOT, d);
         }
         return orderReply(o);
     }
@@ -465,7 +568,7 @@ class StubBooking {
                 "status", lastFee == 0 ? 1 : 0, "content", content, "address", str(d, "address"),
                 "customerName", str(d, "customerName"), "mobile", str(d, "mobile"), "startTime", start, "endTime", end,
                 "fee", fee, "lastFee", lastFee, "couponId", coupon == null ? 0 : coupon.getIntValue("id"),
-                "payType", num(d, "payType"), "payStatus", lastFee == 0 ? 1 : 0, "memberPayStatus", 0,
+                "payType", num(d, "payType"), "payStatus", project != null && lastFee == 0 ? 1 : 0, "memberPayStatus", 0,
                 "insure", num(d, "insure"), "insured", str(d, "insured"),
                 "insureIdentity", d.containsKey("insureIdentity") ? str(d, "insureIdentity") : str(d, "insureIdentify"),
                 "isFree", num(d, "isFree"), "judge", 0, "clockTimeStart", 0, "clockTimeEnd", 0, "addTime", s.now());
