@@ -55,6 +55,16 @@ class StubBooking {
         r.put("api/store/getstoretime.do", this::getStoreTime);
         r.put("api/staff/getstafftime.do", this::getStaffTime);
         r.put("api/store/getnewstorestaff.do", this::getNewStoreStaff);
+        r.put("api/order/getorder.do", this::getOrder);
+        r.put("api/order/getorderindex.do", d -> orderReply(order(null, d)));
+        r.put("api/neworder/save.do", this::saveOrder);
+        r.put("api/order/canjiadan.do", this::canAddOn);
+        r.put("api/staff/getstaffproject.do", this::getStaffProject);
+        r.put("api/neworder/jiadan.do", this::addOn);
+        r.put("api/order/start.do", this::startOrder);
+        r.put("api/order/end.do", this::endOrder);
+        r.put("api/order/cancel.do", this::cancelOrder);
+        r.put("api/comments/add.do", this::addComment);
     }
 
     // ---- projects, staff, stores ----
@@ -633,13 +643,209 @@ class StubBooking {
                 "store", storeView(storeOf(staff), 0, 0));
     }
 
-    /** The user's order `orderId`, or a refusal. */
+    /** The user's order `orderId` (any user's when u is null), or a refusal. */
     JSONObject order(JSONObject u, JSONObject d) {
         JSONObject o = s.row("orders", num(d, "orderId"));
-        if (o == null || o.getIntValue("userId") != u.getIntValue("id")) {
+        if (o == null || u != null && o.getIntValue("userId") != u.getIntValue("id")) {
             throw new StubState.Refusal("订单不存在");
         }
         return o;
+    }
+
+    /** Once its time has come, an in-store order waiting for service is in service. */
+    void tick() {
+        for (JSONObject o : s.t("orders")) {
+            if (o.getIntValue("type") == 1 && o.getIntValue("status") == 1 && o.getLongValue("startTime") <= s.now()) {
+                o.put("status", 2);
+                o.put("clockTimeStart", o.getLongValue("startTime"));
+            }
+        }
+    }
+
+    /** The user's orders, newest first; status 5 = all, 6 = not finished (0, 1, 2), else that status. */
+    JSONObject getOrder(JSONObject d) {
+        JSONObject u = s.user(d);
+        int status = num(d, "status");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject o : s.t("orders")) {
+            if (o.getIntValue("userId") == u.getIntValue("id")
+                    && (status == 5 || status == 6 && active(o) || o.getIntValue("status") == status)) {
+                rows.add(o);
+            }
+        }
+        rows.sort((a, b) -> a.getLongValue("addTime") != b.getLongValue("addTime")
+                ? Long.compare(b.getLongValue("addTime"), a.getLongValue("addTime")) : b.getIntValue("id") - a.getIntValue("id"));
+        JSONArray list = new JSONArray();
+        for (JSONObject o : page(rows, d)) {
+            list.add(orderView(o));
+        }
+        return ret("ok", "order_list", list);
+    }
+
+    /** Pays an unpaid order again: new pay type or coupon, fee computed anew. */
+    JSONObject saveOrder(JSONObject d) {
+        JSONObject u = s.user(d);
+        JSONObject o = order(u, d);
+        if (o.getIntValue("status") != 0) {
+            throw new StubState.Refusal("该订单无需支付");
+        }
+        JSONObject project = s.row("projects", o.getIntValue("projectId"));
+        int couponId = num(d, "couponId");
+        JSONObject old = s.row("customerCoupons", o.getIntValue("couponId"));
+        JSONObject coupon = old != null && (couponId == old.getIntValue("id") || couponId == old.getIntValue("couponId")) ? old
+                : usableCoupon(u, couponId, project, o.getIntValue("fee"));
+        if (old != null && old != coupon) {
+            old.put("status", 0);
+            old.remove("orderId");
+        }
+        if (coupon != null) {
+            coupon.put("status", 1);
+            coupon.put("orderId", o.getIntValue("id"));
+        }
+        int off = coupon == null ? 0 : s.row("couponTemplates", coupon.getIntValue("couponId")).getIntValue("price");
+        o.put("couponId", coupon == null ? 0 : coupon.getIntValue("id"));
+        o.put("lastFee", (double) Math.max(0, o.getIntValue("fee") - off));
+        o.put("payType", num(d, "payType"));
+        if (d.containsKey("insure")) {
+            o.put("insure", num(d, "insure"));
+            o.put("insured", str(d, "insured"));
+            o.put("insureIdentity", d.containsKey("insureIdentity") ? str(d, "insureIdentity") : str(d, "insureIdentify"));
+        }
+        if (o.getDoubleValue("lastFee") == 0) {
+            o.put("status", 1);
+            o.put("payStatus", 1);
+        }
+        o.put("updateTime", s.now());
+        payRequest(o);
+        s.message(u, 1, "订单已更新", "订单" + o.getString("code") + "的支付方式已更新，应付" + (int) o.getDoubleValue("lastFee") + "元");
+        return orderReply(o);
+    }
+
+    /** A project can be added to the user's door order while it waits for or is in service. */
+    JSONObject canAddOn(JSONObject d) {
+        JSONObject o = order(s.user(d), d);
+        if (o.getIntValue("type") != 0 || o.getIntValue("status") < 1 || o.getIntValue("status") > 2) {
+            throw new StubState.Refusal("该订单不能加单");
+        }
+        return ret("可以加单");
+    }
+
+    /** The projects the beautician does. */
+    JSONObject getStaffProject(JSONObject d) {
+        JSONObject st = s.row("staff", num(d, "staffId"));
+        if (st == null) {
+            throw new StubState.Refusal("美容师不存在");
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject p : s.t("projects")) {
+            if (canDo(st, p)) {
+                rows.add(p);
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject p : page(rows, d)) {
+            list.add(projectView(p));
+        }
+        return ret("ok", "project_list", list, "totalCount", rows.size());
+    }
+
+    /** An add-on order: the same beautician, place and customer, right after the order and its add-ons. */
+    JSONObject addOn(JSONObject d) {
+        JSONObject u = s.user(d);
+        canAddOn(d);
+        JSONObject parent = order(u, d);
+        JSONObject staff = s.row("staff", parent.getIntValue("staffId"));
+        JSONObject project = s.row("projects", num(d, "projectId"));
+        if (!canDo(staff, project)) {
+            throw new StubState.Refusal("该美容师不提供此项目");
+        }
+        long start = parent.getLongValue("endTime");
+        for (JSONObject o : s.t("orders")) {
+            if (o.getIntValue("parentOrderId") == parent.getIntValue("id") && active(o)) {
+                start = Math.max(start, o.getLongValue("endTime"));
+            }
+        }
+        JSONObject req = (JSONObject) d.clone();
+        for (String k : new String[]{"address", "customerName", "mobile"}) {
+            req.put(k, parent.getString(k));
+        }
+        JSONObject o = newOrder(u, staff, project, 0, start, start + project.getIntValue("takeTime") * 60L, req);
+        o.put("parentOrderId", parent.getIntValue("id"));
+        return orderReply(o);
+    }
+
+    JSONObject startOrder(JSONObject d) {
+        JSONObject o = order(s.user(d), d);
+        if (o.getIntValue("type") != 0 || o.getIntValue("status") != 1) {
+            throw new StubState.Refusal("该订单不能开始服务");
+        }
+        o.put("status", 2);
+        o.put("clockTimeStart", s.now());
+        o.put("updateTime", s.now());
+        return ret("服务已开始", "order", orderView(o));
+    }
+
+    /** Ends a service (door "finish", in-store "confirm"): the order is finished and counts for points. */
+    JSONObject endOrder(JSONObject d) {
+        JSONObject u = s.user(d);
+        JSONObject o = order(u, d);
+        if (o.getIntValue("status") != 2) {
+            throw new StubState.Refusal("该订单不在服务中");
+        }
+        o.put("status", 3);
+        o.put("clockTimeEnd", s.now());
+        o.put("updateTime", s.now());
+        s.message(u, 1, "服务完成", "订单" + o.getString("code") + "已完成，欢迎评价");
+        return ret("服务已完成", "order", orderView(o));
+    }
+
+    /** Cancels an unpaid order, or puts a paid one under refund review; its time is free again. */
+    JSONObject cancelOrder(JSONObject d) {
+        JSONObject u = s.user(d);
+        JSONObject o = order(u, d);
+        int status = o.getIntValue("status");
+        if (status != 0 && status != 1) {
+            throw new StubState.Refusal("该订单不能取消");
+        }
+        o.put("status", status == 0 ? -1 : -2);
+        o.put("refundStatus", status == 0 ? 0 : 1);
+        o.put("cancelReason", str(d, "cancelReason"));
+        o.put("updateTime", s.now());
+        JSONObject coupon = s.row("customerCoupons", o.getIntValue("couponId"));
+        if (status == 0 && coupon != null) {
+            coupon.put("status", 0);
+            coupon.remove("orderId");
+        }
+        s.message(u, status == 0 ? 3 : 2, status == 0 ? "订单已取消" : "退款审核中", "订单" + o.getString("code")
+                + (status == 0 ? "已取消" : "已申请取消，退款审核中") + "：" + str(d, "cancelReason"));
+        return ret(status == 0 ? "订单已取消" : "已提交取消申请，等待退款审核");
+    }
+
+    /** Reviews a finished order: judge (1-5) and "text#label#label". */
+    JSONObject addComment(JSONObject d) {
+        JSONObject u = s.user(d);
+        JSONObject o = order(u, d);
+        if (o.getIntValue("status") != 3 || o.getIntValue("judge") != 0) {
+            throw new StubState.Refusal("该订单不能评价");
+        }
+        if (dnum(d, "judge") <= 0) {
+            throw new StubState.Refusal("请为本次服务评分");
+        }
+        o.put("judge", (int) Math.max(1, Math.min(5, Math.round(dnum(d, "judge")))));
+        o.put("judgeContent", str(d, "judgeContent"));
+        o.put("judgeTime", s.now());
+        o.put("updateTime", s.now());
+        s.accountMessage(u, 4, "评价有礼", "感谢评价订单" + o.getString("code") + "，获得" + StubState.REVIEW_POINTS + "互动积分");
+        return ret("评价成功");
+    }
+
+    /** The gift page opened after a review. */
+    String giftPage(String userId, String orderId) {
+        JSONObject o = s.row("orders", num(obj("id", orderId), "id"));
+        boolean judged = o != null && String.valueOf(o.getIntValue("userId")).equals(userId) && o.getIntValue("judge") > 0;
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>评价有礼</title></head><body><h3>评价有礼</h3><p>"
+                + (judged ? "感谢您对订单" + o.getString("code") + "的评价，已获得" + StubState.REVIEW_POINTS + "互动积分。"
+                : "暂无可领取的礼品。") + "</p></body></html>";
     }
 
     // ---- member-card payment ----

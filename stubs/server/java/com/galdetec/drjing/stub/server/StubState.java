@@ -52,6 +52,9 @@ public class StubState {
     private long clockOffset;
     /** The review labels every beautician is shown with (count 0 until used). */
     JSONArray labels;
+    /** Interaction points a review earns. */
+    static final int REVIEW_POINTS = 10;
+    private StubBooking booking;
     /** The file part of the current multipart request (set by StubServer), else null. */
     byte[] file;
     String fileName;
@@ -65,7 +68,8 @@ public class StubState {
         r.put("api/category/list.do", this::categoryList);
         r.put("api/user/discover.do", this::discover);
         r.put("api/user/cards.do", this::cards);
-        new StubBooking(this).register(r);
+        booking = new StubBooking(this);
+        booking.register(r);
     }
 
     // ---- public API for tests and the start command ----
@@ -150,6 +154,7 @@ public class StubState {
 
     /** Work the clock does before each request. */
     void tick() {
+        booking.tick();
     }
 
     /**
@@ -185,6 +190,9 @@ public class StubState {
         if (path.matches("article/\\d+\\.htm")) {
             JSONObject a = row("articles", Integer.parseInt(path.replaceAll("\\D", "")));
             return a == null ? null : new String[]{"text/html; charset=UTF-8", articlePage(a)};
+        }
+        if (path.equals("api/lotto/userlotto.do")) {
+            return new String[]{"text/html; charset=UTF-8", booking.giftPage(query.get("userId"), query.get("orderId"))};
         }
         if (path.startsWith("place/v2/suggestion")) {
             return new String[]{"application/json; charset=UTF-8", placeSuggestion(query.get("query"), query.get("region"))};
