@@ -110,7 +110,7 @@ public final class StubServer {
                 send(ex, 200, page[0], bytes(page[1]));
             } else if (key.matches(".*\\.(png|jpg|jpeg|gif)")) {
                 byte[] stored = state.uploadedFile(path);
-                send(ex, 200, stored != null ? "application/octet-stream" : "image/png", stored != null ? stored : png(path));
+                send(ex, 200, key.endsWith(".png") || stored == null ? "image/png" : "image/jpeg", stored != null ? stored : png(path));
             } else {
                 send(ex, 404, "text/plain; charset=UTF-8", bytes("not found: " + path));
             }

@@ -55,6 +55,8 @@ public class StubState {
     /** Interaction points a review earns. */
     static final int REVIEW_POINTS = 10;
     private StubBooking booking;
+    /** Uploaded files by path ("upload/3.png"). */
+    private final Map<String, byte[]> uploads = new HashMap<>();
     /** The file part of the current multipart request (set by StubServer), else null. */
     byte[] file;
     String fileName;
@@ -68,6 +70,19 @@ public class StubState {
         r.put("api/category/list.do", this::categoryList);
         r.put("api/user/discover.do", this::discover);
         r.put("api/user/cards.do", this::cards);
+        r.put("api/score/me.do", this::scoreMe);
+        r.put("api/score/activity.do", this::scoreActivity);
+        r.put("api/score/log.do", this::scoreLog);
+        r.put("api/msg/msglist.do", d -> messages("messages", d));
+        r.put("api/msg/message.do", d -> readMessage("messages", d));
+        r.put("api/user/messages.do", d -> messages("accountMessages", d));
+        r.put("api/user/message.do", d -> readMessage("accountMessages", d));
+        r.put("api/user/confirmmsg.do", this::confirmMessage);
+        r.put("api/user/update.do", this::update);
+        r.put("api/public/upload.do", this::upload);
+        r.put("api/feedback/add.do", this::feedback);
+        r.put("api/user/addcards.do", this::addCard);
+        r.put("api/user/deletecards.do", this::deleteCard);
         booking = new StubBooking(this);
         booking.register(r);
     }
@@ -85,6 +100,7 @@ public class StubState {
         }
         JSONObject seed = JSON.parseObject(text, Feature.OrderedField);
         tables.clear();
+        uploads.clear();
         clockOffset = 0;
         labels = seed.getJSONArray("commentLabels");
         for (String name : seed.keySet()) {
@@ -201,7 +217,7 @@ public class StubState {
     }
 
     synchronized byte[] uploadedFile(String path) {
-        return null;
+        return uploads.get(path);
     }
 
     // ---- issue 4: login, profile, cities ----
@@ -369,9 +385,212 @@ public class StubState {
                 "msgtype", type, "isread", 0, "confirmed", 0, "addTime", now());
     }
 
+    // ---- issue 9: points, messages, my info, feedback, member cards ----
+
+    /**
+     * Points from the user's orders at one company (0 = all): care points = the fee of each
+     * finished order, interaction points = REVIEW_POINTS per review. {total, care, interaction}.
+     */
+    int[] score(JSONObject u, int companyId) {
+        int[] p = new int[3];
+        for (JSONObject row : scoreRows(u, companyId)) {
+            p[1] += row.getIntValue("hlscore");
+            p[2] += row.getIntValue("hdscore");
+        }
+        p[0] = p[1] + p[2];
+        return p;
+    }
+
+    /** The point ledger: one care row per finished order, one interaction row per review; newest first. */
+    List<JSONObject> scoreRows(JSONObject u, int companyId) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject o : t("orders")) {
+            int company = booking.storeOf(row("staff", o.getIntValue("staffId"))).getIntValue("companyid");
+            if (o.getIntValue("userId") == u.getIntValue("id") && o.getIntValue("status") == 3 && (companyId == 0 || companyId == company)) {
+                rows.add(obj("type", 1, "memo", "完成订单: " + o.getString("content"), "hlscore", (int) Math.round(o.getDoubleValue("lastFee")),
+                        "hdscore", 0, "ordernum", o.getString("code"), "addTime", o.getLongValue("clockTimeEnd")));
+                if (o.getIntValue("judge") > 0) {
+                    rows.add(obj("type", 2, "memo", "评价订单: " + o.getString("content"), "hlscore", 0,
+                            "hdscore", REVIEW_POINTS, "ordernum", o.getString("code"), "addTime", o.getLongValue("judgeTime")));
+                }
+            }
+        }
+        rows.sort((a, b) -> Long.compare(b.getLongValue("addTime"), a.getLongValue("addTime")));
+        return rows;
+    }
+
+    /** The user's point account at every company. */
+    JSONObject scoreMe(JSONObject d) {
+        JSONObject u = user(d);
+        JSONArray list = new JSONArray();
+        for (JSONObject c : t("companies")) {
+            JSONObject account = null;
+            for (JSONObject a : t("scoreAccounts")) {
+                if (a.getIntValue("userId") == u.getIntValue("id") && a.getIntValue("companyid") == c.getIntValue("id")) {
+                    account = a;
+                }
+            }
+            if (account == null) {
+                account = insert("scoreAccounts", "userId", u.getIntValue("id"), "companyid", c.getIntValue("id"));
+            }
+            int[] p = score(u, c.getIntValue("id"));
+            list.add(obj("id", account.getIntValue("id"), "userId", u.getIntValue("id"), "companyid", c.getIntValue("id"),
+                    "gname", c.getString("gname"), "score", p[0], "hlscore", p[1], "hdscore", p[2]));
+        }
+        return ret("ok", "list", list);
+    }
+
+    JSONObject scoreActivity(JSONObject d) {
+        JSONArray list = new JSONArray();
+        for (JSONObject a : t("pointActivities")) {
+            if (a.getIntValue("companyId") == num(d, "companyId")) {
+                list.add(a.clone());
+            }
+        }
+        return ret("ok", "list", list);
+    }
+
+    /** One page of a point account's ledger, of type 1 (care) or 2 (interaction). */
+    JSONObject scoreLog(JSONObject d) {
+        JSONObject account = row("scoreAccounts", num(d, "customerId"));
+        if (account == null) {
+            throw new Refusal("积分账户不存在");
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject r : scoreRows(row("users", account.getIntValue("userId")), account.getIntValue("companyid"))) {
+            if (num(d, "type") == 0 || r.getIntValue("type") == num(d, "type")) {
+                rows.add(r);
+            }
+        }
+        return ret("ok", "score_list", new JSONArray(new ArrayList<>(page(rows, d))));
+    }
+
+    /** One page of the user's order notices ("messages") or account notices ("accountMessages"), newest first. */
+    JSONObject messages(String table, JSONObject d) {
+        JSONObject u = user(d);
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject m : t(table)) {
+            if (m.getIntValue("userId") == u.getIntValue("id")) {
+                rows.add(m);
+            }
+        }
+        rows.sort((a, b) -> a.getLongValue("addTime") != b.getLongValue("addTime")
+                ? Long.compare(b.getLongValue("addTime"), a.getLongValue("addTime")) : b.getIntValue("id") - a.getIntValue("id"));
+        JSONArray list = new JSONArray();
+        for (JSONObject m : page(rows, d)) {
+            JSONObject v = (JSONObject) m.clone();
+            v.put("del", "0");
+            list.add(v);
+        }
+        return ret("ok", "list", list);
+    }
+
+    JSONObject message(String table, JSONObject d) {
+        JSONObject u = user(d);
+        JSONObject m = row(table, num(d, "msgId"));
+        if (m == null || m.getIntValue("userId") != u.getIntValue("id")) {
+            throw new Refusal("消息不存在");
+        }
+        return m;
+    }
+
+    JSONObject readMessage(String table, JSONObject d) {
+        JSONObject m = message(table, d);
+        m.put("isread", 1);
+        Ret r = new Ret("已读");
+        r.putAll(m);
+        return r;
+    }
+
+    JSONObject confirmMessage(JSONObject d) {
+        JSONObject m = message("accountMessages", d);
+        if (m.getIntValue("confirmed") == 1) {
+            throw new Refusal("该消息已确认");
+        }
+        m.put("confirmed", 1);
+        m.put("isread", 1);
+        return ret("确认成功");
+    }
+
+    /** Changes the user's name and/or avatar (a key left out keeps its value). */
+    JSONObject update(JSONObject d) {
+        JSONObject u = user(d);
+        if (d.get("realname") != null) {
+            u.put("realname", str(d, "realname"));
+        }
+        if (!str(d, "avatar").isEmpty()) {
+            u.put("avatar", str(d, "avatar"));
+        }
+        return ret("修改成功", "user", userView(u));
+    }
+
+    /** Stores the multipart file part; ret.fileIndex is the URL it is served at. */
+    JSONObject upload(JSONObject d) {
+        JSONObject u = user(d);
+        if (file == null || file.length == 0) {
+            throw new Refusal("请选择要上传的文件");
+        }
+        String ext = fileName != null && fileName.matches(".*\\.[A-Za-z0-9]{1,5}") ? fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase() : "png";
+        JSONObject up = insert("uploads", "userId", u.getIntValue("id"), "type", str(d, "type"), "size", file.length, "addTime", now());
+        String path = "upload/" + up.getIntValue("id") + "." + ext;
+        up.put("path", path);
+        up.put("fileIndex", "http://www.api-host.example/" + path);
+        uploads.put(path, file);
+        return ret("上传成功", "fileIndex", up.getString("fileIndex"), "path", path);
+    }
+
+    JSONObject feedback(JSONObject d) {
+        JSONObject u = user(d);
+        if (str(d, "content").isEmpty()) {
+            throw new Refusal("请输入反馈内容");
+        }
+        insert("feedback", "userId", u.getIntValue("id"), "content", str(d, "content"), "pics", str(d, "pics"), "addTime", now());
+        return ret("提交成功，感谢您的反馈");
+    }
+
+    /** Binds a member card once its number, password (and phone, when sent) match. */
+    JSONObject addCard(JSONObject d) {
+        JSONObject u = user(d);
+        JSONObject card = card(str(d, "cardId"));
+        if (card == null) {
+            throw new Refusal("会员卡不存在");
+        }
+        if (!card.getString("password").equals(str(d, "password"))) {
+            throw new Refusal("会员卡密码错误");
+        }
+        if (!str(d, "mobile").isEmpty() && !str(d, "mobile").equals(card.getString("mobile"))) {
+            throw new Refusal("手机号与会员卡预留手机号不符");
+        }
+        if (card.containsKey("userId")) {
+            throw new Refusal(card.getIntValue("userId") == u.getIntValue("id") ? "该会员卡已绑定" : "该会员卡已被其他用户绑定");
+        }
+        card.put("userId", u.getIntValue("id"));
+        accountMessage(u, 1, "会员卡绑定成功", "会员卡" + card.getString("cardId") + "已绑定，余额" + card.getIntValue("balance") + "元");
+        return ret("绑定成功");
+    }
+
+    JSONObject deleteCard(JSONObject d) {
+        JSONObject u = user(d);
+        JSONObject card = card(str(d, "cardId"));
+        if (card == null || card.getIntValue("userId") != u.getIntValue("id")) {
+            throw new Refusal("会员卡不存在");
+        }
+        card.remove("userId");
+        return ret("删除成功");
+    }
+
+    JSONObject card(String cardId) {
+        for (JSONObject c : t("memberCards")) {
+            if (c.getString("cardId").equals(cardId)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
     JSONObject userView(JSONObject u) {
         return obj("id", u.getIntValue("id"), "mobile", u.getString("mobile"), "realname", u.getString("realname"),
-                "avatar", u.getString("avatar"), "score", 0, "addTime", u.getLongValue("addTime"));
+                "avatar", u.getString("avatar"), "score", score(u, 0)[0], "addTime", u.getLongValue("addTime"));
     }
 
     int unread(String table, JSONObject u) {
