@@ -349,7 +349,7 @@ class StubBooking {
         JSONArray list = new JSONArray();
         for (JSONObject a : s.t("addresses")) {
             if (a.getIntValue("userId") == num(d, "userId") && num(d, "userId") > 0) {
-                JSONObject v = (JSONObject) a.clone();
+                JSONObject v = a.clone();
                 v.put("latitude", a.get("lat"));
                 v.put("longitude", a.get("lon"));
                 list.add(v);
@@ -612,7 +612,7 @@ class StubBooking {
     }
 
     JSONObject orderView(JSONObject o) {
-        JSONObject v = (JSONObject) o.clone();
+        JSONObject v = o.clone();
         JSONObject staff = s.row("staff", o.getIntValue("staffId"));
         JSONObject store = storeOf(staff);
         v.put("customerId", o.getIntValue("userId"));
@@ -765,7 +765,7 @@ class StubBooking {
                 start = Math.max(start, o.getLongValue("endTime"));
             }
         }
-        JSONObject req = (JSONObject) d.clone();
+        JSONObject req = d.clone();
         for (String k : new String[]{"address", "customerName", "mobile"}) {
             req.put(k, parent.getString(k));
         }

@@ -478,7 +478,7 @@ public class StubState {
                 ? Long.compare(b.getLongValue("addTime"), a.getLongValue("addTime")) : b.getIntValue("id") - a.getIntValue("id"));
         JSONArray list = new JSONArray();
         for (JSONObject m : page(rows, d)) {
-            JSONObject v = (JSONObject) m.clone();
+            JSONObject v = m.clone();
             v.put("del", "0");
             list.add(v);
         }
