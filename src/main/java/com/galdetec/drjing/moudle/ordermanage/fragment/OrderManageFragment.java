@@ -206,7 +206,7 @@ public class OrderManageFragment extends Fragment implements AbsListView.OnScrol
 
         mListView.setOnScrollListener(this);
 
-        mSwipeRefreshLayout.setColorSchemeColors(R.color.purple);
+        mSwipeRefreshLayout.setColorSchemeResources(R.color.purple);
 
         mListView.setAdapter(orderStyAdapter);
 

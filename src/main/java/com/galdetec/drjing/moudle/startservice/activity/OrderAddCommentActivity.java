@@ -289,7 +289,8 @@ public class OrderAddCommentActivity extends Activity {
                 // The index is stored as the tag id so the checked-change listener can look the
                 // entry up in dataList.
                 tag.setId(i);
-                tag.setChecked(true);
+                // Unchecked, like commentDetailList, which holds only the labels tapped on.
+                tag.setChecked(false);
                 tag.setTitle(commentDetail.getLabel());
                 mTags.add(tag);
             }
