@@ -1,6 +1,7 @@
 package com.galdetec.drjing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -77,6 +78,6 @@ public class AddOnTest extends AppointmentsBase {
 
         assertTrue(ShadowToast.getTextOfLatestToast().contains("已有预约"));
         assertEquals(6, backend.table("orders").size());
-        assertEquals(false, pay.isFinishing());
+        assertFalse(pay.isFinishing());
     }
 }

@@ -16,7 +16,6 @@ import com.galdetec.drjing.moudle.startservice.activity.OrderServiceCancelActivi
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;

@@ -2,6 +2,7 @@ package com.galdetec.drjing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -58,7 +59,7 @@ public class CommentTest extends AppointmentsBase {
         assertEquals("很放松#手法专业#态度亲切", order(5).getString("judgeContent"));
         WebActivity_ gift = open(comment, WebActivity_.class);
         String url = shadowOf((WebView) gift.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertEquals(true, url.endsWith("API/lotto/userlotto.do?userId=1&orderId=5"));
+        assertTrue(url.endsWith("API/lotto/userlotto.do?userId=1&orderId=5"));
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.galdetec.drjing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,12 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.robolectric.Shadows.shadowOf;
-
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest extends AppointmentsBase {
 
-    private static void assertOpensCommentOn(android.app.Activity caller, int orderId) {
+    private static void assertOpensCommentOn(Activity caller, int orderId) {
         Intent next = shadowOf(caller).getNextStartedActivity();
         assertEquals(OrderAddCommentActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals(orderId, ((OrderEntity) next.getSerializableExtra("orderEntity")).getId());
