@@ -302,8 +302,8 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
     private void getStaffList(int storeId) {
         ProjectApi projectApi = new ProjectApi(appContext);
         try {
-            // The user id must be an integer string; NumberFormatException is not caught here.
-            int userId = Integer.parseInt(appContext.getUserId_2());
+            // Logged out (no id) is -1, as in OrderStyNewFragment; the order screen asks for login.
+            int userId = "".equals(appContext.getUserId_2()) ? -1 : Integer.parseInt(appContext.getUserId_2());
             projectApi.getNewTeacherList(storeId, 1, 1,userId, statTimeNoFormat, endTimeNoFormat, jsonHttpResponseHandler_getStaff);
         } catch (HttpException e) {
             e.printStackTrace();
@@ -373,8 +373,8 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
     private	long formatTime ;
 
     /**
-     * Puts the current year in front of day plus time and returns epoch seconds. day must fit the
-     * "MM月dd日" part of the pattern.
+     * Puts the year (the next one for a day already past this year) in front of day plus time and
+     * returns epoch seconds. day must fit the "MM月dd日" part of the pattern.
      */
     private long dateFormatDay(String time) {
         try {
@@ -386,6 +386,10 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
             System.out.println("kkkk+time+str"+str);
             SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
             java.util.Date a = formatter1.parse(str);
+            // A January day offered in late December lies in the next year.
+            if (a.getTime() < System.currentTimeMillis() - 86400000L) {
+                a = formatter1.parse((Integer.parseInt(str.substring(0, 4)) + 1) + str.substring(4));
+            }
             formatTime = a.getTime() / 1000;
         } catch (ParseException e) {
             e.printStackTrace();

@@ -130,9 +130,10 @@ public class StoresListActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only a login that returns result code 1005 to request 1005 reloads the nearby list.
+        // Only a login that returns result code 1005 to request 1005 reloads the history list,
+        // the tab that asked for it.
         if (requestCode == 1005 && resultCode == 1005) {
-            nearbyFragment.onRefresh();
+            historyFragment.onRefresh();
         }
 
     }

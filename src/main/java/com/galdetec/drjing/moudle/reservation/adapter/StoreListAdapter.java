@@ -1,6 +1,7 @@
 package com.galdetec.drjing.moudle.reservation.adapter;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -134,10 +135,11 @@ public class StoreListAdapter extends BaseAdapter {
 
                     @Override
                     public void button1(Dialog dialog) {
-                        // The call starts only when CALL_PHONE is already granted. Otherwise the
-                        // tap returns and the dialog stays open.
+                        // The call starts only when CALL_PHONE is granted. Otherwise it is asked for
+                        // and the dialog stays open for another tap.
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + list.get(position).getPhone()));
                         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 0);
                             return;
                         } else {
                             context.startActivity(intent);
