@@ -61,6 +61,7 @@ public class DiscoverTabFragment extends Fragment implements AbsListView.OnScrol
         mListView.setOnItemClickListener(this);
         mDiscoverAdapter = new DiscoverAdapter(getActivity());
         mListView.setAdapter(mDiscoverAdapter);
+        mListView.setOnScrollListener(this);//滑到底加载下一页
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -116,7 +117,7 @@ public class DiscoverTabFragment extends Fragment implements AbsListView.OnScrol
 
                         Log.e(TAG, "onSuccess:CategoryList().size() " + articleInfo.getRet().getArticleList().size());
                         mArrayList.addAll(articleInfo.getRet().getArticleList());
-                        mDiscoverAdapter.setList(mArrayList, true);
+                        mDiscoverAdapter.setList(articleInfo.getRet().getArticleList(), true);
                     }
                 }
             }

@@ -174,7 +174,7 @@ public class HomepageFragment extends Fragment {
             Intent intent = new Intent();
             intent.setClass(getActivity(),MipcaActivityCapture.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivityForResult(intent, 2000);
+            getActivity().startActivityForResult(intent, 2000);
         }
 
     }
