@@ -44,6 +44,7 @@ public class MemberCardListAdapter extends BaseAdapter {
         ViewHolder holder = ViewHolder.getViewHolder(context, R.layout.item_member_card, position, convertView, parent);
         TextView txt_card_id = (TextView) holder.getView(R.id.txt_card_id);
         txt_card_id.setText("卡号：" + list.get(position).getCardId());
+        ((TextView) holder.getView(R.id.txt_card_balance)).setText("余额：" + list.get(position).getBalance() + "元");
         return holder.getConvertView();
     }
 }

@@ -14,6 +14,10 @@ public class MemberCardInfo implements Serializable {
      * The card number, sent as cardId when deleting.
      */
     private String cardId;
+    /**
+     * The money left on the card, shown in the list.
+     */
+    private int balance;
 
     public int getId() {
         return id;
@@ -21,5 +25,9 @@ public class MemberCardInfo implements Serializable {
 
     public String getCardId() {
         return cardId;
+    }
+
+    public int getBalance() {
+        return balance;
     }
 }

@@ -1,0 +1,155 @@
+package com.galdetec.drjing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galdetec.drjing.activity.BindVipActivity;
+import com.galdetec.drjing.moudle.personalcenter.activity.MemberCardListActivity_;
+import com.galdetec.drjing.stub.server.StubState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Member cards from the Mine tab: the list with balances, delete by long press, bind one more. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberCardTest {
+
+    private static final String PHONE = "13800000000";
+
+    private StubState backend;
+    private int userId;
+    private MemberCardListActivity_ cards;
+    private ListView list;
+
+    @Before
+    public void openTheCardsFromTheMineTab() throws Exception {
+        backend = Backend.reset();
+        Backend.loggedIn(PHONE);
+        userId = backend.user(PHONE).getIntValue("id");
+        cards = MineScreens.open(MineScreens.mineTab(), R.id.fragment_mine_layout_card, MemberCardListActivity_.class);
+        list = cards.findViewById(R.id.listMemberCard);
+        Backend.idleUntil(() -> list.getAdapter() != null);
+    }
+
+    private JSONObject card(String number) {
+        return backend.table("memberCards").stream().filter(c -> c.getString("cardId").equals(number)).findFirst().get();
+    }
+
+    /** The rows the list shows, "card number / balance", and the same worked out from the stand-in's cards. */
+    private List<String> shown() {
+        List<String> rows = MineScreens.rows(list, R.id.txt_card_id);
+        List<String> balances = MineScreens.rows(list, R.id.txt_card_balance);
+        for (int i = 0; i < rows.size(); i++) {
+            rows.set(i, rows.get(i) + " / " + balances.get(i));
+        }
+        return rows;
+    }
+
+    private List<String> bound() {
+        List<String> rows = new ArrayList<>();
+        for (JSONObject c : backend.table("memberCards")) {
+            if (c.containsKey("userId") && c.getIntValue("userId") == userId) {
+                rows.add("卡号：" + c.getString("cardId") + " / 余额：" + c.getIntValue("balance") + "元");
+            }
+        }
+        return rows;
+    }
+
+    private static Button button(View root, String text) {
+        if (root instanceof Button && text.equals(((Button) root).getText().toString())) {
+            return (Button) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                Button found = button(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private BindVipActivity openBinding() {
+        return MineScreens.open(cards, R.id.btnAddCard, BindVipActivity.class);
+    }
+
+    private static void fill(BindVipActivity bind, String number, String phone, String password) {
+        ((TextView) bind.findViewById(R.id.vipNumber_editText)).setText(number);
+        ((TextView) bind.findViewById(R.id.phone_editText)).setText(phone);
+        ((TextView) bind.findViewById(R.id.password_editText)).setText(password);
+        ShadowToast.reset();
+        bind.findViewById(R.id.enter_button).performClick();
+    }
+
+    @Test
+    public void bindingACardReturns1006AndTheListShowsItWithItsBalance() {
+        assertEquals(bound(), shown());
+        assertEquals(1, shown().size());
+
+        BindVipActivity bind = openBinding();
+        fill(bind, "6222000033334444", PHONE, "654321");
+        Backend.idleUntil(bind::isFinishing);
+        assertEquals(1006, shadowOf(bind).getResultCode());
+        assertEquals("会员卡绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(userId, card("6222000033334444").getIntValue("userId"));
+
+        shadowOf(cards).receiveResult(bind.getIntent(), 1006, null);
+        Backend.idleUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals(bound(), shown());
+    }
+
+    @Test
+    public void bindingRefusalsKeepTheFormOpen() {
+        BindVipActivity bind = openBinding();
+        fill(bind, "6222000055556666", "", "111111");
+        assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
+
+        fill(bind, "6222000055556666", PHONE, "111111");
+        Backend.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("手机号与会员卡预留手机号不符", ShadowToast.getTextOfLatestToast());
+
+        fill(bind, "6222000033334444", PHONE, "000000");
+        Backend.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("会员卡密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(bind.isFinishing());
+        assertFalse(card("6222000055556666").containsKey("userId"));
+        assertFalse(card("6222000033334444").containsKey("userId"));
+    }
+
+    @Test
+    public void longPressDeletesTheLastCardAndTheListEmpties() {
+        assertEquals(1, list.getAdapter().getCount());
+        String number = bound().get(0).replaceFirst("卡号：(\\d+) .*", "$1");
+        list.getOnItemLongClickListener().onItemLongClick(list, MineScreens.row(list, 0), 0, 0);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        button(ask.getWindow().getDecorView(), "取消").performClick();
+        assertFalse(ask.isShowing());
+        assertEquals(userId, card(number).getIntValue("userId"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, MineScreens.row(list, 0), 0, 0);
+        ShadowToast.reset();
+        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Backend.idleUntil(() -> list.getAdapter().getCount() == 0);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(card(number).containsKey("userId"));
+        assertNull(shadowOf(cards).getNextStartedActivity());
+    }
+}
