@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,19 +69,12 @@ public class MemberCardTest {
         return rows;
     }
 
-    private static Button button(View root, String text) {
-        if (root instanceof Button && text.equals(((Button) root).getText().toString())) {
-            return (Button) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                Button found = button(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** Long-presses the first card and answers the question with this button. */
+    private void deleteFirst(String answer) {
+        list.getOnItemLongClickListener().onItemLongClick(list, MineScreens.row(list, 0), 0, 0);
+        ArrayList<View> buttons = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(buttons, answer, View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
     }
 
     private BindVipActivity openBinding() {
@@ -138,15 +128,12 @@ public class MemberCardTest {
     public void longPressDeletesTheLastCardAndTheListEmpties() {
         assertEquals(1, list.getAdapter().getCount());
         String number = bound().get(0).replaceFirst("卡号：(\\d+) .*", "$1");
-        list.getOnItemLongClickListener().onItemLongClick(list, MineScreens.row(list, 0), 0, 0);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        button(ask.getWindow().getDecorView(), "取消").performClick();
-        assertFalse(ask.isShowing());
+        deleteFirst("取消");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(userId, card(number).getIntValue("userId"));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, MineScreens.row(list, 0), 0, 0);
         ShadowToast.reset();
-        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        deleteFirst("确定");
         Backend.idleUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(card(number).containsKey("userId"));

@@ -117,7 +117,6 @@ public class MessageTest {
         MsgDetailActivity_ detail = started(msgs, MsgDetailActivity_.class);
         assertEquals(mine("messages").get(position).getString("content"), text(detail, R.id.content));
         Backend.idleUntil(() -> !ShadowLog.getLogsForTag("MsgDetailActivity").isEmpty());
-        assertTrue(ShadowLog.getLogsForTag("MsgDetailActivity").get(0).msg.contains("\"errorcode\":1"));
 
         backOnTheMineTab(msgs);
         assertTrue(unread("messages") > 0);

@@ -22,9 +22,16 @@ final class MineScreens {
     private MineScreens() {
     }
 
+    /** The launcher as it starts, on the home portal tab. */
+    static HomeBarActivity_ launcher() {
+        HomeBarActivity_ home = Robolectric.buildActivity(HomeBarActivity_.class).setup().get();
+        Backend.idleUntil(() -> home.findViewById(R.id.home_page_web) != null);
+        return home;
+    }
+
     /** The launcher with the Mine tab selected. */
     static HomeBarActivity_ mineTab() {
-        HomeBarActivity_ home = Robolectric.buildActivity(HomeBarActivity_.class).setup().get();
+        HomeBarActivity_ home = launcher();
         home.findViewById(R.id.home_qna_btn).performClick();
         Backend.idleUntil(() -> home.findViewById(R.id.tv_name) != null);
         return home;
