@@ -6,6 +6,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 /**
@@ -24,7 +26,12 @@ public class JsonGetter extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            URL target = new URL(url);
+            // Characters a URL may not hold raw (Chinese text, spaces) are percent-encoded, as
+            // Android's HTTP stack does; the JDK's would send them as they are.
+            target = new URL(new URI(target.getProtocol(), target.getAuthority(), target.getPath(),
+                    target.getQuery(), target.getRef()).toASCIIString());
+            HttpURLConnection connection = (HttpURLConnection) target.openConnection();
             connection.setConnectTimeout(HttpConstant.CONNECT_TIMEOUT);
             connection.setReadTimeout(HttpConstant.RESPONSE_TIMEOUT);
             try {
@@ -38,7 +45,7 @@ public class JsonGetter extends AsyncTask<Void, Void, String> {
             } finally {
                 connection.disconnect();
             }
-        } catch (IOException e) {
+        } catch (IOException | URISyntaxException e) {
             return null;
         }
     }
