@@ -62,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 /** Door-service booking from the home portal's upDoor to the payment. */
 @RunWith(RobolectricTestRunner.class)
@@ -289,8 +290,8 @@ public class DoorBookingTest {
         pay = chooseFirstBeautician(fillIn(openDoorService(), 0));
         pay.findViewById(R.id.layoutWxPay).performClick();
         pay.findViewById(R.id.btnPay).performClick();
-        Backend.idleUntil(() -> last("orders") != order);
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.idleUntil(() -> ShadowLog.getLogsForTag("OrderPayActivity").stream() // both replies handled
+                .filter(log -> log.msg.startsWith("onSuccess1")).count() == 2);
         assertEquals(2, last("orders").getIntValue("payType"));
         assertEquals(0, last("orders").getIntValue("payStatus"));
         assertFalse(pay.isFinishing());
