@@ -248,16 +248,20 @@ public class ServiceInfoActivity extends Activity {
                     select_time.setText(data.getStringExtra("Date") + " " + data
                             .getStringExtra("Time"));
                     try {
-                        // The picker gives only month, day and time, so the current year is
-                        // prefixed. For example Date "03月15日" and Time "14:30" give "03月15日
-                        // 14:30", and with this year in front the text matches "yyyy年MM月dd日
-                        // HH:mm". The year always comes from the current clock.
+                        // The picker gives only month, day and time, so the year is prefixed.
+                        // For example Date "03月15日" and Time "14:30" give "03月15日 14:30", and
+                        // with the year in front the text matches "yyyy年MM月dd日 HH:mm". The year
+                        // comes from the current clock, the next one for a day already past.
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年");
                         Date curDate = new Date(System.currentTimeMillis());
                         String dateText = formatter.format(curDate);
                         dateText += select_time.getText().toString();
                         SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
                         Date date = formatter1.parse(dateText);
+                        // A January day offered in late December lies in the next year.
+                        if (date.getTime() < System.currentTimeMillis() - 86400000L) {
+                            date = formatter1.parse((Integer.parseInt(dateText.substring(0, 4)) + 1) + dateText.substring(4));
+                        }
                         appointTime = date.getTime() / 1000;
                     } catch (ParseException e) {
                         e.printStackTrace();
