@@ -3,16 +3,20 @@ package com.galdetec.drjing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galdetec.drjing.app.DrJingApplication;
 import com.galdetec.drjing.app.DrJingUserPreferences;
 import com.galdetec.drjing.helper.AppContext;
+import com.galdetec.drjing.moudle.home.activity.HomeBarActivity_;
 import com.galdetec.drjing.stub.server.StubServer;
 import com.galdetec.drjing.stub.server.StubState;
 import com.galdetec.drjing.util.SharedPrefsUtil;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -57,6 +61,21 @@ public final class Backend {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Calls a link of the home portal as the page's script does: the `mobilejs` bridge method by name. */
+    public static void portalLink(HomeBarActivity_ home, String method) {
+        Object bridge = shadowOf((WebView) home.findViewById(R.id.home_page_web)).getJavascriptInterface("mobilejs");
+        try {
+            Method link = bridge.getClass().getMethod(method);
+            if (!link.isAnnotationPresent(JavascriptInterface.class)) {
+                throw new AssertionError(method + " is not open to the page's script");
+            }
+            link.setAccessible(true);
+            link.invoke(bridge);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

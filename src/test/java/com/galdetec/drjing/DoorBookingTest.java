@@ -20,7 +20,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -52,7 +51,6 @@ import com.galdetec.drjing.stub.server.StubServer;
 import com.galdetec.drjing.stub.server.StubState;
 import com.galdetec.drjing.util.SelectTimeUtil;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 
@@ -379,14 +377,7 @@ public class DoorBookingTest {
     private SubscribeActivity_ openDoorService() {
         HomeBarActivity_ home = Robolectric.buildActivity(HomeBarActivity_.class).setup().get();
         Backend.idleUntil(() -> home.findViewById(R.id.home_page_web) != null);
-        Object bridge = shadowOf((WebView) home.findViewById(R.id.home_page_web)).getJavascriptInterface("mobilejs");
-        try {
-            Method upDoor = bridge.getClass().getDeclaredMethod("upDoor");
-            upDoor.setAccessible(true);
-            upDoor.invoke(bridge);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Backend.portalLink(home, "upDoor");
         SubscribeActivity_ list = (SubscribeActivity_) next(home, SubscribeActivity_.class);
         ListView rows = (ListView) list.findViewById(R.id.subscibe_listView);
         Backend.idleUntil(() -> rows.getAdapter().getCount() > 0);

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,10 +59,7 @@ public class FindStoreTest {
     private static StoresListActivity_ openStoreList() throws Exception {
         HomeBarActivity_ home = Robolectric.buildActivity(HomeBarActivity_.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Object bridge = shadowOf((WebView) home.findViewById(R.id.home_page_web)).getJavascriptInterface("mobilejs");
-        Method arriveShop = bridge.getClass().getMethod("arriveShop");
-        arriveShop.setAccessible(true);
-        arriveShop.invoke(bridge);
+        Backend.portalLink(home, "arriveShop");
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(StoresListActivity_.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(StoresListActivity_.class, next).setup().get();

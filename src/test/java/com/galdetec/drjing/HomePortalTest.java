@@ -70,11 +70,7 @@ public class HomePortalTest {
 
     /** Calls a bridge method as the page's script does: by name on the object registered under `mobilejs`. */
     private Intent call(String method) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("mobilejs");
-        Method m = bridge.getClass().getMethod(method);
-        assertTrue(method, m.isAnnotationPresent(JavascriptInterface.class));
-        m.setAccessible(true);
-        m.invoke(bridge);
+        Backend.portalLink(home, method);
         return shadowOf(home).getNextStartedActivity();
     }
 

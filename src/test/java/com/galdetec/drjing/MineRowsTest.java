@@ -10,23 +10,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galdetec.drjing.moudle.doorservice.activity.CommonAddressSelect_;
-import com.galdetec.drjing.moudle.home.activity.HomeBarActivity_;
 import com.galdetec.drjing.moudle.orderservice.activity.OrderDiscountActivity_;
 import com.galdetec.drjing.moudle.personalcenter.activity.FeedBackActivity_;
-import com.galdetec.drjing.moudle.personalcenter.activity.HeartActivity_;
-import com.galdetec.drjing.moudle.personalcenter.activity.LoginActivity_;
-import com.galdetec.drjing.moudle.personalcenter.activity.MemberCardListActivity_;
 import com.galdetec.drjing.moudle.personalcenter.activity.MyAboutActivity_;
-import com.galdetec.drjing.moudle.personalcenter.activity.ScoreActivity_;
 import com.galdetec.drjing.stub.server.StubState;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -185,32 +178,5 @@ public class MineRowsTest {
         Backend.idleUntil(() -> list.getAdapter().getCount() == before.size() - 1);
         assertEquals(before.subList(1, before.size()), addresses());
         assertEquals(addresses(), shown(list));
-    }
-
-    /** The portal page's links (points, coupons, care account, cards) as it calls them; the screens they start. */
-    private String[] followPortalLinks(String[] links) throws Exception {
-        HomeBarActivity_ home = MineScreens.launcher();
-        Object bridge = shadowOf((WebView) home.findViewById(R.id.home_page_web)).getJavascriptInterface("mobilejs");
-        String[] started = new String[links.length];
-        for (int i = 0; i < links.length; i++) {
-            Method link = bridge.getClass().getMethod(links[i]);
-            link.setAccessible(true);
-            link.invoke(bridge);
-            started[i] = shadowOf(home).getNextStartedActivity().getComponent().getClassName();
-        }
-        return started;
-    }
-
-    @Test
-    public void portalLinksOpenTheirScreensWhenLoggedInAndTheLoginOtherwise() throws Exception {
-        String[] links = {"jiFenDH", "youHuiMa", "woDeZH", "bangDingCard"};
-        Class<?>[] screens = {ScoreActivity_.class, OrderDiscountActivity_.class, HeartActivity_.class, MemberCardListActivity_.class};
-        String[] loggedOut = followPortalLinks(links);
-        Backend.loggedIn(PHONE);
-        String[] loggedIn = followPortalLinks(links);
-        for (int i = 0; i < links.length; i++) {
-            assertEquals(links[i], LoginActivity_.class.getName(), loggedOut[i]);
-            assertEquals(links[i], screens[i].getName(), loggedIn[i]);
-        }
     }
 }

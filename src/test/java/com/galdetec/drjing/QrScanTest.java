@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 /** Scanning a QR code from the launcher's scan button or from the portal's scan link. */
@@ -97,10 +96,7 @@ public class QrScanTest {
 
     @Test
     public void portalScanLinkOpensTheDecodedAddress() throws Exception {
-        Object bridge = shadowOf((WebView) home.findViewById(R.id.home_page_web)).getJavascriptInterface("mobilejs");
-        Method scan = bridge.getClass().getMethod("scan");
-        scan.setAccessible(true);
-        scan.invoke(bridge);
+        Backend.portalLink(home, "scan");
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         assertShowsScanned(returnToHome(request, capture(request.intent, CODE)));
     }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -60,10 +58,7 @@ public class StoreBookingTest {
     private ServiceWayActivity_ chooseStore(String name) throws Exception {
         HomeBarActivity_ home = Robolectric.buildActivity(HomeBarActivity_.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Object bridge = shadowOf((WebView) home.findViewById(R.id.home_page_web)).getJavascriptInterface("mobilejs");
-        Method arriveShop = bridge.getClass().getMethod("arriveShop");
-        arriveShop.setAccessible(true);
-        arriveShop.invoke(bridge);
+        Backend.portalLink(home, "arriveShop");
         StoresListActivity_ stores = open(StoresListActivity_.class, next(home, StoresListActivity_.class));
         ListView list = (ListView) stores.findViewById(R.id.fragment_nearby_listview);
         Backend.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
