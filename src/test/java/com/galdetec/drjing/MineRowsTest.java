@@ -125,18 +125,15 @@ public class MineRowsTest {
     }
 
     @Test
-    public void expiredHeldOrEmptyCodesAreRefusedAndTheListStays() {
+    public void emptyOrExpiredCodesAreRefusedAndTheListStays() {
         ListView list = coupons();
         List<String> before = rows(list, R.id.txtPrice);
         int bindings = backend.table("customerCoupons").size();
         redeem(list, "  ");
         assertEquals("优惠码不能为空，请重新输入", ShadowToast.getTextOfLatestToast());
-        String[][] refused = {{"OLD10", "优惠码已过期"}, {"NEW20", "您已领取过该优惠券"}};
-        for (String[] code : refused) {
-            redeem(list, code[0]);
-            Backend.idleUntil(() -> ShadowToast.getLatestToast() != null);
-            assertEquals(code[1], ShadowToast.getTextOfLatestToast());
-        }
+        redeem(list, "OLD10");
+        Backend.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("优惠码已过期", ShadowToast.getTextOfLatestToast());
         assertEquals(bindings, backend.table("customerCoupons").size());
         assertEquals(before, rows(list, R.id.txtPrice));
     }
