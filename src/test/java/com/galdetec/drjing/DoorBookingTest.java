@@ -256,7 +256,7 @@ public class DoorBookingTest {
         ListView rows = (ListView) coupons.findViewById(R.id.listDiscount);
         ((EditText) coupons.findViewById(R.id.txtCodeDiscount)).setText("NOSUCH");
         coupons.findViewById(R.id.txtCommit).performClick();
-        Backend.idleUntil(() -> "优惠码不存在".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.idleUntil(() -> ShadowToast.showedToast("优惠码不存在"));
         ((EditText) coupons.findViewById(R.id.txtCodeDiscount)).setText("FREE200");
         coupons.findViewById(R.id.txtCommit).performClick();
         Backend.idleUntil(() -> rows.getAdapter().getCount() == 2);
@@ -280,7 +280,7 @@ public class DoorBookingTest {
         OrderPayActivity_ pay = chooseFirstBeautician(fillIn(openDoorService(), 0));
         pay.findViewById(R.id.layoutAliPay).performClick();
         pay.findViewById(R.id.btnPay).performClick();
-        Backend.idleUntil(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.idleUntil(() -> ShadowToast.showedToast("支付取消"));
         JSONObject order = last("orders");
         assertEquals(1, order.getIntValue("payType"));
         assertEquals(0, order.getIntValue("payStatus"));
@@ -319,7 +319,7 @@ public class DoorBookingTest {
         EditText codeField = (EditText) code.findViewById(R.id.txtCode);
         codeField.setText("0000".equals(sent) ? "1111" : "0000");
         code.findViewById(R.id.btnSure).performClick();
-        Backend.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.idleUntil(() -> ShadowToast.showedToast("验证码错误"));
         assertEquals(0, order.getIntValue("payStatus"));
         assertFalse(code.isFinishing());
 
