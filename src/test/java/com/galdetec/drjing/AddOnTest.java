@@ -2,7 +2,6 @@ package com.galdetec.drjing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -49,9 +48,7 @@ public class AddOnTest extends AppointmentsBase {
         assertEquals("肩颈舒缓按摩", text(pay, R.id.txtServiceName));
         assertEquals("￥158.0", text(pay, R.id.txtPresentPrice));
         pay.findViewById(R.id.btnPay).performClick();
-        Backend.idleUntil(() -> ShadowToast.getLatestToast() != null);
-
-        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+        Backend.idleUntil(() -> ShadowToast.showedToast("支付取消"));
         assertEquals(6, backend.table("orders").size());
         JSONObject addOn = order(6);
         assertEquals(3, addOn.getIntValue("parentOrderId"));
@@ -74,9 +71,7 @@ public class AddOnTest extends AppointmentsBase {
 
         OrderPayActivity_ pay = payForAddOn("面部深层清洁");
         pay.findViewById(R.id.btnPay).performClick();
-        Backend.idleUntil(() -> ShadowToast.getLatestToast() != null);
-
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("已有预约"));
+        Backend.idleUntil(() -> ShadowToast.showedToast("该时间段美容师已有预约，请重新选择"));
         assertEquals(6, backend.table("orders").size());
         assertFalse(pay.isFinishing());
     }

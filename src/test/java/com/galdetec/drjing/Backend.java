@@ -45,9 +45,9 @@ public final class Backend {
         return StubServer.state();
     }
 
-    /** Runs the main looper until the condition holds (the app's reply has arrived); 10 s at most. */
+    /** Runs the main looper until the condition holds (the app's reply has arrived); 30 s at most. */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

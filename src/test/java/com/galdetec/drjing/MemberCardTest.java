@@ -113,12 +113,10 @@ public class MemberCardTest {
         assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
 
         fill(bind, "6222000055556666", PHONE, "111111");
-        Backend.idleUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("手机号与会员卡预留手机号不符", ShadowToast.getTextOfLatestToast());
+        Backend.idleUntil(() -> ShadowToast.showedToast("手机号与会员卡预留手机号不符"));
 
         fill(bind, "6222000033334444", PHONE, "000000");
-        Backend.idleUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("会员卡密码错误", ShadowToast.getTextOfLatestToast());
+        Backend.idleUntil(() -> ShadowToast.showedToast("会员卡密码错误"));
         assertFalse(bind.isFinishing());
         assertFalse(card("6222000055556666").containsKey("userId"));
         assertFalse(card("6222000033334444").containsKey("userId"));

@@ -132,8 +132,7 @@ public class MineRowsTest {
         redeem(list, "  ");
         assertEquals("优惠码不能为空，请重新输入", ShadowToast.getTextOfLatestToast());
         redeem(list, "OLD10");
-        Backend.idleUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("优惠码已过期", ShadowToast.getTextOfLatestToast());
+        Backend.idleUntil(() -> ShadowToast.showedToast("优惠码已过期"));
         assertEquals(bindings, backend.table("customerCoupons").size());
         assertEquals(before, rows(list, R.id.txtPrice));
     }

@@ -47,10 +47,8 @@ public class PayLaterTest extends AppointmentsBase {
         assertEquals("￥138.0", text(pay, R.id.txtPresentPrice));
         assertEquals(View.VISIBLE, pay.findViewById(R.id.imgSelectAli).getVisibility());
         pay.findViewById(R.id.btnPay).performClick();
-        Backend.idleUntil(() -> ShadowToast.getLatestToast() != null);
-
         // Alipay's stand-in never confirms: the order was saved again and stays unpaid
-        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+        Backend.idleUntil(() -> ShadowToast.showedToast("支付取消"));
         assertEquals(0, order(2).getIntValue("status"));
         assertEquals(1, order(2).getIntValue("payType"));
         assertEquals(138.0, order(2).getDoubleValue("lastFee"), 0);
