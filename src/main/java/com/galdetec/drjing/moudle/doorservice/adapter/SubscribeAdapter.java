@@ -1,15 +1,11 @@
 package com.galdetec.drjing.moudle.doorservice.adapter;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.galdetec.drjing.helper.AppContext;
+import com.galdetec.drjing.moudle.home.adapter.ItemListAdapter;
 import com.galdetec.drjing.moudle.doorservice.bean.ProjectDetail;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.EBean;
@@ -18,48 +14,10 @@ import org.androidannotations.annotations.EBean;
  * 上门服务项目列表适配器, one SubscribeItem row per ProjectDetail.
  */
 @EBean
-public class SubscribeAdapter extends BaseAdapter {
+public class SubscribeAdapter extends ItemListAdapter<ProjectDetail> {
 
     @App
     AppContext appContext;
-
-    private Activity activity;
-
-    /**
-     * Held by reference: the caller's list is what the rows show.
-     */
-    private List<ProjectDetail> list = new ArrayList<>();
-
-    public void setActivity(Activity activity) {
-        this.activity = activity;
-    }
-
-    public void setList(List<ProjectDetail> list) {
-        this.list = list;
-    }
-
-    /**
-     * Empties the rows without touching the list the caller handed in.
-     */
-    public void clear() {
-        list = new ArrayList<>();
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

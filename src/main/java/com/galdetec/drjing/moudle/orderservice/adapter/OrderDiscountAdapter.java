@@ -1,15 +1,11 @@
 package com.galdetec.drjing.moudle.orderservice.adapter;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.galdetec.drjing.helper.AppContext;
+import com.galdetec.drjing.moudle.home.adapter.ItemListAdapter;
 import com.galdetec.drjing.moudle.orderservice.bean.DiscountDetail;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.EBean;
@@ -18,40 +14,10 @@ import org.androidannotations.annotations.EBean;
  * 优惠券列表适配器, one OrderDiscountItem row per DiscountDetail.
  */
 @EBean
-public class OrderDiscountAdapter extends BaseAdapter {
+public class OrderDiscountAdapter extends ItemListAdapter<DiscountDetail> {
 
     @App
     AppContext appContext;
-
-    private Activity activity;
-
-    /**
-     * Held by reference: the caller's list is what the rows show.
-     */
-    private List<DiscountDetail> list = new ArrayList<>();
-
-    public void setActivity(Activity activity) {
-        this.activity = activity;
-    }
-
-    public void setList(List<DiscountDetail> list) {
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
