@@ -204,6 +204,8 @@ public class DoorBookingTest {
         GridView slots = (GridView) time.findViewById(R.id.gridview2);
         Backend.idleUntil(() -> days.getAdapter().getCount() == 8);
         assertEquals(SelectTimeUtil.getTimes().get(1), cell(days, 1).getText().toString());
+        click(days, 3);
+        click(slots, 1); // 10:00, free that day
         click(days, 1);
         assertEquals("10:00", cell(slots, 1).getText().toString());
         assertFalse(cell(slots, 1).isEnabled());
@@ -211,6 +213,9 @@ public class DoorBookingTest {
         assertTrue(cell(slots, 3).isEnabled());
         click(slots, 1);
         assertEquals("该时间不可选择", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(time, R.id.date_txt)); // the other day's 10:00 is not kept
+        time.findViewById(R.id.commit).performClick();
+        assertEquals("您没有选择上门服务时间，请重新选择", ShadowToast.getTextOfLatestToast());
         click(slots, 3);
         time.findViewById(R.id.commit).performClick();
         returnResult(info, request, time);

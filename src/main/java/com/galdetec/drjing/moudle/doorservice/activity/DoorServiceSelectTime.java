@@ -114,6 +114,9 @@ public class DoorServiceSelectTime extends Activity {
                 serviceTimeAdapter.setList(times, true);
                 serviceTimeAdapter.setTimeLiset(timeList);
                 mDayPosition = position;
+                // A time picked on another day is not kept.
+                time = null;
+                date_txt.setText("");
             }
         });
 
