@@ -259,6 +259,8 @@ public class DoorBookingTest {
         OrderPayActivity_ pay = chooseFirstBeautician(fillIn(openDoorService(), 0));
         OrderDiscountActivity_ coupons = openCoupons(pay);
         ListView rows = (ListView) coupons.findViewById(R.id.listDiscount);
+        coupons.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // at the end: page 2 is empty
+        Backend.idleUntil(() -> ShadowLog.getLogsForTag("ORDER_DISCOUNT_ACTIVITY").size() == 2);
         ((EditText) coupons.findViewById(R.id.txtCodeDiscount)).setText("NOSUCH");
         coupons.findViewById(R.id.txtCommit).performClick();
         Backend.idleUntil(() -> ShadowToast.showedToast("优惠码不存在"));

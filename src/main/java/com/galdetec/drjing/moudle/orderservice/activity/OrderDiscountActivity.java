@@ -228,8 +228,8 @@ public class OrderDiscountActivity extends Activity implements AbsListView.OnScr
                         if (info.getErrorcode() == 1) {
                             Toast.makeText(OrderDiscountActivity.this, info.getMsg(), Toast.LENGTH_SHORT).show();
 
-                            // The reload uses the current page. The list is replaced only when
-                            // page is still 1.
+                            // The reload starts again at page 1, so the list is replaced.
+                            page = 1;
                             getProjectList(userId, page, pageSize);
 
                         } else {
