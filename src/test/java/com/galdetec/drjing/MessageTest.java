@@ -140,6 +140,7 @@ public class MessageTest {
         assertEquals(message.getString("subName"), text(detail, R.id.txt_title));
         assertEquals(message.getString("content"), text(detail, R.id.txt_content));
         Backend.idleUntil(() -> message.getIntValue("isread") == 1);
+        assertEquals("已读", rows(list, R.id.txt_state).get(position));
         assertEquals(0, message.getIntValue("confirmed"));
 
         detail.findViewById(R.id.btn_commit).performClick();

@@ -81,6 +81,9 @@ public class HeartActivity extends Activity implements AbsListView.OnScrollListe
                 Intent intent = new Intent(HeartActivity.this, HeartDetailActivity_.class);
                 intent.putExtra("accountDetail", mDatas.get(position));
                 startActivityForResult(intent, REQUEST_DETAIL);
+                // The detail screen marks the message read on the server.
+                mDatas.get(position).setIsread(1);
+                adapter.notifyDataSetChanged();
             }
         });
         initHandler();
