@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -107,6 +109,15 @@ public class MyInfoTest {
         saveAndGoBack("小林");
         assertEquals(upload.getString("fileIndex"), user.getString("avatar"));
         assertEquals(upload.getString("fileIndex"), storedHead());
+    }
+
+    @Test
+    public void theTitleBarsMineIconOpensTheHomeScreenOnTheMineTab() {
+        info.findViewById(R.id.menu_mine).performClick();
+        HomeBarActivity_ again = MineScreens.started(info, HomeBarActivity_.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((RadioButton) again.findViewById(R.id.home_qna_btn)).isChecked());
+        assertTrue(again.findViewById(R.id.fragment_mine_layout_msg).isShown());
     }
 
     @Test

@@ -126,7 +126,12 @@ public class HomeBarActivity extends FragmentActivity {
 			home_subscibe_btn.setChecked(true);
 		}
 		else
-			changeFragment(0);
+		{
+			// BaseActivity's title-bar menus name the tab in "public_id_activity" (0 to 3).
+			int tab = getIntent().getIntExtra("public_id_activity", 0);
+			changeFragment(tab);
+			((RadioButton) m_rgs.getChildAt(tab)).setChecked(true);
+		}
 
 	}
 
