@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.galdetec.drjing.moudle.discover.activity.WebActivity_;
 import com.galdetec.drjing.moudle.doorservice.activity.SubscribeActivity_;
 import com.galdetec.drjing.moudle.home.activity.HomeBarActivity_;
 import com.galdetec.drjing.moudle.orderservice.activity.OrderDiscountActivity_;
@@ -103,6 +104,21 @@ public class HomePortalTest {
         assertOpens(SubscribeActivity_.class, "upDoor");
         call("close");
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void anArticleLinkOfThePortalOpensInTheWebScreen() throws Exception {
+        Matcher link = Pattern.compile("webUrl\\.loadUrl\\('([^']+)'\\)")
+                .matcher(fetch(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastAdditionalHttpHeaders()));
+        assertTrue(link.find());
+        Object bridge = shadowOf(web).getJavascriptInterface("webUrl");
+        Method loadUrl = bridge.getClass().getMethod("loadUrl", String.class);
+        loadUrl.setAccessible(true);
+        loadUrl.invoke(bridge, link.group(1));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebActivity_.class.getName(), next.getComponent().getClassName());
+        WebActivity_ page = Robolectric.buildActivity(WebActivity_.class, next).setup().get();
+        assertEquals(link.group(1), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test

@@ -14,7 +14,9 @@ import android.widget.Toast;
 
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.helper.AppContext;
+import com.galdetec.drjing.moudle.discover.activity.WebActivity_;
 import com.galdetec.drjing.moudle.doorservice.activity.SubscribeActivity_;
+import com.galdetec.drjing.moudle.home.bean.ArticleListEntity;
 import com.galdetec.drjing.moudle.orderservice.activity.OrderDiscountActivity_;
 import com.galdetec.drjing.moudle.personalcenter.activity.HeartActivity_;
 import com.galdetec.drjing.moudle.personalcenter.activity.LoginActivity_;
@@ -97,6 +99,11 @@ public class HomepageFragment extends Fragment {
         public void  loadUrl(String url){
             Toast.makeText(getActivity(),url,Toast.LENGTH_LONG).show();
             if(!"".equals(url)){
+                ArticleListEntity article = new ArticleListEntity();
+                article.setSourceUrl(url);
+                Intent intent = new Intent(getActivity(), WebActivity_.class);
+                intent.putExtra("entity", article);
+                getActivity().startActivity(intent);
             }
         }
     }
