@@ -456,7 +456,10 @@ public class DoorBookingTest {
         ListView places = (ListView) map.findViewById(R.id.listView);
         ((EditText) map.findViewById(R.id.editText)).setText(query);
         Backend.idleUntil(() -> places.getAdapter().getCount() > 0);
-        places.performItemClick(null, 0, 0);
+        ShadowLog.clear();
+        places.performItemClick(null, 0, 0); // the app searches again for the picked city and name
+        Backend.idleUntil(() -> ShadowLog.getLogsForTag("xyz").stream().filter(l -> l.msg.startsWith("place")).count() == 2);
+        assertFalse(ShadowToast.showedToast("未搜索到该地址，请重新输入"));
         map.findViewById(R.id.commit).performClick();
         returnResult(form, request, map);
     }

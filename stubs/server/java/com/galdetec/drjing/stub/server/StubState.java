@@ -343,12 +343,12 @@ public class StubState {
 
     // ---- issue 6: place search, member cards ----
 
-    /** The place-suggestion search: places whose name holds the query, those of the region first. */
+    /** The place-suggestion search: places whose city and name hold the query, those of the region first. */
     String placeSuggestion(String query, String region) {
         JSONArray result = new JSONArray();
         for (int pass = 0; pass < 2 && query != null && !query.trim().isEmpty(); pass++) {
             for (JSONObject p : t("places")) {
-                if (p.getString("name").contains(query.trim()) && (pass == 0) == p.getString("city").equals(region)) {
+                if ((p.getString("city") + p.getString("name")).contains(query.trim()) && (pass == 0) == p.getString("city").equals(region)) {
                     result.add(obj("name", p.getString("name"), "location", obj("lat", p.getDoubleValue("lat"),
                             "lng", p.getDoubleValue("lng")), "uid", p.getString("uid"), "province", p.getString("province"),
                             "city", p.getString("city"), "district", p.getString("district"), "business", ""));
