@@ -1,14 +1,12 @@
 package com.galdetec.drjing;
 
-import android.os.Parcelable;
-
-import com.galdetec.drjing.entity.IndexLetter;
+import com.galdetec.drjing.moudle.home.bean.IndexLetter;
 
 /**
  * Static holder for the WeChat app id and payment request fields; values are process-wide and
  * shared by every caller.
  */
-public class Constants extends IndexLetter implements Parcelable {
+public class Constants extends IndexLetter {
 	
 	/**
 	 * Public and mutable: a change here alters the id every later registerApp call uses.

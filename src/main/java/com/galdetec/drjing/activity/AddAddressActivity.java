@@ -8,16 +8,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.galdetec.android.common.log.Log;
-import com.galdetec.android.common.utils.StringUtil;
-import com.galdetec.android.http.JsonGetter;
+import android.util.Log;
+import com.galdetec.drjing.util.StringUtil;
+import com.galdetec.drjing.http.helper.JsonGetter;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.app.Select;
 import com.galdetec.drjing.entity.CustomerAddressEntity;
+import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.http.api.AddressApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
+
+import org.json.JSONException;
 
 /**
  * Form for a new customer address; the location is picked in SelectOnMapActivity, the rest is
@@ -89,10 +92,12 @@ public class AddAddressActivity extends BaseActivity implements Select{
 	}
 
 	private void addAddress() {
-		AddressApi addressApi = new AddressApi(this);
+		AddressApi addressApi = new AddressApi(AppContext.getInstance());
 
 		try {
-			addressApi.addCustomerAddress(mAddressEntity, new SimpleHandler(this) {
+			addressApi.addAddress(mAddressEntity.getName(), mAddressEntity.getMobile(), mAddressEntity.getAddress(),
+					mAddressEntity.getAddressDetail(), mAddressEntity.getCity(), mAddressEntity.getDistrict(), mAddressEntity.getLat(),
+					mAddressEntity.getLon(), mAddressEntity.getProvince(), application.getUserId_2(), null, new SimpleHandler(this) {
 				@Override
 				public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
 					super.updateViewOnSuccess(msg, jsonObject);
@@ -102,7 +107,7 @@ public class AddAddressActivity extends BaseActivity implements Select{
 				}
 			});
 			
-		} catch (HttpException e) {
+		} catch (HttpException | JSONException e) {
 			// On HttpException the form stays open for another try.
 			e.printStackTrace();
 			toastor.showToast("网络开小差了，添加失败...");

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.galdetec.android.common.utils.StringUtil;
+import com.galdetec.drjing.util.StringUtil;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.app.DrJingApplication;
 import com.galdetec.drjing.app.DrJingUserPreferences;
@@ -22,8 +22,10 @@ import com.galdetec.drjing.entity.SysUserEntity;
 import com.galdetec.drjing.http.api.UserApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
 import com.galdetec.drjing.http.handler.UserLoginHandler;
+import com.galdetec.drjing.util.Constants;
+import com.galdetec.drjing.util.SharedPrefsUtil;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
 
 /**
  * Only the login button uses this listener. The SMS and statement texts have their own listeners.
@@ -190,6 +192,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 							drJingUserPreferences.setLoginStaffSession(sessionCode);
 							// 是否自动登录
 							drJingUserPreferences.setAutoLogin(true);
+							// The current screens read the login from these keys (AppContext.getAutoLogin).
+							SharedPrefsUtil.getInstance().putIntValue(context, "UserId", userEntity.getId());
+							SharedPrefsUtil.getInstance().putBooleanValue(context, Constants.AutoLogin, true);
 							Intent intent = new Intent();
 							// RESULT_OK is returned for callers that started this screen for a
 							// result. The dialog is then closed by onDestroy.

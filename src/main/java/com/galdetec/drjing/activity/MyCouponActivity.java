@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.galdetec.android.common.assist.NetworkHelper;
-import com.galdetec.android.common.log.Log;
-import com.galdetec.android.common.utils.StringUtil;
+import com.galdetec.drjing.helper.AppContext;
+import android.util.Log;
+import com.galdetec.drjing.util.StringUtil;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.adapter.CouponAdapter;
 import com.galdetec.drjing.entity.CouponEntity;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import net.steamcrafted.loadtoast.LoadToast;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
 
 /**
  * Lists the customer's coupons and binds new codes. When opened with a positive
@@ -199,7 +199,7 @@ public class MyCouponActivity extends BaseActivity implements SwipeRefreshLayout
     @Override
     public void onRefresh() {
         // 无网络
-        if (!NetworkHelper.isConnected(this)) {
+        if (!AppContext.getInstance().isNetworkConnected()) {
             // With no network the spinner is stopped and no request is made.
             mRefreshLayout.setRefreshing(false);
         } else {

@@ -7,17 +7,19 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.galdetec.android.common.assist.NetworkHelper;
-import com.galdetec.android.common.log.Log;
+import com.galdetec.drjing.helper.AppContext;
+import android.util.Log;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.adapter.MessageAdapter;
 import com.galdetec.drjing.entity.PushMessageEntity;
-import com.galdetec.drjing.http.api.VipApi;
+import com.galdetec.drjing.http.api.MineCenterApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
 
 import java.util.ArrayList;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
+
+import org.json.JSONException;
 
 /**
  * 我的消息
@@ -63,7 +65,7 @@ public class MyMsgActivity extends BaseActivity implements SwipeRefreshLayout.On
 
     private void getMsgList (){
         Log.i("xyz", "getMessage begin");
-        VipApi msgApi = new VipApi(this);
+        MineCenterApi msgApi = new MineCenterApi(AppContext.getInstance());
         SimpleHandler simpleHandler = new SimpleHandler(this) {
             @Override
             public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
@@ -91,8 +93,8 @@ public class MyMsgActivity extends BaseActivity implements SwipeRefreshLayout.On
 
         };
         try {
-            msgApi.pushMessages(mPage, mPageSize, simpleHandler);
-        } catch (HttpException e) {
+            msgApi.getmsgList(application.getUserId_2(), mPage, mPageSize, simpleHandler);
+        } catch (HttpException | JSONException e) {
             mRefreshLayout.setRefreshing(false);
             e.printStackTrace();
         }
@@ -105,7 +107,7 @@ public class MyMsgActivity extends BaseActivity implements SwipeRefreshLayout.On
     @Override
     public void onRefresh() {
         // 无网络
-        if (!NetworkHelper.isConnected(this)) {
+        if (!AppContext.getInstance().isNetworkConnected()) {
             // With no network, only the spinner is stopped.
             mRefreshLayout.setRefreshing(false);
         } else {

@@ -4,12 +4,15 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
-import com.galdetec.android.common.log.Log;
+import android.util.Log;
 import com.galdetec.drjing.R;
-import com.galdetec.drjing.http.api.VipApi;
+import com.galdetec.drjing.helper.AppContext;
+import com.galdetec.drjing.http.api.MineCenterApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
+
+import org.json.JSONException;
 
 /**
  * 我的积分
@@ -24,18 +27,18 @@ public class MyPointsActivity extends BaseActivity{
         titleBar.setTitle("积分");
         addTitleBarLeftMenu(R.id.menu_mine, R.drawable.icon_mine, "");
         showTitleBar();
-        VipApi vipApi = new VipApi(this);
+        MineCenterApi vipApi = new MineCenterApi(AppContext.getInstance());
         try {
             // The points response is only logged and never shown in the layout. Send errors are
             // only printed.
-            vipApi.points(new SimpleHandler(this) {
+            vipApi.getscroeList(application.getUserId_2(), new SimpleHandler(this) {
                 @Override
                 public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
                     super.updateViewOnSuccess(msg, jsonObject);
                     Log.i("xyz", "points "+ jsonObject.toString());
                 }
             });
-        } catch (HttpException e) {
+        } catch (HttpException | JSONException e) {
             e.printStackTrace();
         }
     }

@@ -11,17 +11,20 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.galdetec.android.common.log.Log;
+import android.util.Log;
 import com.galdetec.android.common.utils.DialogUtil;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.adapter.VipAdapter;
 import com.galdetec.drjing.entity.MemberCardEntity;
-import com.galdetec.drjing.http.api.VipApi;
+import com.galdetec.drjing.helper.AppContext;
+import com.galdetec.drjing.http.api.ProjectApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
 
 import java.util.ArrayList;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
+
+import org.json.JSONException;
 
 /**
  * 我的会员卡
@@ -66,9 +69,9 @@ public class MyVipActivity extends BaseActivity implements AdapterView.OnItemLon
      * 获得会员卡列表
      */
     private void getCards() {
-        VipApi vipApi = new VipApi(this);
+        ProjectApi vipApi = new ProjectApi(AppContext.getInstance());
         try {
-            vipApi.cards(new SimpleHandler(this) {
+            vipApi.getMemberCardList(Integer.parseInt(application.getUserId_2()), new SimpleHandler(this) {
                 @Override
                 public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
                     super.updateViewOnSuccess(msg, jsonObject);
@@ -95,7 +98,7 @@ public class MyVipActivity extends BaseActivity implements AdapterView.OnItemLon
                     mListView.setOnItemLongClickListener(MyVipActivity.this);
                 }
             });
-        } catch (HttpException e) {
+        } catch (HttpException | JSONException e) {
             e.printStackTrace();
         }
     }
@@ -143,9 +146,9 @@ public class MyVipActivity extends BaseActivity implements AdapterView.OnItemLon
      * @param cardId 会员卡Id
      */
     private void deleteCard(String cardId) {
-        VipApi vipApi = new VipApi(this);
+        ProjectApi vipApi = new ProjectApi(AppContext.getInstance());
         try {
-            vipApi.deleteCards(cardId, new SimpleHandler(this) {
+            vipApi.deleteMemberCard(Integer.parseInt(application.getUserId_2()), cardId, new SimpleHandler(this) {
                 @Override
                 public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
                     super.updateViewOnSuccess(msg, jsonObject);
@@ -155,7 +158,7 @@ public class MyVipActivity extends BaseActivity implements AdapterView.OnItemLon
                     getCards();
                 }
             });
-        } catch (HttpException e) {
+        } catch (HttpException | JSONException e) {
             e.printStackTrace();
         }
 

@@ -21,11 +21,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.galdetec.android.common.assist.Toastor;
-import com.galdetec.android.common.log.Log;
-import com.galdetec.android.common.utils.StringUtil;
-import com.galdetec.android.http.JsonGetter;
-import com.galdetec.android.http.JsonGetterListener;
+import com.galdetec.drjing.util.Toastor;
+import android.util.Log;
+import com.galdetec.drjing.util.StringUtil;
+import com.galdetec.drjing.http.helper.JsonGetter;
+import com.galdetec.drjing.http.helper.JsonGetterListener;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.adapter.PlaceAdapter;
 import com.galdetec.drjing.app.Select;
@@ -136,7 +136,7 @@ public class SelectOnMapActivity extends Activity implements JsonGetterListener,
 	private void getJson(){
 		String drinksUrl = "http://api.map.baidu.com/place/v2/suggestion?query="+query+"&region=杭州市&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_CERT_SHA1;com.galdetec.drjing";
 		mJsonGetter = (JsonGetter) new JsonGetter(drinksUrl, this)
-		.execute(new String[] {});	
+		.execute();	
 	}
 	
 	/**

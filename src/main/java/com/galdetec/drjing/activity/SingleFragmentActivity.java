@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.galdetec.android.common.assist.Toastor;
+import com.galdetec.drjing.util.Toastor;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.app.AppManager;
 import com.galdetec.drjing.app.DrJingApplication;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.galdetec.android.common.utils.DateUtil;
 import com.galdetec.drjing.R;
+import com.galdetec.drjing.moudle.home.adapter.BaseArrayListAdapter;
 import com.galdetec.drjing.entity.CouponEntity;
 
 /**

@@ -6,8 +6,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.galdetec.android.common.utils.StringUtil;
+import com.galdetec.drjing.util.StringUtil;
 import com.galdetec.drjing.R;
+import com.galdetec.drjing.moudle.home.adapter.BaseArrayListAdapter;
 
 /**
  * Items are raw JSONObjects with "name", "city" and "district" keys. Each getView call inflates a

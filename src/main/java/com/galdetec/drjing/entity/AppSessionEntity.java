@@ -6,4 +6,14 @@ import java.io.Serializable;
  * The session the application holds (DrJingApplication.getAppSession).
  */
 public class AppSessionEntity implements Serializable {
+
+    private String sessionCode;
+
+    public String getSessionCode() {
+        return sessionCode;
+    }
+
+    public void setSessionCode(String sessionCode) {
+        this.sessionCode = sessionCode;
+    }
 }

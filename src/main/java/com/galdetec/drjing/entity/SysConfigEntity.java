@@ -3,6 +3,8 @@ package com.galdetec.drjing.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.galdetec.drjing.moudle.home.bean.IndexLetter;
+
 /**
  * @Title: SysConfigEntity
  * @Description: 系统配置表

@@ -1,6 +1,6 @@
 package com.galdetec.drjing.entity;
 
-import com.galdetec.android.common.utils.StringUtil;
+import com.galdetec.drjing.util.StringUtil;
 import com.galdetec.drjing.app.DrJingApplication;
 
 //发送后台需要的参数存储

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.galdetec.android.common.assist.Toastor;
+import com.galdetec.drjing.util.Toastor;
 import com.galdetec.drjing.app.DrJingApplication;
 import com.galdetec.drjing.app.DrJingUserPreferences;
 

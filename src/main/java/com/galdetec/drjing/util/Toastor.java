@@ -23,6 +23,14 @@ public class Toastor {
 		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
 	}
 
+	public void showToast(int resId) {
+		showToast(context.getString(resId));
+	}
+
+	public void showLongToast(int resId) {
+		showLongToast(context.getString(resId));
+	}
+
 	/** A toast in the middle of the screen; duration is Toast.LENGTH_SHORT or LENGTH_LONG. */
 	public static void ShowToastCenter(Context context, String text, int duration) {
 		Toast toast = Toast.makeText(context, text, duration);

@@ -21,27 +21,31 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.squareup.picasso.Picasso;
 import com.galdetec.android.common.utils.DialogUtil;
-import com.galdetec.android.common.utils.StringUtil;
+import com.galdetec.drjing.util.StringUtil;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.activity.MainActivity;
-import com.galdetec.drjing.activity.MyAboutActivity;
-import com.galdetec.drjing.activity.MyAddressActivity;
+import com.galdetec.drjing.activity.LoginActivity;
 import com.galdetec.drjing.activity.MyCouponActivity;
 import com.galdetec.drjing.activity.MyMsgActivity;
 import com.galdetec.drjing.activity.MyPersonalActivity;
 import com.galdetec.drjing.activity.MyVipActivity;
 import com.galdetec.drjing.app.DrJingUserPreferences;
-import com.galdetec.drjing.app.PublicId;
+import com.galdetec.drjing.helper.AppContext;
+import com.galdetec.drjing.helper.PublicId;
 import com.galdetec.drjing.fragment.BaseFragment;
-import com.galdetec.drjing.http.api.VipApi;
+import com.galdetec.drjing.http.api.MineCenterApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
+import com.galdetec.drjing.moudle.doorservice.activity.CommonAddressSelect_;
+import com.galdetec.drjing.moudle.personalcenter.activity.MyAboutActivity_;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
+
+import org.json.JSONException;
 
 /**
  * Profile tab: background image, avatar, name and score, plus the entries that open the profile
@@ -66,7 +70,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public View initFragmentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_mine, null);
+        rootView = inflater.inflate(R.layout.fragment_mine_old, null);
         mView = (ImageView) rootView.findViewById(R.id.mine_bg);
         mFaceIv = (ImageView) rootView.findViewById(R.id.mine_face_imageView);
         mMsgTv = (TextView) rootView.findViewById(R.id.mine_msg_textView);
@@ -104,6 +108,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // Logged out, the rows that show the user's own data open the login screen instead.
+        if (StringUtil.isEmpty(application.getUserId_2()) && v != mView && v != mPointsTv && v != mAboutTv) {
+            startActivity(new Intent(getActivity(), LoginActivity.class));
+            return;
+        }
         switch (v.getId()) {
             case R.id.mine_bg:
                 // 图片获取
@@ -142,10 +151,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), MyCouponActivity.class));
                 break;
             case R.id.mine_address_textView:
-                startActivity(new Intent(getActivity(), MyAddressActivity.class));
+                startActivity(new Intent(getActivity(), CommonAddressSelect_.class));
                 break;
             case R.id.mine_about_textView:
-                startActivity(new Intent(getActivity(), MyAboutActivity.class));
+                startActivity(new Intent(getActivity(), MyAboutActivity_.class));
                 break;
             default:
                 break;
@@ -157,9 +166,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * DrJingUserPreferences for use elsewhere.
      */
     private void getPoints() {
-        VipApi userApi = new VipApi(getActivity());
+        MineCenterApi userApi = new MineCenterApi(AppContext.getInstance());
         try {
-            userApi.me(new SimpleHandler(getActivity()) {
+            userApi.getUserMsg(application.getUserId_2(), new SimpleHandler(getActivity()) {
                 @Override
                 public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
                     super.updateViewOnSuccess(msg, jsonObject);
@@ -175,9 +184,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     }
                     // fastjson's getIntValue gives 0 for a missing score.
                     scoreTv.setText("积分：" + jsonObject.getJSONObject("user").getIntValue("score"));
+                    // msgnum2: the unread messages of the message list.
+                    int badge = jsonObject.getIntValue("msgnum2") > 0 ? View.VISIBLE : View.GONE;
+                    redPoint.setVisibility(badge);
+                    MainActivity.redPoint.setVisibility(badge);
                 }
             });
-        } catch (HttpException e) {
+        } catch (HttpException | JSONException e) {
             e.printStackTrace();
         }
 

@@ -1,5 +1,6 @@
 package com.galdetec.drjing.http.api;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -29,9 +30,17 @@ public class BaseApi {
 	private static final String TAG = "UtilHttp";
 	protected AppContext appContext;
 	private AsyncHttpHelper asyncHttpHelper = null;
+	/** The screen an old-style API class was made for. */
+	protected Context context;
 	
 	public BaseApi(AppContext appContext){
 		setAppContext(appContext);
+	}
+
+	/** The old-style API classes' form: the application is the one AppContext. */
+	public BaseApi(Context context) {
+		this(AppContext.getInstance());
+		this.context = context;
 	}
 	
 	public void setAppContext(AppContext appContext) {
@@ -123,6 +132,28 @@ public class BaseApi {
 			asyncHttpHelper.post(url, BaseApi.wrapParamOnlyData(paramData), handler);
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
+			throw new HttpException("网络请求错误");
+		}
+	}
+
+	/** The old-style API classes' forms, with fastjson data. */
+	public void postWithUidAndToken(String url, com.alibaba.fastjson.JSONObject paramData, AsyncHttpResponseHandler handler) throws HttpException {
+		postWithUidAndToken(url, paramData, handler, false);
+	}
+
+	public void postWithUidAndToken(String url, com.alibaba.fastjson.JSONObject paramData, AsyncHttpResponseHandler handler,
+			boolean needURLEncode) throws HttpException {
+		postWithUidAndToken(appContext, url, toJson(paramData), handler, needURLEncode);
+	}
+
+	public void postOnlyData(String url, com.alibaba.fastjson.JSONObject paramData, AsyncHttpResponseHandler handler) throws HttpException {
+		postOnlyData(url, toJson(paramData), handler);
+	}
+
+	private static JSONObject toJson(com.alibaba.fastjson.JSONObject paramData) throws HttpException {
+		try {
+			return new JSONObject(paramData.toJSONString());
+		} catch (JSONException e) {
 			throw new HttpException("网络请求错误");
 		}
 	}

@@ -6,9 +6,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galdetec.drjing.app.DrJingApplication;
 import com.galdetec.drjing.entity.TempEntity;
-import com.galdetec.drjing.http.URLs;
+import com.galdetec.drjing.http.helper.URLs;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
 
 /**
  * 抽奖

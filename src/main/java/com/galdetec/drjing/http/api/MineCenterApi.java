@@ -23,7 +23,7 @@ public class MineCenterApi extends BaseApi {
 	/*
 	 * 消息中心
 	 */
-	public void getmsgList(String userId,int page,int pagesize,JsonHttpResponseHandler handler)throws HttpException,JSONException{
+	public void getmsgList(String userId,int page,int pagesize,AsyncHttpResponseHandler handler)throws HttpException,JSONException{
 		JSONObject paramData = new JSONObject();
 		paramData.put("userId", userId);
 		paramData.put("page", page);
@@ -63,7 +63,7 @@ public class MineCenterApi extends BaseApi {
 	/*
 	 * 积分
 	 */
-	public void getscroeList(String userId,JsonHttpResponseHandler handler)throws HttpException,JSONException{
+	public void getscroeList(String userId,AsyncHttpResponseHandler handler)throws HttpException,JSONException{
 		JSONObject paramData = new JSONObject();
 		paramData.put("userId", userId);
 		postWithUidAndToken(URLs.GET_SCORE_LIST, paramData,handler);
@@ -71,7 +71,7 @@ public class MineCenterApi extends BaseApi {
 	/*
 	 * 个人资料
 	 */
-	public void getUserMsg(String userId,JsonHttpResponseHandler handler)throws HttpException,JSONException{
+	public void getUserMsg(String userId,AsyncHttpResponseHandler handler)throws HttpException,JSONException{
 		JSONObject paramData = new JSONObject();
 		paramData.put("userId", userId);
 		postWithUidAndToken("API/user/me.do", paramData,handler);

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.galdetec.drjing.helper.AppContext;
-import com.galdetec.drjing.moudle.ordermanage.bean.TempEntity;
+import com.galdetec.drjing.entity.TempEntity;
 import com.galdetec.drjing.util.StringUtil;
 
 import cz.msebera.android.httpclient.HttpException;

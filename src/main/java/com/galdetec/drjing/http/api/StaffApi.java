@@ -7,7 +7,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galdetec.drjing.app.DrJingApplication;
 import com.galdetec.drjing.entity.TempEntity;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
 
 /**
  * 员工Api

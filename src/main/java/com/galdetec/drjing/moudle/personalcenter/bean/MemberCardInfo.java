@@ -30,4 +30,12 @@ public class MemberCardInfo implements Serializable {
     public int getBalance() {
         return balance;
     }
+
+    public void setCardId(String cardId) {
+        this.cardId = cardId;
+    }
+
+    public void setBalance(int balance) {
+        this.balance = balance;
+    }
 }
