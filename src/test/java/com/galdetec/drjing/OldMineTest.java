@@ -2,13 +2,22 @@ package com.galdetec.drjing;
 
 import static com.galdetec.drjing.MineScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
+import com.galdetec.drjing.activity.LoginActivity;
 import com.galdetec.drjing.activity.MainActivity;
+import com.galdetec.drjing.activity.MyCouponActivity;
+import com.galdetec.drjing.activity.MyMsgActivity;
+import com.galdetec.drjing.activity.MyPersonalActivity;
+import com.galdetec.drjing.activity.MyVipActivity;
 import com.galdetec.drjing.helper.AppContext;
+import com.galdetec.drjing.moudle.doorservice.activity.CommonAddressSelect_;
+import com.galdetec.drjing.moudle.personalcenter.activity.MyAboutActivity_;
 import com.galdetec.drjing.stub.server.StubState;
 
 import org.junit.Before;
@@ -16,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The old version's Mine tab, reached by MainActivity's intent with public_id_activity 3, and the rows it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +62,43 @@ public class OldMineTest {
         assertEquals(View.GONE, home.findViewById(R.id.main_welcome).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.red_point).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.main_red_point).getVisibility());
+    }
+
+    /** Clicks a row of the screen; the name of the screen it starts. */
+    private static String opened(MainActivity home, int row) {
+        home.findViewById(row).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void rowsOpenTheirScreens() {
+        Backend.loggedIn(PHONE);
+        MainActivity home = oldMineTab();
+        home.findViewById(R.id.mine_face_imageView).performClick();
+        Intent info = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyPersonalActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(backend.user(PHONE).getString("realname"), info.getStringExtra("realname"));
+        assertEquals(MyMsgActivity.class.getName(), opened(home, R.id.mine_msg_textView));
+        assertEquals(View.GONE, home.findViewById(R.id.red_point).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.main_red_point).getVisibility());
+        assertEquals(MyVipActivity.class.getName(), opened(home, R.id.mine_vip_textView));
+        assertEquals(MyCouponActivity.class.getName(), opened(home, R.id.mine_coupon_textView));
+        assertEquals(CommonAddressSelect_.class.getName(), opened(home, R.id.mine_address_textView));
+        assertEquals(MyAboutActivity_.class.getName(), opened(home, R.id.mine_about_textView));
+        assertNull(opened(home, R.id.mine_points_textView));
+        assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loggedOutTheRowsOfTheUsersDataOpenTheLogin() {
+        MainActivity home = oldHome(3);
+        Backend.idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(home, R.id.points_textView));
+        for (int row : new int[]{R.id.mine_face_imageView, R.id.mine_msg_textView, R.id.mine_vip_textView,
+                R.id.mine_coupon_textView, R.id.mine_address_textView}) {
+            assertEquals(LoginActivity.class.getName(), opened(home, row));
+        }
+        assertEquals(MyAboutActivity_.class.getName(), opened(home, R.id.mine_about_textView));
     }
 }

@@ -96,6 +96,14 @@ public class MyCouponActivity extends BaseActivity implements SwipeRefreshLayout
         mCouponAdapter = new CouponAdapter(this);
         mListView.setAdapter(mCouponAdapter);
         mListView.setOnItemClickListener(this);
+        // A long press deletes the coupon.
+        mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                deleteCard(String.valueOf(mEntities.get(position).getId()));
+                return true;
+            }
+        });
     }
 
     //绑定并刷新优惠券列表

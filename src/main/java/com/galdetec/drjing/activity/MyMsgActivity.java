@@ -1,8 +1,10 @@
 package com.galdetec.drjing.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -14,6 +16,7 @@ import com.galdetec.drjing.adapter.MessageAdapter;
 import com.galdetec.drjing.entity.PushMessageEntity;
 import com.galdetec.drjing.http.api.MineCenterApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
+import com.galdetec.drjing.moudle.personalcenter.activity.MsgDetailActivity_;
 
 import java.util.ArrayList;
 
@@ -60,6 +63,13 @@ public class MyMsgActivity extends BaseActivity implements SwipeRefreshLayout.On
 
         mCouponAdapter = new MessageAdapter(this);
         mListView.setAdapter(mCouponAdapter);
+        // A message opens in the message page, which marks it read.
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(MyMsgActivity.this, MsgDetailActivity_.class).putExtra("MsgDetail", mEntities.get(position)));
+            }
+        });
 
     }
 

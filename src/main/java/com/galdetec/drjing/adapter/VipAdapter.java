@@ -36,8 +36,8 @@ public class VipAdapter extends BaseArrayListAdapter {
 		String cardId = cardEntity.getCardId();
 		String level = cardEntity.getLevel();
 		
-		// The cash balance is always shown empty, and the level goes in the name view.
-		cashBalanceTv.setText("");
+		// The level goes in the name view.
+		cashBalanceTv.setText("" + cardEntity.getBalance());
 		nameTv.setText(level);
 		vipNumber.setText(cardId);
 		

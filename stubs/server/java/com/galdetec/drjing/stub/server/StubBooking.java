@@ -48,6 +48,8 @@ class StubBooking {
         r.put("api/comments/getcomments.do", this::getComments);
         r.put("api/coupon/getcoupon.do", this::getCoupon);
         r.put("api/coupon/bind.do", this::bindCoupon);
+        r.put("api/coupon/checkcouponbycode.do", this::checkCouponByCode);
+        r.put("api/coupon/del.do", this::deleteCoupon);
         r.put("api/neworder/add.do", this::addOrder);
         r.put("api/pay/sms.do", this::paySms);
         r.put("api/pay/newcardpay.do", this::cardPay);
@@ -508,6 +510,33 @@ class StubBooking {
                 "status", 0, "addTime", s.now());
         s.message(u, 4, "优惠券到账", "优惠码" + c.getString("code") + "：" + c.getString("couponName") + "已放入您的账户");
         return ret("领取成功", "coupon", couponView(b));
+    }
+
+    /** A code checked for a project: type 0 usable, 1 no such code for it, 2 expired, 3 below its minimum spend. */
+    JSONObject checkCouponByCode(JSONObject d) {
+        JSONObject project = s.row("projects", num(d, "projectId"));
+        for (JSONObject c : s.t("couponTemplates")) {
+            JSONArray projects = c.getJSONArray("projectIds");
+            if (c.getString("code").equalsIgnoreCase(str(d, "code")) && (projects.isEmpty() || projects.contains(num(d, "projectId")))) {
+                int type = c.getLongValue("endTime") <= s.now() ? 2
+                        : project != null && project.getIntValue("price") < c.getIntValue("consumePrice") ? 3 : 0;
+                return ret("ok", "type", type, "coupon", obj("id", c.getIntValue("id"), "code", c.getString("code"),
+                        "couponName", c.getString("couponName"), "price", c.getIntValue("price"),
+                        "consumePrice", c.getIntValue("consumePrice"), "startTime", c.getLongValue("startTime")));
+            }
+        }
+        return ret("ok", "type", 1);
+    }
+
+    /** Deletes one of the user's coupons (couponCustomerId: its binding). */
+    JSONObject deleteCoupon(JSONObject d) {
+        JSONObject u = s.user(d);
+        JSONObject b = s.row("customerCoupons", num(d, "couponCustomerId"));
+        if (b == null || b.getIntValue("userId") != u.getIntValue("id")) {
+            throw new StubState.Refusal("优惠券不存在");
+        }
+        s.t("customerCoupons").remove(b);
+        return ret("删除成功");
     }
 
     /** The user's unused coupon `id` (binding id, or template id) if it applies to the project and fee. */

@@ -1,0 +1,90 @@
+package com.galdetec.drjing;
+
+import static com.galdetec.drjing.MineScreens.open;
+import static com.galdetec.drjing.MineScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galdetec.drjing.activity.LoginActivity;
+import com.galdetec.drjing.helper.AppContext;
+import com.galdetec.drjing.moudle.home.activity.HomeBarActivity_;
+import com.galdetec.drjing.stub.server.StubServer;
+import com.galdetec.drjing.stub.server.StubState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The old LoginActivity, opened from the old Mine tab while logged out: SMS code login for both versions. */
+@RunWith(RobolectricTestRunner.class)
+public class OldLoginTest {
+
+    private static final String PHONE = OldMineTest.PHONE;
+
+    private StubState backend;
+    private LoginActivity login;
+
+    @Before
+    public void openTheLoginFromTheOldMineTab() throws Exception {
+        backend = Backend.reset();
+        login = open(OldMineTest.oldHome(3), R.id.mine_coupon_textView, LoginActivity.class);
+    }
+
+    private void type(int id, String text) {
+        ((TextView) login.findViewById(id)).setText(text);
+    }
+
+    private String sendCode() {
+        type(R.id.et_login_mobile, PHONE);
+        login.findViewById(R.id.login_getMessage_textView).performClick();
+        Backend.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        return StubServer.lastSmsCode(PHONE);
+    }
+
+    @Test
+    public void rightCodeLogsInAndTheCurrentMineTabShowsTheSameUser() {
+        type(R.id.et_login_mobile_code, sendCode());
+        login.findViewById(R.id.btn_login).performClick();
+        Backend.idleUntil(login::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        JSONObject user = backend.user(PHONE);
+        AppContext app = AppContext.getInstance();
+        assertEquals(user.getString("id"), app.getUserId_2());
+        assertEquals(user.getString("sessionCode"), app.getSessionCode());
+        assertTrue(app.getAutoLogin());
+        HomeBarActivity_ home = MineScreens.mineTab();
+        Backend.idleUntil(() -> user.getString("realname").equals(text(home, R.id.tv_name)));
+    }
+
+    @Test
+    public void wrongCodeIsRefusedAndNoSessionIsStored() {
+        String code = sendCode();
+        type(R.id.et_login_mobile_code, code.equals("1234") ? "4321" : "1234");
+        login.findViewById(R.id.btn_login).performClick();
+        Backend.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertEquals("", AppContext.getInstance().getUserId_2());
+        assertFalse(AppContext.getInstance().getAutoLogin());
+    }
+
+    @Test
+    public void emptyMobileOrCodeIsCaughtBeforeAnyRequest() {
+        login.findViewById(R.id.login_getMessage_textView).performClick();
+        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+        type(R.id.et_login_mobile, PHONE);
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.table("sms").isEmpty());
+    }
+}
