@@ -1,23 +1,28 @@
 package com.galdetec.drjing.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.galdetec.android.common.assist.NetworkHelper;
-import com.galdetec.android.common.log.Log;
+import com.galdetec.drjing.helper.AppContext;
+import android.util.Log;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.adapter.MessageAdapter;
 import com.galdetec.drjing.entity.PushMessageEntity;
-import com.galdetec.drjing.http.api.VipApi;
+import com.galdetec.drjing.http.api.MineCenterApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
+import com.galdetec.drjing.moudle.personalcenter.activity.MsgDetailActivity_;
 
 import java.util.ArrayList;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
+
+import org.json.JSONException;
 
 /**
  * 我的消息
@@ -58,12 +63,19 @@ public class MyMsgActivity extends BaseActivity implements SwipeRefreshLayout.On
 
         mCouponAdapter = new MessageAdapter(this);
         mListView.setAdapter(mCouponAdapter);
+        // A message opens in the message page, which marks it read.
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(MyMsgActivity.this, MsgDetailActivity_.class).putExtra("MsgDetail", mEntities.get(position)));
+            }
+        });
 
     }
 
     private void getMsgList (){
         Log.i("xyz", "getMessage begin");
-        VipApi msgApi = new VipApi(this);
+        MineCenterApi msgApi = new MineCenterApi(AppContext.getInstance());
         SimpleHandler simpleHandler = new SimpleHandler(this) {
             @Override
             public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
@@ -91,8 +103,8 @@ public class MyMsgActivity extends BaseActivity implements SwipeRefreshLayout.On
 
         };
         try {
-            msgApi.pushMessages(mPage, mPageSize, simpleHandler);
-        } catch (HttpException e) {
+            msgApi.getmsgList(application.getUserId_2(), mPage, mPageSize, simpleHandler);
+        } catch (HttpException | JSONException e) {
             mRefreshLayout.setRefreshing(false);
             e.printStackTrace();
         }
@@ -105,7 +117,7 @@ public class MyMsgActivity extends BaseActivity implements SwipeRefreshLayout.On
     @Override
     public void onRefresh() {
         // 无网络
-        if (!NetworkHelper.isConnected(this)) {
+        if (!AppContext.getInstance().isNetworkConnected()) {
             // With no network, only the spinner is stopped.
             mRefreshLayout.setRefreshing(false);
         } else {

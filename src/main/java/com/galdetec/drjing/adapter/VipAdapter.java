@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galdetec.drjing.R;
+import com.galdetec.drjing.moudle.home.adapter.BaseArrayListAdapter;
 import com.galdetec.drjing.entity.MemberCardEntity;
 
 /**
@@ -35,8 +36,8 @@ public class VipAdapter extends BaseArrayListAdapter {
 		String cardId = cardEntity.getCardId();
 		String level = cardEntity.getLevel();
 		
-		// The cash balance is always shown empty, and the level goes in the name view.
-		cashBalanceTv.setText("");
+		// The level goes in the name view.
+		cashBalanceTv.setText("" + cardEntity.getBalance());
 		nameTv.setText(level);
 		vipNumber.setText(cardId);
 		
