@@ -18,4 +18,8 @@ public class BaiduMapPoiSearch {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
+
+    /** Releases what the search held for the caller; the stand-in holds nothing. */
+    public static void finish(Context context) {
+    }
 }

@@ -2,7 +2,7 @@ package com.galdetec.drjing.http.api;
 
 import android.util.Log;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.entity.TempEntity;
 import com.galdetec.drjing.util.StringUtil;
@@ -36,7 +36,7 @@ public class OrderApi extends BaseApi {
      * @param responseHandler
      * @throws HttpException
      */
-    public void getOrder(int page, int pageSize, int userId, int status, JsonHttpResponseHandler responseHandler) throws HttpException, JSONException {
+    public void getOrder(int page, int pageSize, int userId, int status, AsyncHttpResponseHandler responseHandler) throws HttpException, JSONException {
         JSONObject json = new JSONObject();
         json.put("page", page);
         json.put("pageSize", pageSize);
@@ -53,7 +53,7 @@ public class OrderApi extends BaseApi {
      * @param responseHandler
      * @throws HttpException
      */
-    public void getOrderIndex(int orderId, JsonHttpResponseHandler responseHandler) throws HttpException, JSONException {
+    public void getOrderIndex(int orderId, AsyncHttpResponseHandler responseHandler) throws HttpException, JSONException {
         JSONObject json = new JSONObject();
         json.put("orderId", orderId);
         postWithUidAndToken(appContext, "API/order/getOrderIndex.do", json, responseHandler, true);
@@ -65,7 +65,7 @@ public class OrderApi extends BaseApi {
     public void getProjectUser(int userId, String scheduledIds, String content, int status, int fee, int lastFee,
                               int judge, String judgeContent, int isFree, int startTime, int endTime, int insure,
                               int couponId, int wxShareStatus, int type, String address, String mobile,
-                              JsonHttpResponseHandler responseHandler) throws HttpException, JSONException {
+                              AsyncHttpResponseHandler responseHandler) throws HttpException, JSONException {
         // Every argument is sent as given, including couponId 0 and the insure flag, with none of
         // the conditional keys used in add.
         JSONObject json = new JSONObject();
@@ -91,7 +91,7 @@ public class OrderApi extends BaseApi {
 
 
     // 订单结束提交评价数据
-    public void save(JsonHttpResponseHandler responseHandler) throws HttpException, JSONException {
+    public void save(AsyncHttpResponseHandler responseHandler) throws HttpException, JSONException {
         // Every value is read from the static TempEntity state, so it must hold the current order
         // before this is called. Nothing here checks it.
         JSONObject json = new JSONObject();
@@ -125,7 +125,7 @@ public class OrderApi extends BaseApi {
     }
 
     // 提交订单
-    public void add(JsonHttpResponseHandler responseHandler) throws HttpException, JSONException {
+    public void add(AsyncHttpResponseHandler responseHandler) throws HttpException, JSONException {
         JSONObject json = new JSONObject();
         json.put("userId", userId);//用户id
         json.put("scheduledIds", TempEntity.getScheduledIds());//排班的ids
