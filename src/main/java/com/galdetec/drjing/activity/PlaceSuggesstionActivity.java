@@ -18,17 +18,18 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.galdetec.android.common.log.Log;
-import com.galdetec.android.common.utils.StringUtil;
-import com.galdetec.android.http.JsonGetter;
-import com.galdetec.android.http.JsonGetterListener;
+import android.util.Log;
+import com.galdetec.drjing.util.StringUtil;
+import com.galdetec.drjing.http.helper.JsonGetter;
+import com.galdetec.drjing.http.helper.JsonGetterListener;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.adapter.PlaceAdapter;
 import com.galdetec.drjing.app.DrJingApplication;
 import com.galdetec.drjing.app.DrJingUserPreferences;
-import com.galdetec.drjing.entity.CustomerAddressEntity;
 import com.galdetec.drjing.entity.ProjectEntity;
 import com.galdetec.drjing.entity.TempEntity;
+import com.galdetec.drjing.moudle.doorservice.activity.CommonAddressSelect_;
+import com.galdetec.drjing.moudle.doorservice.bean.list;
 
 import java.util.ArrayList;
 
@@ -280,10 +281,11 @@ public class PlaceSuggesstionActivity extends BaseActivity implements JsonGetter
         switch (v.getId()) {
 
             case R.id.menu_add:
-                Intent intent = new Intent(this, MyAddressActivity.class);
+                Intent intent = new Intent(this, CommonAddressSelect_.class);
                 intent.putExtra("public_id_integer", 2);
-                // onActivityResult matches request code 1. MyAddressActivity receives
-                // public_id_integer 2.
+                // With flag true the address screen hands the picked address back (result code 2);
+                // onActivityResult matches request code 1.
+                intent.putExtra("flag", true);
                 startActivityForResult(intent, 1);
                 break;
             default:
@@ -297,20 +299,20 @@ public class PlaceSuggesstionActivity extends BaseActivity implements JsonGetter
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK with request code 1 and a "public_id_entity" parcel updates the fields. A
+        // Only result code 2 with request code 1 and an "addressInfo" address updates the fields. A
         // cancelled pick leaves them unchanged.
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == 2) {
             switch (requestCode) {
                 case 1:
                     if (data != null) {
                         Bundle extras = data.getExtras();
-                        CustomerAddressEntity addressEntity = extras.getParcelable("public_id_entity");
+                        list addressEntity = (list) extras.getSerializable("addressInfo");
                         if (addressEntity != null) {
                             TempEntity.setName(addressEntity.getName());
                             // A saved address replaces all six fields, so the lat check in the
                             // confirm handler passes.
-                            lat = addressEntity.getLat();
-                            lng = addressEntity.getLon();
+                            lat = addressEntity.getLatitude();
+                            lng = addressEntity.getLongitude();
                             addressFirst = addressEntity.getAddress();
                             addressLast = addressEntity.getAddressDetail();
                             city = addressEntity.getCity();

@@ -14,6 +14,8 @@ public class list implements Serializable {
     private String name;
     private String mobile;
     private String city;
+    /** Read by the old place screen (PlaceSuggesstionActivity) when it takes the address back. */
+    private String district;
     private String address;
     private String addressDetail;
     /**
@@ -36,6 +38,10 @@ public class list implements Serializable {
 
     public String getCity() {
         return city;
+    }
+
+    public String getDistrict() {
+        return district;
     }
 
     public String getAddress() {
