@@ -67,6 +67,7 @@ class StubBooking {
         r.put("api/order/end.do", this::endOrder);
         r.put("api/order/cancel.do", this::cancelOrder);
         r.put("api/comments/add.do", this::addComment);
+        new StubOldHome(s, this).register(r);
     }
 
     // ---- projects, staff, stores ----
