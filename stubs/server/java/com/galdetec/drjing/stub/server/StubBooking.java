@@ -56,6 +56,7 @@ class StubBooking {
         r.put("api/store/getstore.do", this::getStore);
         r.put("api/store/getstoretime.do", this::getStoreTime);
         r.put("api/staff/getstafftime.do", this::getStaffTime);
+        r.put("api/staff/getstaffschedulelist.do", this::getStaffScheduleList);
         r.put("api/store/getnewstorestaff.do", this::getNewStoreStaff);
         r.put("api/order/getorder.do", this::getOrder);
         r.put("api/order/getorderindex.do", d -> orderReply(order(null, d)));
@@ -421,13 +422,63 @@ class StubBooking {
 
     /** The beautician has no active order overlapping [from, to) (order `except` left out). */
     boolean free(JSONObject staff, long from, long to, int except) {
+        return booking(staff, from, to, except) == null;
+    }
+
+    /** The beautician's active order overlapping [from, to) (order `except` left out), or null. */
+    JSONObject booking(JSONObject staff, long from, long to, int except) {
         for (JSONObject o : s.t("orders")) {
             if (o.getIntValue("staffId") == staff.getIntValue("id") && active(o) && o.getIntValue("id") != except
                     && o.getLongValue("startTime") < to && from < o.getLongValue("endTime")) {
-                return false;
+                return o;
             }
         }
-        return true;
+        return null;
+    }
+
+    /**
+     * The old screens' schedule: the beautician's slots in [startDate, endDate) by day (schedule_list,
+     * paged by day), each {id, day, dayStr, isExt, customerId}. The id is the slot's start / SLOT, so
+     * a day's slots have consecutive ids; customerId is the booking user's (0 = free).
+     */
+    JSONObject getStaffScheduleList(JSONObject d) {
+        JSONObject st = s.row("staff", num(d, "staffId"));
+        if (st == null) {
+            throw new StubState.Refusal("美容师不存在");
+        }
+        long to = secs(d, "endDate") > 0 ? secs(d, "endDate") : Long.MAX_VALUE;
+        Map<String, JSONArray> days = new LinkedHashMap<>();
+        for (long slot : slots()) {
+            if (slot >= secs(d, "startDate") && slot < to) {
+                String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(slot * 1000));
+                JSONObject o = booking(st, slot, slot + SLOT, 0);
+                days.computeIfAbsent(day, k -> new JSONArray()).add(obj("id", slot / SLOT, "day", slot, "dayStr", day,
+                        "isExt", 0, "customerId", o == null ? 0 : o.getIntValue("userId")));
+            }
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        days.forEach((day, list) -> rows.add(obj("dayStr", day, "list", list)));
+        return ret("ok", "schedule_list", new JSONArray(new ArrayList<>(page(rows, d))));
+    }
+
+    /** The slots an old client books by their schedule ids ("[4, 5, 6]" or "4"): {first, last} start, 0s for none. */
+    long[] scheduled(JSONObject d) {
+        long first = 0;
+        long last = 0;
+        for (String id : str(d, "scheduledIds").replaceAll("[\\[\\]\\s]", "").split(",")) {
+            Long found = null;
+            for (long slot : slots()) {
+                if (String.valueOf(slot / SLOT).equals(id)) {
+                    found = slot;
+                }
+            }
+            if (found == null && !id.isEmpty()) {
+                throw new StubState.Refusal("预约时间已过，请重新选择");
+            }
+            first = found == null ? first : first == 0 ? found : Math.min(first, found);
+            last = found == null ? last : Math.max(last, found);
+        }
+        return new long[]{first, last};
     }
 
     /** Door visits: slots from startTime on when some beautician for the project near (lat, lon) is free. */
@@ -565,7 +616,10 @@ class StubBooking {
 
     // ---- orders ----
 
-    /** Creates a door (onCall 0) or in-store (onCall 1) order for the user. */
+    /**
+     * Creates a door (onCall 0) or in-store (onCall 1) order for the user, at startTime(-endTime) or,
+     * from the old screens, at the slots scheduledIds.
+     */
     JSONObject addOrder(JSONObject d) {
         JSONObject u = s.user(d);
         JSONObject staff = s.row("staff", num(d, "staffId"));
@@ -573,7 +627,8 @@ class StubBooking {
             throw new StubState.Refusal("请选择美容师");
         }
         int onCall = d.containsKey("onCall") ? num(d, "onCall") : num(d, "type");
-        long start = secs(d, "startTime");
+        long[] slots = scheduled(d);
+        long start = slots[0] > 0 ? slots[0] : secs(d, "startTime");
         if (start <= s.now()) {
             throw new StubState.Refusal("预约时间已过，请重新选择");
         }
@@ -588,7 +643,7 @@ class StubBooking {
             if (!staff.getBooleanValue("inStore")) {
                 throw new StubState.Refusal("该美容师不提供到店服务");
             }
-            o = newOrder(u, staff, null, 1, start, Math.max(secs(d, "endTime"), start) + SLOT, d);
+            o = newOrder(u, staff, null, 1, start, Math.max(slots[0] > 0 ? slots[1] : secs(d, "endTime"), start) + SLOT, d);
         }
         return orderReply(o);
     }
