@@ -58,6 +58,8 @@ class StubBooking {
         r.put("api/staff/getstafftime.do", this::getStaffTime);
         r.put("api/staff/getstaffschedulelist.do", this::getStaffScheduleList);
         r.put("api/store/getnewstorestaff.do", this::getNewStoreStaff);
+        r.put("api/store/getstoreindex.do", d -> ret("ok", "index", storeView(store(d), 0, 0)));
+        r.put("api/store/getstorestaff.do", this::getStoreStaff);
         r.put("api/order/getorder.do", this::getOrder);
         r.put("api/order/getorderindex.do", d -> orderReply(order(null, d)));
         r.put("api/neworder/save.do", this::saveOrder);
@@ -270,6 +272,28 @@ class StubBooking {
             }
         }
         return list;
+    }
+
+    JSONObject store(JSONObject d) {
+        JSONObject store = s.row("stores", num(d, "storeId"));
+        if (store == null) {
+            throw new StubState.Refusal("门店不存在");
+        }
+        return store;
+    }
+
+    /** The old store page's beauticians: the store's in-store (onCall 1) or door (onCall 0) ones, with a thumbnail. */
+    JSONObject getStoreStaff(JSONObject d) {
+        JSONObject store = store(d);
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject st : s.t("staff")) {
+            if (st.getIntValue("storeId") == store.getIntValue("id") && st.getBooleanValue(num(d, "onCall") == 1 ? "inStore" : "doorService")) {
+                JSONObject v = staffView(st, 0, 0);
+                v.put("thumbnail", st.getJSONArray("avatar").isEmpty() ? "" : st.getJSONArray("avatar").getString(0));
+                rows.add(v);
+            }
+        }
+        return ret("ok", "staff_list", new JSONArray(new ArrayList<>(page(rows, d))), "totalCount", rows.size());
     }
 
     /** The store's in-store beauticians: free over [appointTime, endTime + slot) when given; type 2 = served the user before. */
@@ -618,7 +642,7 @@ class StubBooking {
 
     /**
      * Creates a door (onCall 0) or in-store (onCall 1) order for the user, at startTime(-endTime) or,
-     * from the old screens, at the slots scheduledIds.
+     * from the old screens, at the slots scheduledIds (in-store: of the store storeId when sent).
      */
     JSONObject addOrder(JSONObject d) {
         JSONObject u = s.user(d);
@@ -642,6 +666,9 @@ class StubBooking {
         } else {
             if (!staff.getBooleanValue("inStore")) {
                 throw new StubState.Refusal("该美容师不提供到店服务");
+            }
+            if (num(d, "storeId") > 0 && num(d, "storeId") != staff.getIntValue("storeId")) {
+                throw new StubState.Refusal("该美容师不在此门店");
             }
             o = newOrder(u, staff, null, 1, start, Math.max(slots[0] > 0 ? slots[1] : secs(d, "endTime"), start) + SLOT, d);
         }
