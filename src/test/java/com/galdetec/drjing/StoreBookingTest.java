@@ -92,7 +92,7 @@ public class StoreBookingTest {
     }
 
     /** Unix seconds of hh:mm on the day `day` days from today. */
-    private static long at(int day, int hour, int minute) {
+    static long at(int day, int hour, int minute) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, day);
         c.set(Calendar.HOUR_OF_DAY, hour);

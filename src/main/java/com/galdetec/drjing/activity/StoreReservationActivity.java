@@ -13,19 +13,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.galdetec.android.common.log.Log;
-import com.galdetec.android.common.utils.StringUtil;
+import android.util.Log;
+import com.galdetec.drjing.util.StringUtil;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.app.DrJingApplication;
 import com.galdetec.drjing.app.DrJingUserPreferences;
 import com.galdetec.drjing.entity.SysUserEntity;
 import com.galdetec.drjing.entity.TempEntity;
+import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.http.api.OrderApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
 
 import java.util.ArrayList;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
+
+import org.json.JSONException;
 
 /**
  * <p>
@@ -108,7 +111,7 @@ public class StoreReservationActivity extends BaseActivity {
                 TempEntity.setMobile(phoneNumberEt.getText().toString());
                 // A new OrderApi and handler are built on every tap. The handler has to exist
                 // before postData, since orderApi.add receives it.
-                orderApi = new OrderApi( StoreReservationActivity.this);
+                orderApi = new OrderApi(AppContext.getInstance());
                 //初始化handler
                 initSimpleHandler();
                 postData();
@@ -149,7 +152,7 @@ public class StoreReservationActivity extends BaseActivity {
             insureIdentity = "";
             type = 1; // 订单类型：预约到店
             orderApi.add(simpleHandler);
-        } catch (HttpException e) {
+        } catch (HttpException | JSONException e) {
             e.printStackTrace();
         }
 	

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galdetec.drjing.R;
+import com.galdetec.drjing.moudle.home.adapter.BaseArrayListAdapter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -57,6 +57,8 @@ public class DrJingApplication extends Application {
         // 注册监听函数
         myListener = new MyLocationListener();
         mLocationClient.registerLocationListener(myListener);
+        // 开始定位: MyLocationListener puts the position in PublicId (the old store list's distances)
+        mLocationClient.start();
 
         // 震动
         mVibrator = (Vibrator) getApplicationContext().getSystemService(

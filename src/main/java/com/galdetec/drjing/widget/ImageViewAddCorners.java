@@ -3,6 +3,8 @@ package com.galdetec.drjing.widget;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
+
 public class ImageViewAddCorners {
 
 	/**

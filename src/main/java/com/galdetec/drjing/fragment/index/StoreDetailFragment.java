@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.squareup.picasso.Picasso;
-import com.galdetec.android.common.log.Log;
+import android.util.Log;
 import com.galdetec.drjing.BMapActivity;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.activity.StoreSelectTimeActivity;
@@ -26,12 +26,15 @@ import com.galdetec.drjing.entity.StaffEntity;
 import com.galdetec.drjing.entity.StoreEntity;
 import com.galdetec.drjing.entity.TempEntity;
 import com.galdetec.drjing.fragment.BaseFragment;
+import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.http.api.StoreApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
 
 import java.util.ArrayList;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
+
+import org.json.JSONException;
 
 /**
  * Store page showing a banner, thumbnail, address, phone, map link, and up to 50 staff members.
@@ -96,7 +99,7 @@ public class StoreDetailFragment extends BaseFragment {
         });
         adapter = new StaffAdapter(getActivity());
         mMasterListView.setAdapter(adapter);
-        storeApi = new StoreApi(getActivity());
+        storeApi = new StoreApi(AppContext.getInstance());
         initSimpleHandler();
         // The handlers must exist before getStoreDetail, because both requests are given them.
         getStoreDetail();
@@ -112,7 +115,7 @@ public class StoreDetailFragment extends BaseFragment {
             // A single page of up to 50 staff is requested. There is no scroll paging here, so
             // staff beyond 50 are not shown.
             storeApi.getStoreStaff(1, 50, storeId, 1, staffSimpleHandler);
-        } catch (HttpException e) {
+        } catch (HttpException | JSONException e) {
 
         }
     }

@@ -26,7 +26,7 @@ public class StoreListFragment extends BaseFragment implements ViewPager.OnPageC
      * Pages are built once here and handed out by the adapter, so each tab keeps its own instance
      * and loaded list.
      */
-    public static String TAG = StaffListFragment.class.getSimpleName();
+    public static String TAG = StoreListFragment.class.getSimpleName();
     private StoreListFragmentTabAdapter adapter;
     private ViewPager viewPager;
     private StoreListTabFragment[] fragments;
@@ -65,7 +65,7 @@ public class StoreListFragment extends BaseFragment implements ViewPager.OnPageC
         // A limit equal to the tab count keeps every page alive, so a page loaded once is not
         // destroyed and reloaded.
         viewPager.setOffscreenPageLimit(tabTitles.length);
-        adapter = new StoreListFragmentTabAdapter(getActivity().getSupportFragmentManager());
+        adapter = new StoreListFragmentTabAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         
         //初始化tabStrip

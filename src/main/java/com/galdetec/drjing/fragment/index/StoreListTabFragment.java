@@ -14,20 +14,23 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.galdetec.android.common.assist.NetworkHelper;
-import com.galdetec.android.common.log.Log;
+import android.util.Log;
 import com.galdetec.drjing.R;
+import com.galdetec.drjing.app.PublicId;
 import com.galdetec.drjing.activity.StoreDetailActivity;
 import com.galdetec.drjing.adapter.StoreAdapter;
 import com.galdetec.drjing.entity.StoreEntity;
 import com.galdetec.drjing.entity.TempEntity;
 import com.galdetec.drjing.fragment.BaseFragment;
+import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.http.api.StoreApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
 
 import java.util.ArrayList;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
+
+import org.json.JSONException;
 
 /**
  * Tab 门店 Fragment
@@ -75,7 +78,7 @@ public class StoreListTabFragment extends BaseFragment implements AbsListView.On
         mListView.setOnItemClickListener(this);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeColors(resources.getColor(R.color.purple));
-        storeApi = new StoreApi(getActivity());
+        storeApi = new StoreApi(AppContext.getInstance());
 
         initSimpleHandler();
     }
@@ -110,7 +113,7 @@ public class StoreListTabFragment extends BaseFragment implements AbsListView.On
         if (getActivity() == null) {
             return;
         }
-        if (!NetworkHelper.isConnected(getActivity())) {
+        if (!AppContext.getInstance().isNetworkConnected()) {
             mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
@@ -132,8 +135,9 @@ public class StoreListTabFragment extends BaseFragment implements AbsListView.On
         try {
             JSONObject content = new JSONObject();
             content.put("", "");
-            storeApi.getStore(page, pageSize, this.type, content, simpleHandler);
-        } catch (HttpException e) {
+            storeApi.getStoreList(application.getUserId_2(), page, pageSize, String.valueOf(this.type),
+                    PublicId.user_location_lng, PublicId.user_location_lat, "", "", simpleHandler);
+        } catch (HttpException | JSONException e) {
         }
     }
 

@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.squareup.picasso.Picasso;
-import com.galdetec.android.common.log.Log;
+import android.util.Log;
 import com.galdetec.android.common.utils.DateUtil;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.activity.StoreReservationActivity;
@@ -29,6 +29,7 @@ import com.galdetec.drjing.entity.StaffEntity;
 import com.galdetec.drjing.entity.StoreEntity;
 import com.galdetec.drjing.entity.TempEntity;
 import com.galdetec.drjing.fragment.BaseFragment;
+import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.http.api.OrderApi;
 import com.galdetec.drjing.http.api.StaffApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
@@ -38,7 +39,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
 
 /**
  * 门店预约页面
@@ -89,7 +90,7 @@ public class StoreSelectTimeFragment extends BaseFragment implements
         this.storeEntity = getActivity().getIntent().getParcelableExtra(STORE_DETAIL_FRAGMENT_STORE);
 
         initView();
-        orderApi = new OrderApi(getActivity());
+        orderApi = new OrderApi(AppContext.getInstance());
         staffApi = new StaffApi(getActivity());
         // initSimpleHandler must run before getStaffDetail, which passes simpleHandler to the
         // request.
@@ -232,7 +233,7 @@ public class StoreSelectTimeFragment extends BaseFragment implements
                         }
 
                     }
-                    Log.i("xyz",dayList);
+                    Log.i("xyz", String.valueOf(dayList));
 
 
                     // On an empty schedule, both adapters keep whatever they showed before.

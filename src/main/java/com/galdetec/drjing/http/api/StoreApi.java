@@ -103,4 +103,41 @@ public class StoreApi extends BaseApi {
 		jsonObject.put("onCall", 1);
 		postOnlyData(URLs.GET_SERVICE_TIME_STAFF, jsonObject, handler);
 	}
+
+	/**
+	 * 门店首页
+	 * 
+	 * @param storeId
+	 * @param handler
+	 * @throws JSONException
+	 * @throws HttpException
+	 */
+	public void getStoreIndex(int storeId, AsyncHttpResponseHandler handler)
+			throws HttpException, JSONException {
+		JSONObject jsonObject = new JSONObject();
+		jsonObject.put("storeId", storeId);
+		postOnlyData(URLs.STORE_GET_STORE_INDEX, jsonObject, handler);
+	}
+
+	/**
+	 * 门店人员分页显示
+	 * 
+	 * @param page
+	 * @param pageSize
+	 * @param storeId
+	 * @param onCall
+	 *            1：到店 0：上门
+	 * @param handler
+	 * @throws JSONException
+	 * @throws HttpException
+	 */
+	public void getStoreStaff(int page, int pageSize, int storeId, int onCall, AsyncHttpResponseHandler handler)
+			throws HttpException, JSONException {
+		JSONObject jsonObject = new JSONObject();
+		jsonObject.put("page", page);
+		jsonObject.put("pageSize", pageSize);
+		jsonObject.put("storeId", storeId);
+		jsonObject.put("onCall", onCall);
+		postOnlyData(URLs.STORE_GET_STORE_STAFF, jsonObject, handler);
+	}
 }
