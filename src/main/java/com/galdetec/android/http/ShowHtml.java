@@ -7,7 +7,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.galdetec.android.common.log.Log;
+import android.util.Log;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.activity.ActivityShareWx;
 import com.galdetec.drjing.activity.BaseActivity;

@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.app.DrJingApplication;
+import com.galdetec.drjing.fragment.discover.DiscoverFragment;
 import com.galdetec.drjing.fragment.mine.MineFragment;
 import com.galdetec.drjing.helper.PublicId;
 
@@ -67,6 +68,8 @@ public class MainActivity extends FragmentActivity {
 	/** The fragment of a tab, or null for a tab not in the build yet. */
 	private Fragment createTab(int index) {
 		switch (index) {
+		case PublicId.DISCOVER_FRAGMENT:
+			return new DiscoverFragment();
 		case PublicId.MINE_FRAGMENT:
 			return new MineFragment();
 		default:
@@ -87,5 +90,10 @@ public class MainActivity extends FragmentActivity {
 
 	/** The order and discover tabs reload when shown (their refreshIndex()). */
 	private void refreshTab(int index) {
+		if (index == PublicId.DISCOVER_FRAGMENT) {
+			// Attached first: its request's handler is made with its activity.
+			getSupportFragmentManager().executePendingTransactions();
+			((DiscoverFragment) tabs[index]).refreshIndex();
+		}
 	}
 }

@@ -19,7 +19,7 @@ import com.galdetec.drjing.app.DrJingApplication;
 import com.galdetec.drjing.http.api.CouponApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
 
 /**
  * Shows a coupon code and shares it with a referral link, either to a WeChat chat or through a
@@ -63,6 +63,8 @@ public class ShareCouponActivity extends BaseActivity implements View.OnClickLis
 	}
 	@Override
 	public void onClick(View v) {
+		// Either share is reported to the server (M/c.do).
+		share();
 		switch (v.getId()) {
 		case R.id.wx_textView:
 			wechatShare(0);

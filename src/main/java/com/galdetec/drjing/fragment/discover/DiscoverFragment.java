@@ -14,10 +14,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.astuetz.PagerSlidingTabStrip;
-import com.galdetec.android.common.log.Log;
+import android.util.Log;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.entity.ArticleEntity;
 import com.galdetec.drjing.fragment.BaseFragment;
+import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.helper.PagerSlidingTabStripHelper;
 import com.galdetec.drjing.http.api.ArticleApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
@@ -26,7 +27,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
+
+import org.json.JSONException;
 
 /**
  * Shows one tab per article category. Each tab page loads its own article list the first time it
@@ -69,7 +72,7 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     private void getList() {
-        ArticleApi articleApi = new ArticleApi(getActivity());
+        ArticleApi articleApi = new ArticleApi(AppContext.getInstance());
         try {
             articleApi.list(new SimpleHandler(getActivity()) {
                 @Override
@@ -99,7 +102,7 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
                     toastor.showToast("数据获取失败，请检查网络");
                 }
             });
-        } catch (HttpException e) {
+        } catch (HttpException | JSONException e) {
             e.printStackTrace();
         }
     }
@@ -125,7 +128,7 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
             // Keeps every tab page attached, so a tab's loaded list is not dropped when the user
             // swipes away from it.
             viewPager.setOffscreenPageLimit(tabTitles.length);
-            adapter = new OrderFragmentTabAdapter(getActivity().getSupportFragmentManager());
+            adapter = new OrderFragmentTabAdapter(getChildFragmentManager());
 
             viewPager.setAdapter(adapter);
 
@@ -133,14 +136,6 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
 
             tabs.setViewPager(viewPager);
             tabs.setOnPageChangeListener(this);
-
-            /**
-             * 在数据设置完成并重新加载后，重置当前界面的数据
-             */
-            if (pageNeedRefresh.get(index).equals(1)) {
-                fragments[index].onRefresh();
-                pageNeedRefresh.put(index, 0);
-            }
         }
     }
 
@@ -158,10 +153,10 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
 
     @Override
     public void onPageScrolled(int i, float v, int i1) {
-        // i is the left-most visible page position. Page 0 is excluded because setTab already
-        // refreshes it.
+        // i is the left-most visible page position. The pager's first layout after setTab reports
+        // page 0, once the pages have their views.
         index = i;
-        if (index > 0&&pageNeedRefresh.get(index).equals(1)) {
+        if (pageNeedRefresh.get(index).equals(1)) {
             fragments[index].onRefresh();
             pageNeedRefresh.put(index, 0);
         }

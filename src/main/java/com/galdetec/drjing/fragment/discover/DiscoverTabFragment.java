@@ -14,19 +14,21 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.galdetec.android.common.assist.NetworkHelper;
-import com.galdetec.android.common.log.Log;
+import android.util.Log;
 import com.galdetec.android.http.ShowHtml;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.adapter.DiscoverAdapter;
 import com.galdetec.drjing.entity.ArticleEntity;
 import com.galdetec.drjing.fragment.BaseFragment;
+import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.http.api.ArticleApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
 
 import java.util.ArrayList;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
+
+import org.json.JSONException;
 
 /**
  * One tab's article list, loaded from the server in pages of pageSize and cleared by
@@ -50,8 +52,6 @@ public class DiscoverTabFragment extends BaseFragment implements AbsListView.OnS
         // Arguments must be present and carry the category id under this key, as set by
         // DiscoverFragment.setTab.
         discoverId = getArguments().getInt("public_id_discover_id");
-        // The retained instance keeps page and mArrayList across configuration changes.
-        setRetainInstance(true);
     }
 
     @Override
@@ -63,16 +63,17 @@ public class DiscoverTabFragment extends BaseFragment implements AbsListView.OnS
         mSwipeRefreshLayout.setColorSchemeColors(resources.getColor(R.color.purple));
         mDiscoverAdapter = new DiscoverAdapter(getActivity());
         mListView.setAdapter(mDiscoverAdapter);
+        mListView.setOnScrollListener(this);
         initSimpleHandler();
         return v;
     }
 
 
     private void getArticleList(int page, int pageSize) {
-        ArticleApi articleApi = new ArticleApi(getActivity());
+        ArticleApi articleApi = new ArticleApi(AppContext.getInstance());
         try {
             articleApi.discover(discoverId, page, pageSize, mSimpleHandler);
-        } catch (HttpException e) {
+        } catch (HttpException | JSONException e) {
             e.printStackTrace();
         }
 
@@ -147,7 +148,7 @@ public class DiscoverTabFragment extends BaseFragment implements AbsListView.OnS
     @Override
     public void onRefresh() {
         // Without a network connection the existing list is kept and only the spinner is stopped.
-        if (!NetworkHelper.isConnected(getActivity())) {
+        if (!AppContext.getInstance().isNetworkConnected()) {
             mSwipeRefreshLayout.setRefreshing(false);
         } else {
             // The adapter list, the backing list and the page counter are reset together so that

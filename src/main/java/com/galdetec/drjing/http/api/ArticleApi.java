@@ -1,7 +1,6 @@
 package com.galdetec.drjing.http.api;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.galdetec.drjing.helper.AppContext;
 
 import cz.msebera.android.httpclient.HttpException;
@@ -27,7 +26,7 @@ public class ArticleApi extends BaseApi {
 	 * @throws cz.msebera.android.httpclient.HttpException
 	 * @throws JSONException
 	 */
-	public void list(JsonHttpResponseHandler handler) throws HttpException,JSONException {
+	public void list(AsyncHttpResponseHandler handler) throws HttpException,JSONException {
 		
 		JSONObject paramData = new JSONObject();							
 			
@@ -45,7 +44,7 @@ public class ArticleApi extends BaseApi {
 	 * @throws cz.msebera.android.httpclient.HttpException
 	 * @throws JSONException
 	 */
-	public void discover(int categoryId, int page, int pageSize, JsonHttpResponseHandler handler) throws HttpException, JSONException {
+	public void discover(int categoryId, int page, int pageSize, AsyncHttpResponseHandler handler) throws HttpException, JSONException {
 
 		JSONObject paramData = new JSONObject();		
 		paramData.put("categoryId", categoryId);

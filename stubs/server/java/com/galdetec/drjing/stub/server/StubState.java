@@ -83,6 +83,7 @@ public class StubState {
         r.put("api/feedback/add.do", this::feedback);
         r.put("api/user/addcards.do", this::addCard);
         r.put("api/user/deletecards.do", this::deleteCard);
+        r.put("api/m/c.do", this::shareCoupon);
         booking = new StubBooking(this);
         booking.register(r);
     }
@@ -339,6 +340,17 @@ public class StubState {
 
     static String articleUrl(JSONObject a) {
         return "http://www.shop.example/article/" + a.getIntValue("id") + ".htm";
+    }
+
+    /** The user shares a coupon link (f): the share is kept; ret{url, shares}: the shared link and the user's count of shares. */
+    JSONObject shareCoupon(JSONObject d) {
+        JSONObject u = user(d);
+        insert("couponShares", "userId", u.getIntValue("id"), "f", str(d, "f"), "time", now());
+        int shares = 0;
+        for (JSONObject share : t("couponShares")) {
+            shares += share.getIntValue("userId") == u.getIntValue("id") ? 1 : 0;
+        }
+        return ret("分享成功", "url", "http://share.example/API/M/c.do?f=" + str(d, "f"), "shares", shares);
     }
 
     // ---- issue 6: place search, member cards ----
