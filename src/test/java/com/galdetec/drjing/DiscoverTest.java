@@ -64,8 +64,8 @@ public class DiscoverTest {
         return (ListView) v.findViewById(R.id.discover_listView);
     }
 
-    /** Titles of the category's articles in the stand-in's order. */
-    private List<String> articles(int category) {
+    /** A field (title, summary) of the category's articles in the stand-in's order. */
+    static List<String> articles(StubState backend, int category, String field) {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject a : backend.table("articles")) {
             if (a.getIntValue("categoryId") == category) {
@@ -74,11 +74,11 @@ public class DiscoverTest {
         }
         rows.sort((a, b) -> a.getIntValue("sortNum") - b.getIntValue("sortNum"));
         List<String> titles = new ArrayList<>();
-        rows.forEach(a -> titles.add(a.getString("title")));
+        rows.forEach(a -> titles.add(a.getString(field)));
         return titles;
     }
 
-    private static List<String> shown(ListView list) {
+    static List<String> shown(ListView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -89,7 +89,10 @@ public class DiscoverTest {
 
     /** A second of the display: frames drawn every 16 ms, so scrolls and animations run on. */
     private void frames() throws Exception {
-        View root = home.getWindow().getDecorView();
+        frames(home.getWindow().getDecorView());
+    }
+
+    static void frames(View root) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -101,7 +104,7 @@ public class DiscoverTest {
      * Drags the list's refresh layout down as a finger would; returns once its spinner has moved into
      * place, which is when the layout calls its refresh listener.
      */
-    private void pullDown(View v) throws Exception {
+    static void pullDown(View v) throws Exception {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 20; y <= 1000; y += 20) {
@@ -109,7 +112,7 @@ public class DiscoverTest {
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
         assertTrue(((SwipeRefreshLayout) v).isRefreshing());
-        frames();
+        frames(v.getRootView());
         // Robolectric runs the spinner's animation but not the view's end of animation, where the
         // layout tells its listener: end it as the framework does.
         View spinner = ((ViewGroup) v).getChildAt(1);
@@ -125,7 +128,7 @@ public class DiscoverTest {
             assertEquals(categories.get(i).getString("name"), ((TextView) tabs.getChildAt(i)).getText().toString());
         }
         ListView list = list(0);
-        List<String> all = articles(categories.get(0).getIntValue("id"));
+        List<String> all = articles(backend, categories.get(0).getIntValue("id"), "title");
         assertTrue(all.size() > 10);
         Backend.idleUntil(() -> list.getAdapter().getCount() == 10);
         assertEquals(all.subList(0, 10), shown(list));
@@ -136,22 +139,27 @@ public class DiscoverTest {
         frames();
         assertEquals(all, shown(list));
 
+        pullInANewFirstArticle(backend, list, "title", all, 10);
+    }
+
+    /** Adds an article that sorts first, pulls the list down: it shows its first page of pageSize anew, the new one on top. */
+    static void pullInANewFirstArticle(StubState backend, ListView list, String field, List<String> all, int pageSize) throws Exception {
         JSONObject added = backend.table("articles").get(0).clone();
         added.put("id", 99);
-        added.put("title", "新文章");
+        added.put(field, "新文章");
         added.put("sortNum", 0);
         backend.table("articles").add(added);
         list.setSelection(0);
-        frames();
+        frames(list.getRootView());
         pullDown((View) list.getParent());
-        Backend.idleUntil(() -> list.getAdapter().getCount() == 10 && "新文章".equals(shown(list).get(0)));
-        assertEquals(all.subList(0, 9), shown(list).subList(1, 10));
+        Backend.idleUntil(() -> list.getAdapter().getCount() == pageSize && "新文章".equals(shown(list).get(0)));
+        assertEquals(all.subList(0, pageSize - 1), shown(list).subList(1, pageSize));
     }
 
     @Test
     public void emptyCategoryShowsNoRows() throws Exception {
         int last = tabs.getChildCount() - 1;
-        assertTrue(articles(backend.table("categories").get(last).getIntValue("id")).isEmpty());
+        assertTrue(articles(backend, backend.table("categories").get(last).getIntValue("id"), "title").isEmpty());
         tabs.getChildAt(last).performClick();
         frames();
         ListView list = list(last);
