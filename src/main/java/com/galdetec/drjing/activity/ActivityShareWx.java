@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.galdetec.android.common.utils.StringUtil;
+import com.galdetec.drjing.util.StringUtil;
 import com.galdetec.drjing.Constants;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.app.DrJingApplication;

@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.app.DrJingApplication;
 import com.galdetec.drjing.fragment.mine.MineFragment;
+import com.galdetec.drjing.fragment.order.OrderFragment;
 import com.galdetec.drjing.helper.PublicId;
 
 /**
@@ -67,6 +68,8 @@ public class MainActivity extends FragmentActivity {
 	/** The fragment of a tab, or null for a tab not in the build yet. */
 	private Fragment createTab(int index) {
 		switch (index) {
+		case PublicId.ORDER_FRAGMENT:
+			return new OrderFragment();
 		case PublicId.MINE_FRAGMENT:
 			return new MineFragment();
 		default:
@@ -87,5 +90,8 @@ public class MainActivity extends FragmentActivity {
 
 	/** The order and discover tabs reload when shown (their refreshIndex()). */
 	private void refreshTab(int index) {
+		if (index == PublicId.ORDER_FRAGMENT) {
+			((OrderFragment) tabs[index]).refreshIndex();
+		}
 	}
 }

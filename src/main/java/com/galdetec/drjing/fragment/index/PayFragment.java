@@ -24,9 +24,9 @@ import com.squareup.picasso.Picasso;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.galdetec.android.common.assist.NetworkHelper;
-import com.galdetec.android.common.log.Log;
-import com.galdetec.android.common.utils.StringUtil;
+import com.galdetec.drjing.helper.AppContext;
+import android.util.Log;
+import com.galdetec.drjing.util.StringUtil;
 import com.galdetec.drjing.Constants;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.activity.MainActivity;
@@ -41,7 +41,9 @@ import com.galdetec.drjing.http.api.OrderApi;
 import com.galdetec.drjing.http.api.PayApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
+
+import org.json.JSONException;
 
 /**
  * Payment confirmation screen. It shows the order draft held in TempEntity, submits the order,
@@ -100,7 +102,7 @@ public class PayFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         staffFaceUrl = TempEntity.getStaffFaceImageUrl();
-        mOrderApi = new OrderApi(getActivity());
+        mOrderApi = new OrderApi(AppContext.getInstance());
         userId = 0;
         scheduledIds = TempEntity.getScheduledIds();
         Log.i("xyz payfragment", scheduledIds);
@@ -198,7 +200,7 @@ public class PayFragment extends BaseFragment {
                     }
                     // 验证支付方式
                     if (payType != 0) {
-                        if (!NetworkHelper.isConnected(getActivity())) {
+                        if (!AppContext.getInstance().isNetworkConnected()) {
                             toastor.showToast("请检查网络");
                         } else {
                             if (isPay) {
@@ -209,7 +211,7 @@ public class PayFragment extends BaseFragment {
                                 try
                                 {
                                     mOrderApi.save(mSimpleHandler);
-                                } catch (HttpException e)
+                                } catch (HttpException | JSONException e)
                                 {
                                     e.printStackTrace();
                                 }
@@ -217,7 +219,7 @@ public class PayFragment extends BaseFragment {
                                 try {
                                     initSimpleHandler();
                                     mOrderApi.add(mSimpleHandler);
-                                } catch (HttpException e) {
+                                } catch (HttpException | JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -457,7 +459,7 @@ public class PayFragment extends BaseFragment {
 
         IWXAPI msgApi = WXAPIFactory.createWXAPI(getActivity(), null);
         msgApi.registerApp(Constants.getAppId());
-        Log.i("appid" + Constants.getAppId());
+        Log.i("xyz", "appid" + Constants.getAppId());
         PayReq req = new PayReq();
         req.appId = Constants.getAppId();
         req.partnerId = Constants.getPartnerId();

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.squareup.picasso.Picasso;
-import com.galdetec.android.common.log.Log;
+import android.util.Log;
 import com.galdetec.android.common.utils.DateUtil;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.activity.DtdServiceActivity;
@@ -26,11 +26,14 @@ import com.galdetec.drjing.entity.StaffEntity;
 import com.galdetec.drjing.entity.StoreEntity;
 import com.galdetec.drjing.entity.TempEntity;
 import com.galdetec.drjing.fragment.BaseFragment;
+import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.http.api.OrderApi;
 import com.galdetec.drjing.http.api.ProjectApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
+
+import org.json.JSONException;
 
 /**
  * 上门订单详情
@@ -226,7 +229,7 @@ public class DtdOrderDetailFragment extends BaseFragment {
         // The id must already be in TempEntity before this fragment is shown.
         orderId = TempEntity.getOrderId();
 
-        orderApi = new OrderApi(getActivity());
+        orderApi = new OrderApi(AppContext.getInstance());
         initSimpleHandle();
         getIndex(orderId, simpleHandler);
     }
@@ -239,7 +242,7 @@ public class DtdOrderDetailFragment extends BaseFragment {
 
         try {
             orderApi.getOrderIndex(orderId, simpleHandler);
-        } catch (HttpException e) {
+        } catch (HttpException | JSONException e) {
             e.printStackTrace();
         }
     }

@@ -23,21 +23,25 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.galdetec.android.common.log.Log;
+import android.util.Log;
 import com.galdetec.android.common.utils.DateUtil;
-import com.galdetec.android.common.utils.StringUtil;
+import com.galdetec.drjing.util.StringUtil;
 import com.galdetec.drjing.Constants;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.activity.ActivityShareWx;
-import com.galdetec.drjing.activity.LotteryTurntableActivity;
 import com.galdetec.drjing.activity.MainActivity;
 import com.galdetec.drjing.entity.TempEntity;
 import com.galdetec.drjing.fragment.BaseFragment;
 import com.galdetec.drjing.http.api.LottoApi;
+import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.http.api.OrderApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
+import com.galdetec.drjing.http.helper.URLs;
+import com.galdetec.drjing.moudle.discover.activity.WebActivity_;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
+
+import org.json.JSONException;
 
 /**
  * Drives the on-site service screen through three stages on one button: start the service, submit
@@ -310,9 +314,9 @@ public class DtdServiceFragment extends BaseFragment implements View.OnClickList
         };
         Log.v("ddd", "dddd");
         try {
-            mOrderApi = new OrderApi(getActivity());
+            mOrderApi = new OrderApi(AppContext.getInstance());
             mOrderApi.save(simpleHandler);
-        } catch (HttpException e) {
+        } catch (HttpException | JSONException e) {
             e.printStackTrace();
             Log.i("xyz", "change failed");
         }
@@ -338,7 +342,7 @@ public class DtdServiceFragment extends BaseFragment implements View.OnClickList
         TempEntity.setJudgeContent(judgeContent);
         TempEntity.setWxShareStatus(wxShareStatus);
         TempEntity.setStatus(status);
-        mOrderApi = new OrderApi(getActivity());
+        mOrderApi = new OrderApi(AppContext.getInstance());
         mSimpleHandler = new SimpleHandler(getActivity()) {
             @Override
             public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
@@ -364,7 +368,7 @@ public class DtdServiceFragment extends BaseFragment implements View.OnClickList
         try {
             mOrderApi.save(mSimpleHandler);
 
-        } catch (HttpException e) {
+        } catch (HttpException | JSONException e) {
             e.printStackTrace();
         }
     }
@@ -399,10 +403,11 @@ public class DtdServiceFragment extends BaseFragment implements View.OnClickList
                 public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
                     super.updateViewOnSuccess(msg, jsonObject);
                     Log.i("xyz", jsonObject.toString());
-                    // fastjson's getIntValue gives 0 when "result" is absent. The value is passed
-                    // to the turntable under "public_id_integer".
+                    // fastjson's getIntValue gives 0 when "result" is absent. The value rides along
+                    // under "public_id_integer" to the gift page of this order.
                     int result = jsonObject.getIntValue("result");
-                    Intent i1 = new Intent(getActivity(), LotteryTurntableActivity.class);
+                    Intent i1 = new Intent(getActivity(), WebActivity_.class);
+                    i1.putExtra("url", URLs.API_ROOT + URLs.ORDER_GIFT + "?userId=" + application.getUserId_2() + "&orderId=" + TempEntity.getOrderId());
                     i1.putExtra("public_id_integer", result);
                     startActivity(i1);
                 }

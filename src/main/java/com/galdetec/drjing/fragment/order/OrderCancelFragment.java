@@ -14,15 +14,18 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.galdetec.android.common.utils.StringUtil;
+import com.galdetec.drjing.util.StringUtil;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.activity.MainActivity;
 import com.galdetec.drjing.entity.TempEntity;
 import com.galdetec.drjing.fragment.BaseFragment;
+import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.http.api.OrderApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
+
+import org.json.JSONException;
 
 /**
  * Fragment 取消订单原因选择
@@ -105,7 +108,7 @@ public class OrderCancelFragment extends BaseFragment {
                     // Status -2 and the reason are set on TempEntity before save is called.
                     TempEntity.setStatus(-2);
                     TempEntity.setCancelReason(cancelReason);
-                    OrderApi orderApi = new OrderApi(getActivity());
+                    OrderApi orderApi = new OrderApi(AppContext.getInstance());
                     try {
                         orderApi.save(new SimpleHandler(getActivity()) {
                             @Override
@@ -127,7 +130,7 @@ public class OrderCancelFragment extends BaseFragment {
                                 enterButtonTv.setEnabled(true);
                             }
                         });
-                    } catch (HttpException e) {
+                    } catch (HttpException | JSONException e) {
                         e.printStackTrace();
                     }
                 }

@@ -43,7 +43,7 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
 	public View initFragmentView(LayoutInflater inflater,
 			@Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
 		
-		rootView = inflater.inflate(R.layout.fragment_order, null);
+		rootView = inflater.inflate(R.layout.fragment_order_old, null);
 		
 		tabTitles = resources.getStringArray(R.array.order_list_tabs);
 		
@@ -72,7 +72,7 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
         // The off-screen limit equals the tab count, so every tab fragment stays alive while
         // swiping (with 3 tabs, all 3 are kept).
         viewPager.setOffscreenPageLimit(tabTitles.length);
-        adapter = new OrderFragmentTabAdapter(getActivity().getSupportFragmentManager());
+        adapter = new OrderFragmentTabAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         
 		/**

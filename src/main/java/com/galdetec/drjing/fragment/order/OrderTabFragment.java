@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.galdetec.android.common.assist.NetworkHelper;
-import com.galdetec.android.common.log.Log;
+import com.galdetec.drjing.helper.AppContext;
+import android.util.Log;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.activity.DtdOrderDetailActivity;
 import com.galdetec.drjing.activity.StoreOrderDetailActivity;
@@ -31,7 +31,9 @@ import com.galdetec.drjing.http.handler.SimpleHandler;
 
 import java.util.ArrayList;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
+
+import org.json.JSONException;
 
 /**
  * 订单
@@ -116,7 +118,7 @@ public class OrderTabFragment extends BaseFragment implements AbsListView.OnScro
 		mSwipeRefreshLayout.setColorSchemeColors(resources
 				.getColor(R.color.purple));
 
-		orderApi = new OrderApi(getActivity());
+		orderApi = new OrderApi(AppContext.getInstance());
 		initSimpleHandler();
 		
 		
@@ -132,7 +134,7 @@ public class OrderTabFragment extends BaseFragment implements AbsListView.OnScro
 			if(userId != null && !userId.equals("")){
 				orderApi.getOrder(page, pageSize, Integer.parseInt(userId), status, simpleHandler);
 			}
-		} catch (HttpException e) {
+		} catch (HttpException | JSONException e) {
 			Log.i("xyz", " null null null ");
 		}
 	}
@@ -217,7 +219,7 @@ public class OrderTabFragment extends BaseFragment implements AbsListView.OnScro
 	public void onRefresh() {
 
 		// When offline, the spinner stops and the existing rows are kept.
-		if (!NetworkHelper.isConnected(getActivity())) {
+		if (!AppContext.getInstance().isNetworkConnected()) {
 			mSwipeRefreshLayout.setRefreshing(false);
 			return;
 		}

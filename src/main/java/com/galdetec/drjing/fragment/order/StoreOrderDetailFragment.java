@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.squareup.picasso.Picasso;
-import com.galdetec.android.common.log.Log;
+import android.util.Log;
 import com.galdetec.android.common.utils.DateUtil;
 import com.galdetec.drjing.BMapActivity;
 import com.galdetec.drjing.R;
@@ -27,10 +27,13 @@ import com.galdetec.drjing.entity.StaffEntity;
 import com.galdetec.drjing.entity.StoreEntity;
 import com.galdetec.drjing.entity.TempEntity;
 import com.galdetec.drjing.fragment.BaseFragment;
+import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.http.api.OrderApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
+
+import org.json.JSONException;
 
 /**
  * Shows one store order, whose id is read from TempEntity.orderId when the view is created.
@@ -84,9 +87,9 @@ public class StoreOrderDetailFragment extends BaseFragment {
         Log.v("ddd","dddd");
 
         try {
-            orderApi = new OrderApi(getActivity());
+            orderApi = new OrderApi(AppContext.getInstance());
             orderApi.save(simpleHandler);
-        }catch (HttpException e){
+        }catch (HttpException | JSONException e){
 
             e.printStackTrace();
             Log.i("xyz","change failed");
@@ -227,7 +230,7 @@ public class StoreOrderDetailFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // The id was stored in TempEntity by the order list click.
         orderId = TempEntity.getOrderId();
-        orderApi = new OrderApi(getActivity());
+        orderApi = new OrderApi(AppContext.getInstance());
         initSimpleHandle();
         getOrderIndex(orderId);
     }
@@ -236,7 +239,7 @@ public class StoreOrderDetailFragment extends BaseFragment {
 
      try {
          orderApi.getOrderIndex(orderId,simpleHandler);
-     }catch (HttpException e){
+     }catch (HttpException | JSONException e){
          e.printStackTrace();
 
      }

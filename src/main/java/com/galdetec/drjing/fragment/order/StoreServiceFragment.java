@@ -21,19 +21,23 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.galdetec.android.common.log.Log;
-import com.galdetec.android.common.utils.StringUtil;
+import android.util.Log;
+import com.galdetec.drjing.util.StringUtil;
 import com.galdetec.drjing.Constants;
 import com.galdetec.drjing.R;
-import com.galdetec.drjing.activity.LotteryTurntableActivity;
 import com.galdetec.drjing.activity.MainActivity;
 import com.galdetec.drjing.entity.TempEntity;
 import com.galdetec.drjing.fragment.BaseFragment;
 import com.galdetec.drjing.http.api.LottoApi;
+import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.http.api.OrderApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
+import com.galdetec.drjing.http.helper.URLs;
+import com.galdetec.drjing.moudle.discover.activity.WebActivity_;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
+
+import org.json.JSONException;
 
 /**
  * Order page for an in-store service: shows the staff member and booking, takes a 1–5 heart rating
@@ -277,7 +281,7 @@ public class StoreServiceFragment extends BaseFragment implements View.OnClickLi
         TempEntity.setJudge(judge);
         TempEntity.setJudgeContent(judgeContent);
 
-        mOrderApi = new OrderApi(getActivity());
+        mOrderApi = new OrderApi(AppContext.getInstance());
         mSimpleHandler = new SimpleHandler(getActivity()) {
             @Override
             public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
@@ -302,7 +306,7 @@ public class StoreServiceFragment extends BaseFragment implements View.OnClickLi
         };
         try {
             mOrderApi.save(mSimpleHandler);
-        } catch (HttpException e) {
+        } catch (HttpException | JSONException e) {
             e.printStackTrace();
         }
     }
@@ -332,7 +336,7 @@ public class StoreServiceFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Requests a draw. On success it opens LotteryTurntableActivity with the result code.
+     * Requests a draw. On success it opens the gift page of this order (the result code rides along).
      */
     private void luckyDraw() {
         LottoApi lottoApi = new LottoApi(getActivity());
@@ -345,7 +349,8 @@ public class StoreServiceFragment extends BaseFragment implements View.OnClickLi
                     // fastjson's getIntValue returns 0 when "result" is missing, so the activity
                     // then receives 0.
                     int result = jsonObject.getIntValue("result");
-                    Intent i1 = new Intent(getActivity(),LotteryTurntableActivity.class);
+                    Intent i1 = new Intent(getActivity(), WebActivity_.class);
+                    i1.putExtra("url", URLs.API_ROOT + URLs.ORDER_GIFT + "?userId=" + application.getUserId_2() + "&orderId=" + TempEntity.getOrderId());
                     i1.putExtra("public_id_integer",result);
                     startActivity(i1);
                 }
