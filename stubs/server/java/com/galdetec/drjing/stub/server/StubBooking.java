@@ -51,6 +51,8 @@ class StubBooking {
         r.put("api/neworder/add.do", this::addOrder);
         r.put("api/pay/sms.do", this::paySms);
         r.put("api/pay/newcardpay.do", this::cardPay);
+        r.put("api/pay/cardpay.do", this::oldCardPay);
+        r.put("api/lotto/lotto.do", this::lotto);
         r.put("api/store/getstore.do", this::getStore);
         r.put("api/store/getstoretime.do", this::getStoreTime);
         r.put("api/staff/getstafftime.do", this::getStaffTime);
@@ -682,10 +684,19 @@ class StubBooking {
         return ret("ok", "order_list", list);
     }
 
-    /** Pays an unpaid order again: new pay type or coupon, fee computed anew. */
+    /**
+     * Pays an unpaid order again: new pay type or coupon, fee computed anew. The old version's
+     * payload (it carries judge) keeps the order's coupon, or asks for a status (oldStatus).
+     */
     JSONObject saveOrder(JSONObject d) {
         JSONObject u = s.user(d);
         JSONObject o = order(u, d);
+        if (d.containsKey("judge") && num(d, "status") != 0) {
+            return oldStatus(o, d);
+        }
+        if (d.containsKey("judge") && !d.containsKey("couponId")) {
+            d.put("couponId", o.getIntValue("couponId"));
+        }
         if (o.getIntValue("status") != 0) {
             throw new StubState.Refusal("该订单无需支付");
         }
@@ -718,6 +729,29 @@ class StubBooking {
         o.put("updateTime", s.now());
         payRequest(o);
         s.message(u, 1, "订单已更新", "订单" + o.getString("code") + "的支付方式已更新，应付" + (int) o.getDoubleValue("lastFee") + "元");
+        return orderReply(o);
+    }
+
+    /** The old version's status changes: -2 cancel with a reason, 2 service started, 3 service ended and judged. */
+    JSONObject oldStatus(JSONObject o, JSONObject d) {
+        int status = num(d, "status");
+        if (status == -2) {
+            return cancelOrder(d);
+        }
+        if (status == 2 && o.getIntValue("status") == 1) {
+            o.put("status", 2);
+            o.put("clockTimeStart", secs(d, "startTime") > 0 ? secs(d, "startTime") : s.now());
+        } else if (status == 3) {
+            if (dnum(d, "judge") <= 0) {
+                throw new StubState.Refusal("请为本次服务评分");
+            }
+            endOrder(d);
+            addComment(d);
+        } else if (status != 2 || o.getIntValue("status") != 2) {
+            throw new StubState.Refusal("该订单不能" + (status == 2 ? "开始服务" : "改为此状态"));
+        }
+        o.put("wxShareStatus", num(d, "wxShareStatus"));
+        o.put("updateTime", s.now());
         return orderReply(o);
     }
 
@@ -848,6 +882,15 @@ class StubBooking {
                 : "暂无可领取的礼品。") + "</p></body></html>";
     }
 
+    /** The old version's draw after a service: the gift of the user's finished, judged order (its review points). */
+    JSONObject lotto(JSONObject d) {
+        JSONObject o = order(s.user(d), d);
+        if (o.getIntValue("status") != 3 || o.getIntValue("judge") == 0) {
+            throw new StubState.Refusal("暂无可领取的礼品");
+        }
+        return ret("ok", "result", StubState.REVIEW_POINTS);
+    }
+
     // ---- member-card payment ----
 
     JSONObject card(JSONObject u, JSONObject d) {
@@ -908,5 +951,25 @@ class StubBooking {
         s.accountMessage(u, 2, "会员卡消费", "会员卡" + card.getString("cardId") + "支付订单" + o.getString("code") + " "
                 + (int) Math.round(fee) + "元，余额" + card.getIntValue("balance") + "元");
         return ret("支付成功");
+    }
+
+    /**
+     * The old version's card payment: it names no card, so the user's first card that covers the
+     * order pays. Without mobileCode a code is sent; with it (a number: leading zeros lost) it pays.
+     */
+    JSONObject oldCardPay(JSONObject d) {
+        JSONObject u = s.user(d);
+        JSONObject o = order(u, d);
+        for (JSONObject c : s.t("memberCards")) {
+            if (c.getIntValue("userId") == u.getIntValue("id") && c.getDoubleValue("balance") >= o.getDoubleValue("lastFee")) {
+                d.put("memberCardId", c.getIntValue("id"));
+                break;
+            }
+        }
+        if (!d.containsKey("mobileCode")) {
+            return paySms(d);
+        }
+        d.put("mobileCode", String.format("%04d", num(d, "mobileCode")));
+        return cardPay(d);
     }
 }
