@@ -12,6 +12,7 @@ import com.galdetec.drjing.R;
 import com.galdetec.drjing.app.DrJingApplication;
 import com.galdetec.drjing.fragment.discover.DiscoverFragment;
 import com.galdetec.drjing.fragment.mine.MineFragment;
+import com.galdetec.drjing.fragment.order.OrderFragment;
 import com.galdetec.drjing.helper.PublicId;
 
 /**
@@ -68,6 +69,8 @@ public class MainActivity extends FragmentActivity {
 	/** The fragment of a tab, or null for a tab not in the build yet. */
 	private Fragment createTab(int index) {
 		switch (index) {
+		case PublicId.ORDER_FRAGMENT:
+			return new OrderFragment();
 		case PublicId.DISCOVER_FRAGMENT:
 			return new DiscoverFragment();
 		case PublicId.MINE_FRAGMENT:
@@ -90,9 +93,11 @@ public class MainActivity extends FragmentActivity {
 
 	/** The order and discover tabs reload when shown (their refreshIndex()). */
 	private void refreshTab(int index) {
-		if (index == PublicId.DISCOVER_FRAGMENT) {
-			// Attached first: its request's handler is made with its activity.
-			getSupportFragmentManager().executePendingTransactions();
+		// Attached first: its request's handler is made with its activity.
+		getSupportFragmentManager().executePendingTransactions();
+		if (index == PublicId.ORDER_FRAGMENT) {
+			((OrderFragment) tabs[index]).refreshIndex();
+		} else if (index == PublicId.DISCOVER_FRAGMENT) {
 			((DiscoverFragment) tabs[index]).refreshIndex();
 		}
 	}
