@@ -93,11 +93,11 @@ public class MainActivity extends FragmentActivity {
 
 	/** The order and discover tabs reload when shown (their refreshIndex()). */
 	private void refreshTab(int index) {
-		// Attached first: its request's handler is made with its activity.
-		getSupportFragmentManager().executePendingTransactions();
 		if (index == PublicId.ORDER_FRAGMENT) {
 			((OrderFragment) tabs[index]).refreshIndex();
 		} else if (index == PublicId.DISCOVER_FRAGMENT) {
+			// Attached first: its request's handler is made with its activity.
+			getSupportFragmentManager().executePendingTransactions();
 			((DiscoverFragment) tabs[index]).refreshIndex();
 		}
 	}
