@@ -208,6 +208,9 @@ public class OldStoreBookingTest {
         assertEquals("13900000001", order.getString("mobile"));
         assertEquals(StoreBookingTest.at(1, 10, 0), order.getLongValue("startTime"));
         assertEquals(StoreBookingTest.at(1, 11, 0), order.getLongValue("endTime"));
+        // the orders tab lists it
+        MainActivity tab = OldOrdersBase.ordersTab(Robolectric.buildActivity(MainActivity.class, home).setup().get());
+        OldOrdersBase.position(OldOrdersBase.list(tab, 0), order.getIntValue("id"));
     }
 
     @Test
