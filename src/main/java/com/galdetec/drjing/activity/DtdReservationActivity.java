@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.galdetec.android.common.utils.StringUtil;
+import com.galdetec.drjing.util.StringUtil;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.app.DrJingApplication;
 import com.galdetec.drjing.entity.TempEntity;

@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.app.DrJingApplication;
 import com.galdetec.drjing.fragment.discover.DiscoverFragment;
+import com.galdetec.drjing.fragment.index.IndexFragment;
 import com.galdetec.drjing.fragment.mine.MineFragment;
 import com.galdetec.drjing.fragment.order.OrderFragment;
 import com.galdetec.drjing.helper.PublicId;
@@ -69,6 +70,8 @@ public class MainActivity extends FragmentActivity {
 	/** The fragment of a tab, or null for a tab not in the build yet. */
 	private Fragment createTab(int index) {
 		switch (index) {
+		case PublicId.INDEX_FRAGMENT:
+			return new IndexFragment();
 		case PublicId.ORDER_FRAGMENT:
 			return new OrderFragment();
 		case PublicId.DISCOVER_FRAGMENT:

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 
-import com.galdetec.android.common.log.Log;
+import android.util.Log;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.entity.TempEntity;
 import com.galdetec.drjing.fragment.index.ProjectIntroduceFragment;

@@ -6,9 +6,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdetec.android.common.log.Log;
+import android.util.Log;
 import com.galdetec.android.common.utils.DateUtil;
 import com.galdetec.drjing.R;
+import com.galdetec.drjing.moudle.home.adapter.BaseArrayListAdapter;
 import com.galdetec.drjing.entity.OrderEntity;
 import com.galdetec.drjing.widget.ImageViewAddCorners;
 

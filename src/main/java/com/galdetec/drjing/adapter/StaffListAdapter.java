@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.squareup.picasso.Picasso;
 import com.galdetec.drjing.R;
+import com.galdetec.drjing.moudle.home.adapter.BaseArrayListAdapter;
 import com.galdetec.drjing.entity.StaffEntity;
 import com.galdetec.drjing.widget.ImageViewAddCorners;
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.squareup.picasso.Picasso;
 import com.galdetec.drjing.R;
+import com.galdetec.drjing.moudle.home.adapter.BaseArrayListAdapter;
 import com.galdetec.drjing.entity.ProjectEntity;
 import com.galdetec.drjing.widget.ImageViewAddCorners;
 

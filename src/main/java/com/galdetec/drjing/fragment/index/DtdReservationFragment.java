@@ -13,8 +13,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galdetec.android.common.log.Log;
-import com.galdetec.android.common.utils.StringUtil;
+import android.util.Log;
+import com.galdetec.drjing.util.StringUtil;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.activity.DtdSelectTimeActivityNew;
 import com.galdetec.drjing.activity.PayActivity;
@@ -198,7 +198,7 @@ public class DtdReservationFragment extends BaseFragment {
 
                 Cursor cursorName =
                         getActivity().getContentResolver().query(uri, nameContacts, null, null, null);
-                if (cursor.getCount() == 0) {
+                if (cursorName.getCount() == 0) {
                     cursor.close();
                 } else {
 

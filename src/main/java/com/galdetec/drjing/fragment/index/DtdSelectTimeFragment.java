@@ -14,8 +14,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.astuetz.PagerSlidingTabStrip;
-import com.galdetec.android.common.assist.Toastor;
-import com.galdetec.android.common.log.Log;
+import com.galdetec.drjing.util.Toastor;
+import android.util.Log;
 import com.galdetec.android.common.utils.DateUtil;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.entity.ScheduleEntity;
@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
 
 /**
  * 上到店时间选择
@@ -106,7 +106,7 @@ public class DtdSelectTimeFragment extends BaseFragment implements ViewPager.OnP
             }
             // A limit equal to the tab count keeps every day page alive while swiping.
             viewPager.setOffscreenPageLimit(tabTitles.length);
-            adapter = new OrderFragmentTabAdapter(getActivity().getSupportFragmentManager());
+            adapter = new OrderFragmentTabAdapter(getChildFragmentManager());
             viewPager.setAdapter(adapter);
             PagerSlidingTabStripHelper.customizationSetting(tabs, resources);
 

@@ -11,7 +11,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.galdetec.android.common.log.Log;
+import android.util.Log;
 import com.galdetec.android.common.utils.DateUtil;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.adapter.DiscoverAdapter;
@@ -41,7 +41,6 @@ public class DtdSelectTimeTabFragment extends BaseFragment {
         Bundle bundle = getArguments();
         mArrayList = new ArrayList<>();
         mArrayList = bundle.getParcelableArrayList("public_id_array_list");
-        setRetainInstance(true);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
-import com.galdetec.android.common.log.Log;
+import android.util.Log;
 import com.galdetec.android.http.ShowHtml;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.activity.MainActivity;
@@ -33,6 +33,7 @@ import com.galdetec.drjing.entity.ActivityEntity;
 import com.galdetec.drjing.entity.ProjectEntity;
 import com.galdetec.drjing.entity.TempEntity;
 import com.galdetec.drjing.fragment.BaseFragment;
+import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.http.api.ActivityApi;
 import com.galdetec.drjing.http.api.ProjectApi;
 import com.galdetec.drjing.http.api.WebApi;
@@ -41,7 +42,9 @@ import com.galdetec.drjing.http.handler.SimpleHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
+
+import org.json.JSONException;
 
 /**
  * <p>#首页</p>
@@ -180,10 +183,10 @@ public class IndexFragment extends BaseFragment implements OnClickListener {
 
     /** 网络连接 */
     private void initApi() {
-        projectApi = new ProjectApi(getActivity());
+        projectApi = new ProjectApi(AppContext.getInstance());
 
         try {
-            projectApi.getProject(1,100,new SimpleHandler(getActivity()){
+            projectApi.getProject(null,null,1,100,0,new SimpleHandler(getActivity()){
                 @Override
                 public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
 
@@ -247,7 +250,7 @@ public class IndexFragment extends BaseFragment implements OnClickListener {
                     toastor.showLongToast(msg);
                 }
             });
-        } catch (HttpException e) {
+        } catch (HttpException | JSONException e) {
         }finally {
             // The finally block runs as soon as the request has been issued or has failed to send.
             // It does not wait for the response, so the welcome screen is dismissed either way.

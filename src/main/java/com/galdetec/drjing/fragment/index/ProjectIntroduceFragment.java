@@ -26,6 +26,7 @@ import com.galdetec.drjing.activity.StaffListActivity;
 import com.galdetec.drjing.entity.ProjectEntity;
 import com.galdetec.drjing.entity.TempEntity;
 import com.galdetec.drjing.fragment.BaseFragment;
+import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.http.api.ProjectApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
 
@@ -33,7 +34,9 @@ import java.util.ArrayList;
 
 import me.next.slidebottompanel.SlideBottomPanel;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
+
+import org.json.JSONException;
 
 /**
  * Shows one project's details for the project id held in TempEntity. The enter button passes the
@@ -129,7 +132,7 @@ public class ProjectIntroduceFragment extends BaseFragment implements View.OnCli
 
     private void initJson() {
         try {
-            projectApi = new ProjectApi(getActivity());
+            projectApi = new ProjectApi(AppContext.getInstance());
             projectApi.getProjectIndex(projectId, new SimpleHandler(getActivity()) {
                 @Override
                 public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
@@ -146,7 +149,7 @@ public class ProjectIntroduceFragment extends BaseFragment implements View.OnCli
                     super.updateViewOnFailure(errorcode, msg, jsonObject);
                 }
             });
-        } catch (HttpException e) {
+        } catch (HttpException | JSONException e) {
             e.printStackTrace();
         }
     }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.galdetec.android.common.log.Log;
+import android.util.Log;
 import com.galdetec.drjing.adapter.StaffJudgeAdapter;
 import com.galdetec.drjing.entity.OrderEntity;
 import com.galdetec.drjing.entity.TempEntity;
@@ -21,7 +21,7 @@ import com.galdetec.drjing.http.handler.SimpleHandler;
 
 import java.util.ArrayList;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
 
 /**
  * Pages through the judge list for the staff id held in TempEntity, five entries per page.
@@ -44,8 +44,6 @@ public class StaffDetailCommentListFragment extends ListFragment implements AbsL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         staffId = TempEntity.getStaffId();
-        // The retained instance keeps page and orderList across configuration changes.
-        setRetainInstance(true);
     }
 
     @Override
@@ -74,14 +72,16 @@ public class StaffDetailCommentListFragment extends ListFragment implements AbsL
                 JSONArray entityList = jsonObject.getJSONArray("judge_list");
                 Log.i("xyz评论", jsonObject.toString());
                 Log.i("xyz哈哈哈", entityList.toJSONString().toString());
-                // Each page is appended to orderList, and the full accumulated list is handed to
-                // the adapter.
+                // Each page is appended to orderList, and the adapter, which appends too, gets the
+                // page.
+                ArrayList<OrderEntity> pageRows = new ArrayList<OrderEntity>();
                 for (int i = 0; i < entityList.size(); i++) {
                     JSONObject entityJson = (JSONObject) entityList.getJSONObject(i);
                     OrderEntity entity = JSON.parseObject(entityJson.toJSONString(), OrderEntity.class);
                     orderList.add(entity);
+                    pageRows.add(entity);
                 }
-                staffJudgeAdapter.setList(orderList, true);
+                staffJudgeAdapter.setList(pageRows, true);
             }
 
             @Override

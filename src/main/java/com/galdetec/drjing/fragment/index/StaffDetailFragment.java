@@ -30,7 +30,7 @@ import com.galdetec.drjing.http.handler.SimpleHandler;
 
 import java.util.ArrayList;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
 
 /**
  * Shows a staff member's header details above two tabs: a project list and a comment list.
@@ -80,7 +80,7 @@ public class StaffDetailFragment extends BaseFragment {
         }
         // 设置ViewPager的缓存页面数
         viewPager.setOffscreenPageLimit(tabTitles.length);
-        adapter = new OrderFragmentTabAdapter(getActivity().getSupportFragmentManager());
+        adapter = new OrderFragmentTabAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         PagerSlidingTabStripHelper.customizationSetting(tabs, resources);
         tabs.setViewPager(viewPager);

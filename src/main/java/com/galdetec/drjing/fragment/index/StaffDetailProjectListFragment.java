@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.galdetec.android.common.log.Log;
+import android.util.Log;
 import com.galdetec.drjing.activity.ProjectIntroduceActivity;
 import com.galdetec.drjing.adapter.StaffProjectAdapter;
 import com.galdetec.drjing.entity.ProjectEntity;
@@ -25,7 +25,7 @@ import com.galdetec.drjing.http.handler.SimpleHandler;
 
 import java.util.ArrayList;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
 
 /**
  * List of one staff member's projects, loaded five at a time as the user scrolls to the bottom.
@@ -56,10 +56,8 @@ public class StaffDetailProjectListFragment extends ListFragment implements AbsL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Read once. Because the instance is retained, this is not read again after a
-        // configuration change.
+        // Read once.
         staffId = TempEntity.getStaffId();
-        setRetainInstance(true);
     }
 
     @Override
@@ -92,17 +90,18 @@ public class StaffDetailProjectListFragment extends ListFragment implements AbsL
         simpleHandler = new SimpleHandler(getActivity()) {
             @Override
             public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
-                // Each page is appended to projectList, and the whole accumulated list is passed
-                // to the adapter. Row positions therefore index projectList, which onListItemClick
-                // relies on.
+                // Each page is appended to projectList, and the adapter, which appends too, gets the
+                // page. Row positions therefore index projectList, which onListItemClick relies on.
                 JSONArray entityList = jsonObject.getJSONArray("project_list");
+                ArrayList<ProjectEntity> pageRows = new ArrayList<ProjectEntity>();
                 Log.i("xyz哈哈哈", entityList.toJSONString().toString());
                 for (int i = 0; i < entityList.size(); i++) {
                     JSONObject entityJson = entityList.getJSONObject(i);
                     ProjectEntity entity = JSON.parseObject(entityJson.toJSONString(), ProjectEntity.class);
                     projectList.add(entity);
+                    pageRows.add(entity);
                 }
-                staffProjectAdapter.setList(projectList, true);
+                staffProjectAdapter.setList(pageRows, true);
             }
 
             @Override

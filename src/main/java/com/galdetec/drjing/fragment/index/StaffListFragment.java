@@ -78,7 +78,7 @@ public class StaffListFragment extends BaseFragment implements ViewPager.OnPageC
         // when onRefresh is called on it.
         viewPager.setOffscreenPageLimit(tabTitles.length);
 
-        adapter = new OrderFragmentTabAdapter(getActivity().getSupportFragmentManager());
+        adapter = new OrderFragmentTabAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         selectTimeTv = (TextView) rootView.findViewById(R.id.master_list_selectTime_textView);
         selectTimeTv.setOnClickListener(new View.OnClickListener() {

@@ -14,8 +14,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.galdetec.android.common.assist.NetworkHelper;
-import com.galdetec.android.common.log.Log;
+import android.util.Log;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.activity.DtdReservationActivity;
 import com.galdetec.drjing.activity.StaffDetailActivity;
@@ -23,12 +22,13 @@ import com.galdetec.drjing.adapter.StaffAdapter;
 import com.galdetec.drjing.entity.StaffEntity;
 import com.galdetec.drjing.entity.TempEntity;
 import com.galdetec.drjing.fragment.BaseFragment;
+import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.http.api.StaffApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
 
 import java.util.ArrayList;
 
-import org.apache.http.HttpException;
+import cz.msebera.android.httpclient.HttpException;
 
 /**
  * One tab of the staff list. It pages seven entries at a time, supports pull-to-refresh, and opens
@@ -56,9 +56,8 @@ public class StaffListTabFragment extends BaseFragment implements AbsListView.On
         projectId = TempEntity.getProjectId();
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // Without arguments, type stays 0 and the instance is not retained.
+            // Without arguments, type stays 0.
             type = bundle.getInt("type");
-            setRetainInstance(true);
         }
     }
 
@@ -151,7 +150,7 @@ public class StaffListTabFragment extends BaseFragment implements AbsListView.On
     @Override
     public void onRefresh() {
         // When offline, the current rows and page number are kept and only the spinner is stopped.
-        if (!NetworkHelper.isConnected(getActivity())) {
+        if (!AppContext.getInstance().isNetworkConnected()) {
             mSwipeRefreshLayout.setRefreshing(false);
         } else {
             // Clearing the adapter, resetting page and replacing staffList all happen before the

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.galdetec.drjing.app.DrJingApplication;
-import com.galdetec.drjing.entity.TempEntity;
+import com.galdetec.drjing.app.PublicId;
+import com.galdetec.drjing.util.StringUtil;
 
 import cz.msebera.android.httpclient.HttpException;
 
@@ -46,13 +46,11 @@ public class StaffApi extends BaseApi {
 		jsonObject.put("content", content);
 		jsonObject.put("onCall", onCall);
 		// 没有定位时不发请求
-		if (TempEntity.getLat() != 0) {
-			// The coordinates sent are read from DrJingApplication, not from the TempEntity value
-			// checked above.
+		if (!StringUtil.isEmpty(PublicId.user_location_lat)) {
 			jsonObject
-					.put("lat", DrJingApplication.getInstance().getLat());
+					.put("lat", PublicId.user_location_lat);
 			jsonObject
-					.put("lon", DrJingApplication.getInstance().getLng());
+					.put("lon", PublicId.user_location_lng);
 			postOnlyData("API/staff/getStaff.do", jsonObject, handler);
 		}
 
