@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -16,6 +17,7 @@ import com.galdetec.drjing.moudle.personalcenter.activity.LoginActivity_;
 import com.galdetec.drjing.stub.server.StubServer;
 import com.galdetec.drjing.stub.server.StubState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,17 @@ public class LoginTest {
 
     private void type(int id, String text) {
         ((TextView) login.findViewById(id)).setText(text);
+    }
+
+    /**
+     * The resend countdown ticks on a Timer until a tick finds the screen finishing: stop it here,
+     * or its ticks lay out this test's screen while the next test is being set up.
+     */
+    @After
+    public void stopTheCountdown() throws InterruptedException {
+        login.finish();
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
