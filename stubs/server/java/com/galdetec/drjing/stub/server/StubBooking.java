@@ -235,10 +235,7 @@ class StubBooking {
 
     /** In-store slots of the store in which at least one of its beauticians is free. */
     JSONObject getStoreTime(JSONObject d) {
-        JSONObject store = s.row("stores", num(d, "storeId"));
-        if (store == null) {
-            throw new StubState.Refusal("门店不存在");
-        }
+        JSONObject store = store(d);
         JSONArray times = new JSONArray();
         for (long slot : slots()) {
             for (JSONObject st : storeStaff(store)) {
@@ -285,6 +282,14 @@ class StubBooking {
         return store;
     }
 
+    JSONObject staff(JSONObject d) {
+        JSONObject st = s.row("staff", num(d, "staffId"));
+        if (st == null) {
+            throw new StubState.Refusal("美容师不存在");
+        }
+        return st;
+    }
+
     /** The old store page's beauticians: the store's in-store (onCall 1) or door (onCall 0) ones, with a thumbnail. */
     JSONObject getStoreStaff(JSONObject d) {
         JSONObject store = store(d);
@@ -301,10 +306,7 @@ class StubBooking {
 
     /** The store's in-store beauticians: free over [appointTime, endTime + slot) when given; type 2 = served the user before. */
     JSONObject getNewStoreStaff(JSONObject d) {
-        JSONObject store = s.row("stores", num(d, "storeId"));
-        if (store == null) {
-            throw new StubState.Refusal("门店不存在");
-        }
+        JSONObject store = store(d);
         long from = secs(d, "appointTime");
         long to = Math.max(secs(d, "endTime"), from) + SLOT;
         List<JSONObject> rows = new ArrayList<>();
@@ -341,10 +343,7 @@ class StubBooking {
 
     /** A beautician's labels (counted from the reviews' "#label" parts), average judge and profile. */
     JSONObject getComments(JSONObject d) {
-        JSONObject st = s.row("staff", num(d, "staffId"));
-        if (st == null) {
-            throw new StubState.Refusal("美容师不存在");
-        }
+        JSONObject st = staff(d);
         Map<String, Integer> counts = new LinkedHashMap<>();
         for (Object label : s.labels) {
             counts.put((String) label, 0);
@@ -469,10 +468,7 @@ class StubBooking {
      * a day's slots have consecutive ids; customerId is the booking user's (0 = free).
      */
     JSONObject getStaffScheduleList(JSONObject d) {
-        JSONObject st = s.row("staff", num(d, "staffId"));
-        if (st == null) {
-            throw new StubState.Refusal("美容师不存在");
-        }
+        JSONObject st = staff(d);
         long to = secs(d, "endDate") > 0 ? secs(d, "endDate") : Long.MAX_VALUE;
         Map<String, JSONArray> days = new LinkedHashMap<>();
         for (long slot : slots()) {
@@ -878,10 +874,7 @@ class StubBooking {
 
     /** The projects the beautician does. */
     JSONObject getStaffProject(JSONObject d) {
-        JSONObject st = s.row("staff", num(d, "staffId"));
-        if (st == null) {
-            throw new StubState.Refusal("美容师不存在");
-        }
+        JSONObject st = staff(d);
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject p : s.t("projects")) {
             if (canDo(st, p)) {

@@ -32,7 +32,7 @@ class StubOldHome {
         r.put("api/pay/checkalipay.do", this::checkAliPay);
         r.put("api/project/getprojectindex.do", this::getProjectIndex);
         r.put("api/staff/getstaff.do", this::getStaff);
-        r.put("api/staff/getstaffindex.do", d -> ret("ok", "index", booking.staffView(staff(d), 0, 0)));
+        r.put("api/staff/getstaffindex.do", d -> ret("ok", "index", booking.staffView(booking.staff(d), 0, 0)));
         r.put("api/staff/getstafforderjudgelist.do", this::getStaffOrderJudgeList);
     }
 
@@ -86,17 +86,9 @@ class StubOldHome {
         return ret("ok", "staff_list", new JSONArray(new ArrayList<>(page(rows, d))));
     }
 
-    JSONObject staff(JSONObject d) {
-        JSONObject st = s.row("staff", num(d, "staffId"));
-        if (st == null) {
-            throw new StubState.Refusal("美容师不存在");
-        }
-        return st;
-    }
-
     /** One page of the beautician's reviewed orders, the latest review first. */
     JSONObject getStaffOrderJudgeList(JSONObject d) {
-        JSONObject st = staff(d);
+        JSONObject st = booking.staff(d);
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject o : s.t("orders")) {
             if (o.getIntValue("staffId") == st.getIntValue("id") && o.getIntValue("judge") > 0) {
