@@ -1,9 +1,18 @@
 package com.galdetec.drjing.http.helper;
 
+import android.content.Context;
+
 import com.galdetec.drjing.helper.AppContext;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * 说明：异步http请求，相对路径拼在URLs.API_ROOT之后。
@@ -14,7 +23,17 @@ public class AsyncHttpHelper {
     private static AsyncHttpHelper instance;
 
     private final AppContext appContext;
-    private final AsyncHttpClient client = new AsyncHttpClient();
+    private final AsyncHttpClient client = new AsyncHttpClient() {
+        // AsyncHttpClient hands one HttpContext to every request, and HttpClient keeps each request's
+        // connection in it: two requests at once could read each other's, already released, and fail
+        // with "Connection has been shut down". Each request gets its own context over the shared one.
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+                    responseHandler, context);
+        }
+    };
 
     private AsyncHttpHelper(AppContext appContext) {
         this.appContext = appContext;
