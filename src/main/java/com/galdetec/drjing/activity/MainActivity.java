@@ -67,7 +67,7 @@ public class MainActivity extends FragmentActivity {
 		welcome.setVisibility(View.GONE);
 	}
 
-	/** The fragment of a tab, or null for a tab not in the build yet. */
+	/** The fragment of a tab. */
 	private Fragment createTab(int index) {
 		switch (index) {
 		case PublicId.INDEX_FRAGMENT:
@@ -84,7 +84,8 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void showTab(int index) {
-		if (tabs[index] == null && (tabs[index] = createTab(index)) != null) {
+		if (tabs[index] == null) {
+			tabs[index] = createTab(index);
 			getSupportFragmentManager().beginTransaction().add(CONTAINERS[index], tabs[index]).commit();
 		}
 		for (int i = 0; i < CONTAINERS.length; i++) {
