@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.galdetec.drjing.activity.LoginActivity;
 import com.galdetec.drjing.activity.MainActivity;
@@ -20,11 +24,15 @@ import com.galdetec.drjing.moudle.doorservice.activity.CommonAddressSelect_;
 import com.galdetec.drjing.moudle.personalcenter.activity.MyAboutActivity_;
 import com.galdetec.drjing.stub.server.StubState;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The old version's Mine tab, reached by MainActivity's intent with public_id_activity 3, and the rows it opens. */
@@ -62,6 +70,21 @@ public class OldMineTest {
         assertEquals(View.GONE, home.findViewById(R.id.main_welcome).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.red_point).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.main_red_point).getVisibility());
+    }
+
+    /** Native graphics: the legacy mode makes a bitmap of any resource, even one no image decoder reads. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void backgroundRestoredToTheDefaultShowsThePlaceholder() {
+        MainActivity home = oldHome(3);
+        ImageView background = home.findViewById(R.id.mine_bg);
+        background.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Backend.idleUntil(() -> {
+            // Picasso hands over its results in batches, 200 ms later on the paused clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return background.getDrawable() != null;
+        });
     }
 
     /** Clicks a row of the screen; the name of the screen it starts. */
