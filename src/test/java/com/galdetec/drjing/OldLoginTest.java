@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galdetec.drjing.activity.LoginActivity;
+import com.galdetec.drjing.activity.MainActivity;
 import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.moudle.home.activity.HomeBarActivity_;
 import com.galdetec.drjing.stub.server.StubServer;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The old LoginActivity, opened from the old Mine tab while logged out: SMS code login for both versions. */
@@ -30,30 +33,40 @@ public class OldLoginTest {
     private static final String PHONE = OldMineTest.PHONE;
 
     private StubState backend;
+    private ActivityController<MainActivity> home;
     private LoginActivity login;
 
     @Before
     public void openTheLoginFromTheOldMineTab() throws Exception {
         backend = Backend.reset();
-        login = open(OldMineTest.oldHome(3), R.id.mine_coupon_textView, LoginActivity.class);
+        // the Orders tab is made first, while logged out
+        home = OldMineTest.oldHomeShown(1);
+        home.get().findViewById(R.id.main_mine_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        login = open(home.get(), R.id.mine_coupon_textView, LoginActivity.class);
     }
 
-    private void type(int id, String text) {
+    private static void type(LoginActivity login, int id, String text) {
         ((TextView) login.findViewById(id)).setText(text);
     }
 
-    private String sendCode() {
-        type(R.id.et_login_mobile, PHONE);
+    private static String sendCode(LoginActivity login) {
+        type(login, R.id.et_login_mobile, PHONE);
         login.findViewById(R.id.login_getMessage_textView).performClick();
         Backend.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         return StubServer.lastSmsCode(PHONE);
     }
 
-    @Test
-    public void rightCodeLogsInAndTheCurrentMineTabShowsTheSameUser() {
-        type(R.id.et_login_mobile_code, sendCode());
+    /** Logs in with the code the stand-in sent, as a user types it. */
+    static void logIn(LoginActivity login) {
+        type(login, R.id.et_login_mobile_code, sendCode(login));
         login.findViewById(R.id.btn_login).performClick();
         Backend.idleUntil(login::isFinishing);
+    }
+
+    @Test
+    public void rightCodeLogsInAndTheOldOrdersTabAndTheCurrentMineTabFollow() {
+        logIn(login);
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         JSONObject user = backend.user(PHONE);
@@ -61,14 +74,18 @@ public class OldLoginTest {
         assertEquals(user.getString("id"), app.getUserId_2());
         assertEquals(user.getString("sessionCode"), app.getSessionCode());
         assertTrue(app.getAutoLogin());
-        HomeBarActivity_ home = MineScreens.mineTab();
-        Backend.idleUntil(() -> user.getString("realname").equals(text(home, R.id.tv_name)));
+        // the old Orders tab made before the login reloads when the old home shows again
+        assertEquals(0, OldOrdersBase.list(home.get(), 0).getCount());
+        home.pause().stop().restart().start().resume();
+        Backend.idleUntil(() -> OldOrdersBase.list(home.get(), 0).getCount() > 0);
+        HomeBarActivity_ current = MineScreens.mineTab();
+        Backend.idleUntil(() -> user.getString("realname").equals(text(current, R.id.tv_name)));
     }
 
     @Test
     public void wrongCodeIsRefusedAndNoSessionIsStored() {
-        String code = sendCode();
-        type(R.id.et_login_mobile_code, code.equals("1234") ? "4321" : "1234");
+        String code = sendCode(login);
+        type(login, R.id.et_login_mobile_code, code.equals("1234") ? "4321" : "1234");
         login.findViewById(R.id.btn_login).performClick();
         Backend.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
@@ -82,7 +99,7 @@ public class OldLoginTest {
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
         login.findViewById(R.id.btn_login).performClick();
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
-        type(R.id.et_login_mobile, PHONE);
+        type(login, R.id.et_login_mobile, PHONE);
         login.findViewById(R.id.btn_login).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.table("sms").isEmpty());

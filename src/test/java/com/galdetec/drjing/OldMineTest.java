@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,9 +50,13 @@ public class OldMineTest {
     }
 
     /** MainActivity started as a shortcut would, on the given tab. */
-    static MainActivity oldHome(int tab) {
+    static ActivityController<MainActivity> oldHomeShown(int tab) {
         Intent intent = new Intent(AppContext.getInstance(), MainActivity.class).putExtra("public_id_activity", tab);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    static MainActivity oldHome(int tab) {
+        return oldHomeShown(tab).get();
     }
 
     /** The old home on its Mine tab, once user/me.do has answered. */

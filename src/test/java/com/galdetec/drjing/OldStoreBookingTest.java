@@ -185,8 +185,7 @@ public class OldStoreBookingTest {
     @Test
     public void reservationLogsInFirstAndEndsOnTheOrdersTab() {
         StoreReservationActivity form = reservation();
-        assertEquals(LoginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
-        Backend.loggedIn(OldMineTest.PHONE);
+        OldLoginTest.logIn(started(form, LoginActivity.class));
         form.findViewById(R.id.storeReservation_forOther_button).performClick();
         Robolectric.setupContentProvider(PickedPhone.class, ContactsContract.AUTHORITY);
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -208,9 +207,13 @@ public class OldStoreBookingTest {
         assertEquals("13900000001", order.getString("mobile"));
         assertEquals(StoreBookingTest.at(1, 10, 0), order.getLongValue("startTime"));
         assertEquals(StoreBookingTest.at(1, 11, 0), order.getLongValue("endTime"));
-        // the orders tab lists it
+        // the orders tab lists it, once: its page 1 is requested once though the login asks for a refresh
         MainActivity tab = OldOrdersBase.ordersTab(Robolectric.buildActivity(MainActivity.class, home).setup().get());
-        OldOrdersBase.position(OldOrdersBase.list(tab, 0), order.getIntValue("id"));
+        long settled = System.currentTimeMillis() + 500;
+        Backend.idleUntil(() -> System.currentTimeMillis() > settled);
+        ListView listed = OldOrdersBase.list(tab, 0);
+        OldOrdersBase.position(listed, order.getIntValue("id"));
+        assertEquals(OldOrdersBase.ids(listed).size(), listed.getCount());
     }
 
     @Test

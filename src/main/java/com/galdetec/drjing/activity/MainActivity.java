@@ -73,6 +73,8 @@ public class MainActivity extends FragmentActivity {
 		case PublicId.INDEX_FRAGMENT:
 			return new IndexFragment();
 		case PublicId.ORDER_FRAGMENT:
+			// A new Orders tab loads its list through refreshIndex(): a pending login refresh would request it twice.
+			DrJingApplication.needRefreshOrder = false;
 			return new OrderFragment();
 		case PublicId.DISCOVER_FRAGMENT:
 			return new DiscoverFragment();
