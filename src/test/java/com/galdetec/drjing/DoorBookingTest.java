@@ -244,6 +244,8 @@ public class DoorBookingTest {
         assertEquals("5.0", text(reviews, R.id.txtScore));
         Backend.idleUntil(() -> text(reviews, R.id.txtService).equals("30天内为1人服务过"));
         assertEquals(5, ((ViewGroup) reviews.findViewById(R.id.tagView)).getChildCount());
+        staff.performItemClick(null, 2, 2); // the recommended stores below the two beauticians
+        assertNull(shadowOf(sty).getNextStartedActivity());
 
         staff.performItemClick(null, 0, 0);
         OrderPayActivity_ pay = (OrderPayActivity_) next(sty, OrderPayActivity_.class);

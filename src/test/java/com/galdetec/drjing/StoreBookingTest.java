@@ -3,6 +3,7 @@ package com.galdetec.drjing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -216,6 +219,24 @@ public class StoreBookingTest {
         OrderStyNewActivity_ staff = open(OrderStyNewActivity_.class, next(time, OrderStyNewActivity_.class));
         ListView list = (ListView) staff.findViewById(R.id.order_sty_listView);
         Backend.idleUntil(() -> list.getAdapter().getCount() > 0);
+        assertEquals(Arrays.asList("王美丽"), names(list));
+        list.performItemClick(null, 1, 1); // the footer below her
+        assertNull(shadowOf(staff).getNextStartedActivity());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        OrderServiceInfoActivity_ info = open(OrderServiceInfoActivity_.class, next(staff, OrderServiceInfoActivity_.class));
+        assertEquals("王美丽", text(info, R.id.txtTeacherName));
+        assertOrder(submit(info), 1, at(TOMORROW, 14, 0), at(TOMORROW, 15, 0));
+        assertBackOnAppointments(info);
+
+        // the footer's change-staff lists the store's beauticians at any time instead, each once
+        staff.findViewById(R.id.layout_change_staff).performClick();
+        Backend.idleUntil(() -> names(list).size() > 1);
+        assertEquals(Arrays.asList("王美丽", "李芳"), names(list));
+        assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getFootersCount());
+    }
+
+    private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object row = list.getAdapter().getItem(i);
@@ -223,13 +244,7 @@ public class StoreBookingTest {
                 names.add(((StaffDetail) row).getName());
             }
         }
-        assertEquals(java.util.Collections.singletonList("王美丽"), names);
-
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        OrderServiceInfoActivity_ info = open(OrderServiceInfoActivity_.class, next(staff, OrderServiceInfoActivity_.class));
-        assertEquals("王美丽", text(info, R.id.txtTeacherName));
-        assertOrder(submit(info), 1, at(TOMORROW, 14, 0), at(TOMORROW, 15, 0));
-        assertBackOnAppointments(info);
+        return names;
     }
 
     /** The chosen beautician's own free slots: 李芳's seeded order keeps 14:00 and 14:30 out. */

@@ -140,9 +140,9 @@ public class OrderStyFragment extends Fragment implements AbsListView.OnScrollLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                if (staffDetailList != null && staffDetailList.size() != 0) {
-                    // When the list is empty, clicks are ignored because the no-item header is the
-                    // only row.
+                if (staffDetailList != null && position < staffDetailList.size()) {
+                    // Rows past the staff are ignored: the footer, or the no-item header that is
+                    // the only row of an empty list.
                     userAppointInfo.setStaffDetail(staffDetailList.get(position));
                     intent.putExtra("userAppointInfo", userAppointInfo);
                     intent.setClass(getActivity(), OrderPayActivity_.class);
@@ -234,7 +234,8 @@ public class OrderStyFragment extends Fragment implements AbsListView.OnScrollLi
                         RecommendRet recommendRet = recommendInfo.getRet();
                         if (recommendRet != null) {
                             List<RecommendDetail> list = recommendRet.getList();
-                            if (list != null && list.size() > 0) {
+                            // getActivity() is null once the user has left before the reply.
+                            if (list != null && list.size() > 0 && getActivity() != null) {
                                 // Recommendations accumulate in recommendDetailList.
                                 // getRecommendShops runs only once, from initViews, so nothing
                                 // clears the list.

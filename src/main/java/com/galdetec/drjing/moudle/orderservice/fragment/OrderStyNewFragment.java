@@ -166,7 +166,7 @@ public class OrderStyNewFragment extends Fragment implements SwipeRefreshLayout.
                 // Turning flag off makes the reload query without the time window. Item clicks
                 // then lead to time selection instead of straight to order info.
                 flag=false;
-                getStaffList(storeId);
+                onRefresh();
             }
         });
 
@@ -186,7 +186,7 @@ public class OrderStyNewFragment extends Fragment implements SwipeRefreshLayout.
     @ItemClick(R.id.order_sty_listView)
     void listViewOnclick(int position) {
         Intent intent=new Intent();
-        if(dataList==null||dataList.size()==0)return;
+        if(dataList==null||position>=dataList.size())return;
         intent.putExtra("staffDetail",dataList.get(position));
         // Without a chosen time window, go pick an arrival time for this store first. With one,
         // pass the window straight to order info.
@@ -279,7 +279,8 @@ public class OrderStyNewFragment extends Fragment implements SwipeRefreshLayout.
                         RecommendRet ret=recommendInfo.getRet();
                         if(ret!=null){
                             List<RecommendDetail> list=ret.getList();
-                            if(list!=null&&list.size()>0){
+                            // getActivity() is null once the user has left before the reply.
+                            if(list!=null&&list.size()>0&&getActivity()!=null){
                                 // Results are appended and never cleared here. showRecommend
                                 // always renders from the start of the accumulated list.
                                 recommendDetailList.addAll(list);

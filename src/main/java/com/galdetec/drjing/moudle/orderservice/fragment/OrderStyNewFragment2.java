@@ -144,7 +144,9 @@ public class OrderStyNewFragment2 extends Fragment implements AbsListView.OnScro
                   orderStyAdapter.setList(listStaff);
                   orderStyAdapter.notifyDataSetChanged();
                   // Two rows or fewer: the layout_no_item header and the recommendation footer are
-                  // added to the list.
+                  // added to the list, once; an earlier reply's are taken off first.
+                  mListView.removeFooterView(footView);
+                  mListView.removeHeaderView(headView);
                   if(listStaff.size() <= 2){
                     mListView.addFooterView(footView);
                     mListView.addHeaderView(headView);
@@ -189,7 +191,8 @@ public class OrderStyNewFragment2 extends Fragment implements AbsListView.OnScro
               RecommendRet recommendRet = recommendInfo.getRet();
               if (recommendRet != null) {
                 List<RecommendDetail> listRecommend = recommendRet.getList();
-                if (listRecommend != null && listRecommend.size() >0) {
+                // getActivity() is null once the user has left before the reply.
+                if (listRecommend != null && listRecommend.size() >0 && getActivity() != null) {
                   // Appended, not replaced, so a second response adds to the first; showRecommend
                   // still shows only the first three.
                   recommendDetailList.addAll(listRecommend);

@@ -106,7 +106,9 @@ public class OrderStyNewFragment3 extends Fragment implements AbsListView.OnScro
                   orderStyAdapter.setList(listStaff);
                   orderStyAdapter.notifyDataSetChanged();
                   // Two rows or fewer: the layout_no_item header and the footer are added to the
-                  // list.
+                  // list, once; an earlier reply's are taken off first.
+                  mListView.removeFooterView(footView);
+                  mListView.removeHeaderView(headView);
                   if(listStaff.size()<=2){
                     mListView.addFooterView(footView);
                     mListView.addHeaderView(headView);
