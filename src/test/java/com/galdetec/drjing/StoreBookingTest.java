@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -113,11 +114,13 @@ public class StoreBookingTest {
         return (GridView) time.findViewById(R.id.gridview2);
     }
 
-    /** Texts of the enabled (free) half-hour cells. */
+    /** Texts of the enabled (free) half-hour cells, bound one after another to one reused cell as a scrolled grid does. */
     private static List<String> free(GridView slots) {
         List<String> free = new ArrayList<>();
+        View reused = null;
         for (int i = 0; i < slots.getAdapter().getCount(); i++) {
-            TextView cell = (TextView) slots.getAdapter().getView(i, null, slots).findViewById(R.id.item_content);
+            reused = slots.getAdapter().getView(i, reused, slots);
+            TextView cell = (TextView) reused.findViewById(R.id.item_content);
             if (cell.isEnabled()) {
                 free.add(cell.getText().toString());
             }

@@ -57,7 +57,8 @@ public class storeSelectDateAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.content.setText(timeList.get(position));
-
+        // A reused cell starts disabled again, like a new one.
+        holder.content.setEnabled(false);
         for (int i = 0; i < list.size(); i++) {
             if (timeList.get(position).contains(list.get(i))) {
                 holder.content.setEnabled(true);
