@@ -3,6 +3,7 @@ package com.galdetec.drjing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,6 +13,7 @@ import com.galdetec.drjing.moudle.orderservice.activity.OrderServiceDetailActivi
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +56,14 @@ public class PayLaterTest extends AppointmentsBase {
         assertEquals(138.0, order(2).getDoubleValue("lastFee"), 0);
         assertEquals(coupon.getIntValue("id"), order(2).getIntValue("couponId"));
         assertTrue(order(2).getLongValue("updateTime") > updated);
+    }
+
+    @Test
+    public void detailOfAnOrderTheServerNoLongerHasKeepsWhatTheListShowed() {
+        Intent toDetail = tapRow("D0000002");
+        backend.table("orders").remove(order(2));
+        OrderServiceDetailActivity_ detail = open(toDetail, OrderServiceDetailActivity_.class);
+        Backend.idleUntil(() -> ShadowLog.getLogsForTag("OrderServiceDetailActivity").stream().anyMatch(l -> l.msg.startsWith("onSuccess1")));
+        assertEquals("D0000002", text(detail, R.id.txtOrderId));
     }
 }

@@ -207,12 +207,12 @@ public class OrderServiceDetailActivity extends Activity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 if (!StringUtil.isEmpty(response.toString())) {
                     System.out.println("ssss" + response.toString());
-                    // The response is parsed into OrderPayInfo; a null result or a null ret leaves
-                    // every field as initView set it.
+                    // The response is parsed into OrderPayInfo; a null result, ret or order (a
+                    // refusal's empty ret) leaves every field as initView set it.
                     OrderPayInfo orderSeverInfo = (OrderPayInfo) JsonForMatUtil.ObjFromJson(response.toString(), OrderPayInfo.class);
                     if (orderSeverInfo != null) {
                         OrderPayRet ret = orderSeverInfo.getRet();
-                        if (ret != null) {
+                        if (ret != null && ret.getOrder() != null) {
                             orderPayDetail = ret.getOrder();
                             project = ret.getProject();
                             discountDetail = ret.getCoupon();
