@@ -76,6 +76,13 @@ public class AppointmentsTest extends AppointmentsBase {
         shownList().onScrollStateChanged(list(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Backend.idleUntil(() -> list().getCount() == 6);
         assertEquals("S0000004 D0000003 D0000002 D0000005 D0000001 D0000006", codes());
+
+        // page 2 was not full: a further stop at the end asks for no page past it
+        list().setSelection(5);
+        Backend.idleUntil(() -> list().getLastVisiblePosition() == 5);
+        int asked = ShadowLog.getLogsForTag("xyz").size(); // one "userId is" line a request
+        shownList().onScrollStateChanged(list(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(asked, ShadowLog.getLogsForTag("xyz").size());
     }
 
     @Test

@@ -71,6 +71,11 @@ public class OrderManageFragment extends Fragment implements AbsListView.OnScrol
     private int page = 1;
     private int pageSize = 5;
     /**
+     * The last reply was a full page, so another may follow. It is off while the next page loads;
+     * a failed load turns it back on and page back to the one loaded.
+     */
+    private boolean more;
+    /**
      * Every request sends this filter. initViews requests straight away, so setStatus must be
      * called before the views are bound to affect the first load.
      */
@@ -132,6 +137,7 @@ public class OrderManageFragment extends Fragment implements AbsListView.OnScrol
                             dataList.clear();
                         }
                         List<OrderEntity> list = orderInfo.getRet().getOrder_list();
+                        more = list.size() == pageSize;
                         dataList.addAll(list);
                         // With filter 3, orders whose judge is not 0 are dropped after each merge.
                         // A page of 5 with 2 judged orders therefore adds only 3 rows.
@@ -153,6 +159,7 @@ public class OrderManageFragment extends Fragment implements AbsListView.OnScrol
             public void onFailure(int statusCode, Header[] headers,
                                   Throwable throwable, JSONArray jsonArray) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1 && !more) { page--; more = true; }
                 Log.e(TAG, "onFailure2: "
                         + (jsonArray == null ? "response is null" : jsonArray));
             }
@@ -161,6 +168,7 @@ public class OrderManageFragment extends Fragment implements AbsListView.OnScrol
             public void onFailure(int statusCode, Header[] headers,
                                   String responseString, Throwable throwable) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1 && !more) { page--; more = true; }
                 Log.e(TAG, "onFailure3: "
                         + (throwable == null ? "response is null" : throwable));
             }
@@ -169,6 +177,7 @@ public class OrderManageFragment extends Fragment implements AbsListView.OnScrol
             public void onFailure(int statusCode, Header[] headers,
                                   Throwable throwable, JSONObject errorResponse) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1 && !more) { page--; more = true; }
                 Log.e(TAG, "onFailure1: "
                         + (errorResponse == null ? "response is null"
                         : errorResponse));
@@ -321,11 +330,12 @@ public class OrderManageFragment extends Fragment implements AbsListView.OnScrol
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         Log.e(TAG,"onScrollStateChanged: scrollState is" + scrollState );
         if (scrollState == SCROLL_STATE_IDLE) {
-            // Each idle stop with the last row visible advances page and requests it. Nothing here
-            // records whether more pages exist.
+            // An idle stop with the last row visible advances page and requests it, once the
+            // last reply was a full page and no next page is on its way.
             boolean isEnd = absListView.getLastVisiblePosition() == absListView.getCount() - 1;
-            if(isEnd)
+            if(isEnd && more)
             {
+                more = false;
                 page ++;
                 getOrderList(page, pageSize);
             }
