@@ -156,12 +156,10 @@ public class OrderServiceStartActivity extends Activity {
 					Base base = (Base) JsonForMatUtil.ObjFromJson(response.toString(), Base.class);
 					if (base != null && base.getErrorcode() == 1) {
 						Intent intent = new Intent(OrderServiceStartActivity.this, OrderAddCommentActivity_.class);
-						// Going to the comment screen requires staff from the index response, but
-						// the extra passed is order.
-						if (staff != null) {
-							intent.putExtra("orderEntity", order);
-							startActivity(intent);
-						}
+						// The comment screen reads the order's id and staff: the index response's
+						// order, or the one this screen was opened with until that has come.
+						intent.putExtra("orderEntity", order != null ? order : orderEntity);
+						startActivity(intent);
 					} else if (base != null) {
 						Toast.makeText(OrderServiceStartActivity.this, base.getMsg(), Toast.LENGTH_SHORT).show();
 					}
