@@ -202,6 +202,10 @@ public class NearbyFragment extends Fragment implements AbsListView.OnScrollList
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that arrives after the user left the screen has no activity to show it on.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case -1:
                     Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
