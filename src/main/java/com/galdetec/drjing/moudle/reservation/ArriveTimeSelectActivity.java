@@ -482,7 +482,7 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
                                 Toast.makeText(ArriveTimeSelectActivity.this, "暂无推荐美容师，请重新选择时间", Toast.LENGTH_SHORT).show();
                             }
                         }
-                    } else {
+                    } else if (staffInfo != null) {
                         Toast.makeText(ArriveTimeSelectActivity.this, staffInfo.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }

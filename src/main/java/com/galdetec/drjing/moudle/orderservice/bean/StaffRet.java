@@ -1,12 +1,13 @@
 package com.galdetec.drjing.moudle.orderservice.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * @Description: 技师数据抽象
  * @Project:dr.jing
  */
-public class StaffRet {
+public class StaffRet implements Serializable {
 	/**
 	 * Null until set; no empty list is created, so check before iterating.
 	 */
