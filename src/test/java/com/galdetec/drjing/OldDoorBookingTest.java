@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.galdetec.drjing.activity.DtdReservationActivity;
 import com.galdetec.drjing.activity.DtdSelectTimeActivityNew;
 import com.galdetec.drjing.activity.LoginActivity;
+import com.galdetec.drjing.activity.MyCouponActivity;
 import com.galdetec.drjing.activity.PayActivity;
 import com.galdetec.drjing.activity.PlaceSuggesstionActivity;
 import com.galdetec.drjing.activity.ProjectIntroduceActivity;
@@ -160,7 +161,7 @@ public class OldDoorBookingTest {
     }
 
     @Test
-    public void formWantsItsFieldsAndATimeAndAlipayLeavesTheOrderUnpaid() {
+    public void formWantsItsFieldsAndATimeAndAlipayLeavesTheOrderUnpaidLessThePickedCoupon() {
         Backend.loggedIn(OldMineTest.PHONE);
         ActivityController<DtdReservationActivity> form = reservation();
         ((EditText) form.get().findViewById(R.id.dtdReservation_name_editText)).setText("张三");
@@ -174,10 +175,17 @@ public class OldDoorBookingTest {
 
         ((EditText) form.get().findViewById(R.id.dtdReservation_name_editText)).setText("张三");
         PayActivity pay = MineScreens.open(form.get(), R.id.dtdReservation_enter_TextView, PayActivity.class);
+        MyCouponActivity coupons = MineScreens.open(pay, R.id.pay_couponInput_editText, MyCouponActivity.class);
+        ListView list = coupons.findViewById(R.id.listView);
+        Backend.idleUntil(() -> list.getAdapter().getCount() == 1);
+        MineScreens.click(list, 0);
+        Backend.idleUntil(coupons::isFinishing);
         OldPayServiceTest.payWith(pay, R.id.pay_alipay_radioButton);
         Backend.idleUntil(() -> ShadowToast.showedToast("支付取消"));
         assertEquals(0, lastOrder().getIntValue("status"));
         assertEquals(1, lastOrder().getIntValue("payType"));
+        assertEquals(1, lastOrder().getIntValue("couponId"));
+        assertEquals(138, lastOrder().getIntValue("lastFee"));
     }
 
     @Test

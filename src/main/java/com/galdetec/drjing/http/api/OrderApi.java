@@ -137,7 +137,7 @@ public class OrderApi extends BaseApi {
         // The coupon key is added only for a non-empty coupon id. With none, the request carries
         // no coupon field at all.
         if (!StringUtil.isEmpty(TempEntity.getCouponId())) { //优惠券id
-            json.put("couopnId",TempEntity.getCouponId());
+            json.put("couponId",TempEntity.getCouponId());
         }
         json.put("fee",TempEntity.getFee());//费用
         json.put("lastFee",TempEntity.getLastFee());//最后一次支付费用

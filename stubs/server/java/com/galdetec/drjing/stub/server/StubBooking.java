@@ -680,7 +680,7 @@ class StubBooking {
             throw new StubState.Refusal("该时间段美容师已有预约，请重新选择");
         }
         int fee = project == null ? 0 : project.getIntValue("price");
-        JSONObject coupon = usableCoupon(u, num(d, "couponId") > 0 ? num(d, "couponId") : num(d, "couopnId"), project, fee);
+        JSONObject coupon = usableCoupon(u, num(d, "couponId"), project, fee);
         double lastFee = Math.max(0, fee - (coupon == null ? 0 : s.row("couponTemplates", coupon.getIntValue("couponId")).getIntValue("price")));
         String content = project != null ? project.getString("name") : str(d, "content");
         JSONObject o = s.insert("orders", "userId", u.getIntValue("id"), "staffId", staff.getIntValue("id"),
