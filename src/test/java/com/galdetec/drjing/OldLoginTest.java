@@ -18,6 +18,10 @@ import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.moudle.home.activity.HomeBarActivity_;
 import com.galdetec.drjing.stub.server.StubServer;
 import com.galdetec.drjing.stub.server.StubState;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,11 +87,32 @@ public class OldLoginTest {
     }
 
     @Test
-    public void wrongCodeIsRefusedAndNoSessionIsStored() {
+    public void wrongCodeOrNoBackendIsRefusedAndNoSessionIsStored() throws Exception {
         String code = sendCode(login);
         type(login, R.id.et_login_mobile_code, code.equals("1234") ? "4321" : "1234");
         login.findViewById(R.id.btn_login).performClick();
         Backend.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        // the backend is down for maintenance: 503, with no body to the login, a text to the code
+        int port = Integer.parseInt(System.getProperty("http.proxyPort"));
+        StubServer.stop();
+        HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        down.createContext("/", ex -> {
+            byte[] body = ex.getRequestURI().getPath().endsWith("codeVerify.do") ? new byte[0] : "维护中".getBytes("UTF-8");
+            ex.sendResponseHeaders(503, body.length > 0 ? body.length : -1);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        down.start();
+        try {
+            type(login, R.id.et_login_mobile_code, code);
+            login.findViewById(R.id.btn_login).performClick();
+            Backend.idleUntil(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            login.findViewById(R.id.login_getMessage_textView).performClick();
+            Backend.idleUntil(() -> "返回的数据不符合规范".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            down.stop(0);
+            StubServer.start(port);
+        }
         assertFalse(login.isFinishing());
         assertEquals("", AppContext.getInstance().getUserId_2());
         assertFalse(AppContext.getInstance().getAutoLogin());

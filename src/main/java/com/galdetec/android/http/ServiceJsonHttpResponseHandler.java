@@ -9,7 +9,8 @@ import cz.msebera.android.httpclient.Header;
 
 /**
  * Unpacks the platform envelope {errorcode, msg, ret}: errorcode 1 goes to doOnSuccess, any other
- * number to doOnFailure; a malformed envelope is only logged.
+ * number to doOnFailure, as does a failed request or a reply that is not JSON; a malformed envelope
+ * is only logged.
  */
 public class ServiceJsonHttpResponseHandler extends FastJsonHttpResponseHandler {
     private static final String LOG_TAG = "ServiceJsonHttpResponseHandler";
@@ -25,6 +26,7 @@ public class ServiceJsonHttpResponseHandler extends FastJsonHttpResponseHandler 
     // 若返回的数据不是json格式
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        doOnFailure(statusCode, headers, statusCode, "返回的数据不符合规范", null);
     }
 
     /**
@@ -33,12 +35,9 @@ public class ServiceJsonHttpResponseHandler extends FastJsonHttpResponseHandler 
      */
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-        // Non-JSON and error responses never reach doOnFailure; they are only logged.
-        if (errorResponse != null) {
-            alert("返回的数据不符合规范");
-            return;
-        }
-
+        // A failed request reaches doOnFailure too: with a JSON error body, or none (no network, a timeout).
+        doOnFailure(statusCode, headers, statusCode, errorResponse != null ? "返回的数据不符合规范" : "网络异常，请稍后再试",
+                errorResponse);
     }
 
     // 若返回的数据符合服务器接口规范
