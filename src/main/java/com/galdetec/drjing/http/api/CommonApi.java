@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galdetec.drjing.helper.AppContext;
+import com.galdetec.drjing.util.MD5Util;
 import com.galdetec.drjing.util.UploadUtil;
 
 import java.util.LinkedHashMap;
@@ -65,7 +66,7 @@ public class CommonApi {
         JSONObject data = new JSONObject();
         data.put("type", fileType);
         data.put("userId", AppContext.getInstance().getUserId_2());
-        String token =  AppContext.getInstance().getSessionCode();
+        String token = MD5Util.md5(data.toJSONString() + AppContext.getInstance().getSessionCode());
         params.put("data", data.toJSONString());
         params.put("token", token);
         return params;

@@ -139,7 +139,7 @@ public final class StubServer {
             JSONObject ret;
             synchronized (state) {
                 state.tick();
-                state.checkToken(key, data, raw, form.get("token"));
+                state.checkToken(data, raw, form.get("token"));
                 state.file = file[0];
                 state.fileName = file[1] == null ? null : new String(file[1], StandardCharsets.UTF_8);
                 ret = api.call(data);

@@ -176,9 +176,9 @@ public class StubState {
 
     /**
      * A token names the user in data.userId; it must be md5(data + sessionCode) (or of the
-     * URL-encoded data); the upload sends the session code itself. No userId: anonymous.
+     * URL-encoded data). No userId: anonymous.
      */
-    void checkToken(String path, JSONObject data, String raw, String token) {
+    void checkToken(JSONObject data, String raw, String token) {
         if (token == null || token.isEmpty() || num(data, "userId") <= 0) {
             return;
         }
@@ -189,8 +189,7 @@ public class StubState {
         }
         try {
             if (token.equalsIgnoreCase(md5(raw + sc)) || token.equalsIgnoreCase(md5(URLEncoder.encode(raw, "UTF-8") + sc))
-                    || token.replaceFirst("^0+", "").equalsIgnoreCase(md5(raw + sc).replaceFirst("^0+", ""))
-                    || (path.equals("api/public/upload.do") && token.equals(sc))) {
+                    || token.replaceFirst("^0+", "").equalsIgnoreCase(md5(raw + sc).replaceFirst("^0+", ""))) {
                 return;
             }
         } catch (UnsupportedEncodingException e) {
