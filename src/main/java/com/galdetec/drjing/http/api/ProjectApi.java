@@ -410,10 +410,17 @@ public class ProjectApi extends BaseApi {
         json.put("startTime",startTime);
         json.put("endTime",endTime);
         json.put("isFree",isFree);
+        if(couponId!=0) {
+            json.put("couponId",couponId);
+        }
         json.put("content",content);
         json.put("status",status);
         json.put("mobile",mobile);
         json.put("customerName",customerName);
+
+        json.put("insure",insure);
+        json.put("insured",insured);
+        json.put("insureIdentify",insureIdentify);
 
         postWithUidAndToken(URLs.ADD_ORDER,json,responseHandler);
     }
