@@ -4,9 +4,13 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.galdetec.drjing.app.DrJingApplication;
+import com.galdetec.drjing.http.helper.AsyncHttpHelper;
 
 import cz.msebera.android.httpclient.HttpException;
+
+import java.io.File;
 
 /**
  * 通用API
@@ -34,6 +38,13 @@ public class PublicApi extends BaseApi {
 		// The inner object is serialized first and nested as a JSON string value, not as an
 		// object.
 		jsonObject.put("data", data.toJSONString());
-		postWithUidAndToken("API/public/upload.do", jsonObject, handler, true);
+		// The file goes with the data and token as the multipart part "file".
+		try {
+			RequestParams params = wrapParamWithUidAndToken(appContext, new org.json.JSONObject(jsonObject.toJSONString()), true);
+			params.put("file", new File(filePath));
+			AsyncHttpHelper.getInstacne(appContext).post("API/public/upload.do", params, handler);
+		} catch (Exception e) {
+			throw new HttpException("网络请求错误");
+		}
 	}
 }
