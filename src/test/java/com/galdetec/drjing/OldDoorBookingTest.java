@@ -20,10 +20,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.galdetec.drjing.activity.DtdReservationActivity;
 import com.galdetec.drjing.activity.DtdSelectTimeActivityNew;
 import com.galdetec.drjing.activity.LoginActivity;
+import com.galdetec.drjing.activity.MyCouponActivity;
 import com.galdetec.drjing.activity.PayActivity;
 import com.galdetec.drjing.activity.PlaceSuggesstionActivity;
 import com.galdetec.drjing.activity.ProjectIntroduceActivity;
 import com.galdetec.drjing.activity.StaffListActivity;
+import com.galdetec.drjing.entity.CouponEntity;
 import com.galdetec.drjing.entity.ScheduleEntity;
 import com.galdetec.drjing.entity.TempEntity;
 import com.galdetec.drjing.stub.server.StubState;
@@ -178,6 +180,34 @@ public class OldDoorBookingTest {
         Backend.idleUntil(() -> ShadowToast.showedToast("支付取消"));
         assertEquals(0, lastOrder().getIntValue("status"));
         assertEquals(1, lastOrder().getIntValue("payType"));
+    }
+
+    @Test
+    public void aCouponPickedAndDroppedAgainLeavesTheFullFeeToPay() {
+        Backend.loggedIn(OldMineTest.PHONE);
+        JSONObject free = backend.table("customerCoupons").get(0).clone();
+        free.put("id", 2);
+        free.put("couponId", 3); // 体验全免券: covers the whole 158
+        backend.table("customerCoupons").add(free);
+        ActivityController<DtdReservationActivity> form = reservation();
+        fillIn(form, 3, 0);
+        form.get().findViewById(R.id.dtdReservation_enter_TextView).performClick();
+        ActivityController<PayActivity> pay = Robolectric.buildActivity(PayActivity.class,
+                shadowOf(form.get()).getNextStartedActivity()).setup();
+        MyCouponActivity coupons = MineScreens.open(pay.get(), R.id.pay_couponInput_editText, MyCouponActivity.class);
+        ListView list = coupons.findViewById(R.id.listView);
+        Backend.idleUntil(() -> list.getAdapter().getCount() == 2);
+        int row = ((CouponEntity) list.getAdapter().getItem(0)).getPrice() == 200 ? 0 : 1;
+        MineScreens.click(list, row);
+        Backend.idleUntil(coupons::isFinishing);
+        pay.pause().resume();
+        assertEquals("0", text(pay.get(), R.id.pay_finalRmb_textView));
+
+        pay.get().findViewById(R.id.pay_refresh_imageButton).performClick();
+        OldPayServiceTest.payWith(pay.get(), R.id.pay_alipay_radioButton);
+        Backend.idleUntil(() -> ShadowToast.showedToast("支付取消") || ShadowToast.showedToast("订单提交成功"));
+        assertEquals(158, lastOrder().getIntValue("lastFee"));
+        assertFalse(ShadowToast.showedToast("订单提交成功"));
     }
 
     @Test

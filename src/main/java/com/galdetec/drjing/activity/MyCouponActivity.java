@@ -262,9 +262,9 @@ public class MyCouponActivity extends BaseActivity implements SwipeRefreshLayout
                     mCouponEntity = JSON.parseObject(coupon.toJSONString(), CouponEntity.class);
                     if (mCouponEntity != null) {
                         int reducePrice = mCouponEntity.getPrice();
-                        // The coupon price is subtracted from the stored fee with no lower bound.
-                        // For example, a fee of 100 and a price of 20 give a last fee of 80.
-                        TempEntity.setLastFee(TempEntity.getFee()-reducePrice);
+                        // The coupon price is subtracted from the stored fee, down to 0. For example,
+                        // a fee of 100 and a price of 20 give a last fee of 80, a price of 120 gives 0.
+                        TempEntity.setLastFee(Math.max(TempEntity.getFee()-reducePrice, 0));
                         // The id is stored as a string. finish() returns to the caller, which gets
                         // the result only through TempEntity.
                         TempEntity.setCouponId(mCouponEntity.getId()+"");

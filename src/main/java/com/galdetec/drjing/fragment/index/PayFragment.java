@@ -130,7 +130,7 @@ public class PayFragment extends BaseFragment {
         int fee = TempEntity.getFee();
         // The discount row is shown only when TempEntity holds a final fee below the full fee and
         // a non-empty coupon id. For example, fee 200 and lastFee 150 show 50 off and 150 to pay.
-        // The locals shadow the fields, and the field lastFee is updated only in this branch.
+        // The locals shadow the fields; without a discount the field lastFee is the full fee again.
         if (lastFee < fee && !StringUtil.isEmpty(TempEntity.getCouponId())) {
             couponDetailLl.setVisibility(View.VISIBLE);
             reduceRmbTv.setText(fee - lastFee + "");
@@ -138,6 +138,7 @@ public class PayFragment extends BaseFragment {
             this.lastFee = TempEntity.getLastFee();
         } else {
             couponDetailLl.setVisibility(View.GONE);
+            this.lastFee = fee;
         }
     }
 
