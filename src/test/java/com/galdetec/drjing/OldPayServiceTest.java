@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -22,10 +23,13 @@ import com.galdetec.drjing.activity.StoreOrderDetailActivity;
 import com.galdetec.drjing.activity.StoreServiceActivity;
 import com.galdetec.drjing.moudle.discover.activity.WebActivity_;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Paying an unpaid old order later, and the door and in-store service screens, from the old Orders tab. */
@@ -130,6 +134,7 @@ public class OldPayServiceTest extends OldOrdersBase {
         service.findViewById(R.id.storeService_heart5).performClick();
         ((TextView) service.findViewById(R.id.storeService_comment_editText)).setText("环境很好");
         enter.performClick();
+        assertFalse(enter.isEnabled()); // no second order while the first is posted
         Backend.idleUntil(() -> shadowOf(service).peekNextStartedActivity() != null);
         JSONObject order = stored("orders", 4);
         assertEquals(3, order.getIntValue("status"));
@@ -139,5 +144,22 @@ public class OldPayServiceTest extends OldOrdersBase {
         assertEquals(WebActivity_.class.getName(), gift.getComponent().getClassName());
         assertTrue(gift.getStringExtra("url"), gift.getStringExtra("url").endsWith("API/lotto/userlotto.do?userId=1&orderId=4"));
         assertEquals("回到首页", enter.getText().toString());
+        assertTrue(enter.isEnabled());
+    }
+
+    @Test
+    public void aDoorServiceLeftWhileRunningStopsItsClock() {
+        DtdOrderDetailActivity door = detail(3, DtdOrderDetailActivity.class);
+        Backend.idleUntil(() -> door.findViewById(R.id.dtdOrderDetail_enter_textView).isShown());
+        door.findViewById(R.id.dtdOrderDetail_enter_textView).performClick();
+        ActivityController<DtdServiceActivity> service = Robolectric.buildActivity(DtdServiceActivity.class,
+                shadowOf(door).getNextStartedActivity()).setup();
+        service.get().findViewById(R.id.dtdService_enterButton_textView).performClick();
+        Backend.idleUntil(() -> service.get().findViewById(R.id.service_comment_page_linearLayout).isShown());
+        TextView clock = (TextView) service.get().findViewById(R.id.dtdService_duration_textView);
+        service.pause().stop().destroy();
+        clock.setText("left");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("left", clock.getText().toString());
     }
 }

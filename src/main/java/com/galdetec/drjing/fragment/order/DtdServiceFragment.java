@@ -238,6 +238,17 @@ public class DtdServiceFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
+     * The ticker goes with the view; a new view starts its own (initView).
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (stepTimeHandler != null) {
+            stepTimeHandler.removeCallbacks(mTicker);
+        }
+    }
+
+    /**
      * Rating hearts: choosing heart n sets judge to n (1 to 5) and checks hearts 1 through n only.
      * The explicit setChecked calls override the click's own toggle, so the clicked heart stays
      * checked even when clicked twice. Any choice enables the finish button.

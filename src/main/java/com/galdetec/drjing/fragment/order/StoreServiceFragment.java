@@ -177,6 +177,8 @@ public class StoreServiceFragment extends BaseFragment implements View.OnClickLi
                     commentPageLl.setVisibility(View.GONE);
                     isFinish = true;
                 }else{
+                    // Disabled while the order is posted, so a second press posts no second order.
+                    enterButtonTv.setEnabled(false);
                     postData();
                 }
             }
@@ -290,6 +292,7 @@ public class StoreServiceFragment extends BaseFragment implements View.OnClickLi
                 // The lottery request is started before the flags change. isLuckyDraw becomes true
                 // when the order post succeeds, not when the draw returns.
                 luckyDraw();
+                enterButtonTv.setEnabled(true);
                 finishTv.setEnabled(true);
                 arrowTv.setEnabled(true);
                 isLuckyDraw = true;
@@ -302,6 +305,7 @@ public class StoreServiceFragment extends BaseFragment implements View.OnClickLi
             public void updateViewOnFailure(int errorcode, String msg, JSONObject jsonObject) {
                 // On failure no flag changes, so the next press of the enter button posts again.
                 super.updateViewOnFailure(errorcode, msg, jsonObject);
+                enterButtonTv.setEnabled(true);
             }
         };
         try {
