@@ -20,12 +20,15 @@ import com.galdetec.drjing.activity.DtdOrderDetailActivity;
 import com.galdetec.drjing.activity.MainActivity;
 import com.galdetec.drjing.activity.OrderCancelActivity;
 import com.galdetec.drjing.activity.StoreOrderDetailActivity;
+import com.galdetec.drjing.app.DrJingApplication;
 import com.galdetec.drjing.entity.OrderEntity;
+import com.galdetec.drjing.entity.TempEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The old Orders tab's lists, the order details and cancelling. */
@@ -65,6 +68,43 @@ public class OldOrdersTest extends OldOrdersBase {
         MineScreens.started(home, StoreOrderDetailActivity.class);
         click(all, position(all, 3));
         MineScreens.started(home, DtdOrderDetailActivity.class);
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnOrderAndARefreshAtResumeStartsAgainAtPageOne() {
+        JSONObject booked = (JSONObject) stored("orders", 4).clone();
+        booked.put("id", 6);
+        booked.put("status", 0);
+        booked.put("addTime", backend.now());
+        backend.table("orders").add(booked);
+        stored("orders", 5).put("isFree", 1);
+        stored("orders", 5).put("addTime", backend.now());
+        ActivityController<MainActivity> shown = OldMineTest.oldHomeShown(1);
+        ListView all = list(ordersTab(shown.get()), 0);
+        View free = all.getAdapter().getView(position(all, 5), null, all);
+        assertEquals(View.VISIBLE, free.findViewById(R.id.isFree_imageView).getVisibility());
+        View recycled = all.getAdapter().getView(position(all, 6), free, all);
+        assertEquals(View.GONE, recycled.findViewById(R.id.isFree_imageView).getVisibility());
+        assertEquals("", ((TextView) recycled.findViewById(R.id.item_orderList_orderStatus_textView)).getText().toString());
+
+        // a login meanwhile: the tab resumes and lists page 1 afresh
+        JSONObject newer = (JSONObject) booked.clone();
+        newer.put("id", 9);
+        backend.table("orders").add(newer);
+        DrJingApplication.needRefreshOrder = true;
+        shown.pause().resume();
+        Backend.idleUntil(() -> ids(all).contains(9));
+        assertEquals(5, all.getCount());
+        assertEquals(5, ids(all).size());
+    }
+
+    @Test
+    public void aDoorOrderWithoutABeauticianYetShowsItsDetail() {
+        stored("orders", 2).put("staffId", 0);
+        TempEntity.setOrderId(2);
+        DtdOrderDetailActivity door = Robolectric.buildActivity(DtdOrderDetailActivity.class).setup().get();
+        Backend.idleUntil(() -> "肩颈舒缓按摩".equals(text(door, R.id.dtdOrderDetail_projectName_textView)));
+        assertEquals(View.VISIBLE, door.findViewById(R.id.dtdOrderDetail_pay_textView).getVisibility());
     }
 
     @Test
@@ -114,5 +154,14 @@ public class OldOrdersTest extends OldOrdersBase {
         Backend.idleUntil(() -> ShadowToast.showedToast("该订单不能取消"));
         assertTrue(again.findViewById(R.id.orderCancel_enterTextView).isEnabled());
         assertEquals(-1, stored("orders", 2).getIntValue("status"));
+
+        // a preset reason alone
+        DtdOrderDetailActivity paid = detail(3, DtdOrderDetailActivity.class);
+        Backend.idleUntil(() -> paid.findViewById(R.id.dtdOrderDetail_button_linearLayout).isShown());
+        OrderCancelActivity preset = open(paid, R.id.dtdOrderDetail_cancel_textView, OrderCancelActivity.class);
+        preset.findViewById(R.id.orderCancel_planReason_radioButton).performClick();
+        preset.findViewById(R.id.orderCancel_enterTextView).performClick();
+        Backend.idleUntil(() -> stored("orders", 3).getIntValue("status") < 0);
+        assertEquals("计划有变，暂不需要  用户悄悄说：", stored("orders", 3).getString("cancelReason"));
     }
 }

@@ -45,10 +45,12 @@ public class OrderAdapter extends BaseArrayListAdapter<OrderEntity> {
 		}
 		
 		OrderEntity orderEntity = (OrderEntity) getItem(position);
-		// getIsFree() is an Integer, and intValue fails on null. The free icon is only ever made
-		// visible here.
+		// getIsFree() is an Integer, and intValue fails on null. A recycled row's free icon goes
+		// again for an order that is not free.
 		if(orderEntity.getIsFree().intValue() == 1) {
 			holder.isFreeIv.setVisibility(View.VISIBLE);
+		} else {
+			holder.isFreeIv.setVisibility(View.GONE);
 		}
 		// Type 1 is a reservation: it shows the store name, disables the background and hides the
 		// money block with INVISIBLE, so the block still takes space. Other types show the content
@@ -67,8 +69,7 @@ public class OrderAdapter extends BaseArrayListAdapter<OrderEntity> {
 		int type = orderEntity.getType();
 		// Status codes: 3 evaluated, -2 cancel under review, -1 cancelled, 1 awaiting service, 2
 		// awaiting evaluation. 0 means awaiting payment only when type is 0. Any other
-		// combination, such as status 0 with type 1, leaves the label and icon from the recycled
-		// row.
+		// combination, such as status 0 with type 1, shows no label and no icon.
 		if(status==3) {
 			holder.orderStatusButtonTv.setText("已评价");
 			holder.stateTv.setBackgroundResource(R.drawable.icon_label_finish);
@@ -87,6 +88,9 @@ public class OrderAdapter extends BaseArrayListAdapter<OrderEntity> {
 		} else if(status==0 && type == 0) {
 			holder.orderStatusButtonTv.setText("待支付");
 			holder.stateTv.setBackgroundResource(R.drawable.ordering);
+		} else {
+			holder.orderStatusButtonTv.setText("");
+			holder.stateTv.setBackgroundResource(0);
 		}
 		holder.addressTv.setText(orderEntity.getAddress());
 		holder.timeTv.setText(orderEntity.getOrderTimeStr());

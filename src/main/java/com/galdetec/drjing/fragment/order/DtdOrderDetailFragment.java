@@ -138,8 +138,7 @@ public class DtdOrderDetailFragment extends BaseFragment {
     }
 
     /**
-     * Needs mOrderEntity, mStaffEntity and mStoreEntity all non-null: staff and store are read
-     * without a check.
+     * Needs mOrderEntity non-null; staff and store may be missing (no beautician assigned yet).
      */
     private void initJsonView() {
         // Concatenating with "" turns numbers into text; a null field shows as the word "null".
@@ -150,7 +149,7 @@ public class DtdOrderDetailFragment extends BaseFragment {
         cosmetologistNameTv.setText("" + mOrderEntity.getStaffName());
         // The staff avatar arrives as a JSON array string; only the first URL is used, with the
         // 200×200 sizing suffix, and it is also kept in TempEntity.
-        JSONArray ava = JSON.parseArray(mStaffEntity.getAvatar());
+        JSONArray ava = mStaffEntity == null ? null : JSON.parseArray(mStaffEntity.getAvatar());
         if (ava != null && ava.size() > 0) {
             String imageUrl = ava.get(0).toString();
             imageUrl = imageUrl + "?imageView2/1/w/200/h/200/interlace/1";
@@ -163,7 +162,7 @@ public class DtdOrderDetailFragment extends BaseFragment {
         TempEntity.setMobile(mOrderEntity.getMobile());
         TempEntity.setOrderTime(mOrderEntity.getOrderTimeStr());
         TempEntity.setOrderCreateTime(DateUtil.getString(mOrderEntity.getAddTime(), DateUtil.SDFDate));
-        TempEntity.setStoreAddress(mStoreEntity.getAddress());
+        TempEntity.setStoreAddress(mStoreEntity == null ? null : mStoreEntity.getAddress());
         TempEntity.setStaffName(mOrderEntity.getStaffName());
         TempEntity.setStartTime(mOrderEntity.getStartTime());
         TempEntity.setStatus(mOrderEntity.getStatus());
@@ -252,8 +251,8 @@ public class DtdOrderDetailFragment extends BaseFragment {
             @Override
             public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
                 super.updateViewOnSuccess(msg, jsonObject);
-                // A null body leaves the views unfilled.
-                if (jsonObject != null) {
+                // A null body, or a screen already left, leaves the views unfilled.
+                if (jsonObject != null && isAdded()) {
                     Log.i("xyz", "i got orderIndex" + jsonObject);
 
                     JSONObject order = jsonObject.getJSONObject("order");

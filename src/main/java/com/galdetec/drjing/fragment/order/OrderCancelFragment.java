@@ -39,7 +39,7 @@ public class OrderCancelFragment extends BaseFragment {
 
     private RadioButton radioButton;
     private String cancelReason = "";
-    private String inputReason;
+    private String inputReason = "";
 
     @Override
     public View initFragmentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -66,10 +66,10 @@ public class OrderCancelFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // When the callback reports the remembered button's id, that button is unchecked
-                // and the preset reason is cleared to null.
+                // and the preset reason is cleared.
                 if (radioButton.getId() == checkedId) {
                     radioButton.setChecked(false);
-                    cancelReason = null;
+                    cancelReason = "";
                 } else {
                     radioButton = (RadioButton) group.findViewById(checkedId);
                     cancelReason = radioButton.getText().toString();
@@ -101,13 +101,12 @@ public class OrderCancelFragment extends BaseFragment {
                     // Disabled to block repeated submits. Only the failure callback enables it
                     // again.
                     enterButtonTv.setEnabled(false);
-                    // Java string concatenation turns a null reason or null input into "null" in
-                    // the text. Because cancelReason is extended in place, each press after a
-                    // failure appends the suffix again.
-                    cancelReason += "  用户悄悄说：" + inputReason;
+                    // The preset reason and the typed text, either of them empty; a press after a
+                    // failure sends the same text again.
+                    String reason = cancelReason + "  用户悄悄说：" + inputReason;
                     // Status -2 and the reason are set on TempEntity before save is called.
                     TempEntity.setStatus(-2);
-                    TempEntity.setCancelReason(cancelReason);
+                    TempEntity.setCancelReason(reason);
                     OrderApi orderApi = new OrderApi(AppContext.getInstance());
                     try {
                         orderApi.save(new SimpleHandler(getActivity()) {

@@ -207,10 +207,10 @@ public class OrderTabFragment extends BaseFragment implements AbsListView.OnScro
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The shared flag is consumed by whichever tab resumes first, and that tab re-requests its
-		// current page.
+		// The shared flag is consumed by whichever tab resumes first, and that tab reloads from
+		// page 1, as a pull does.
 		if(DrJingApplication.needRefreshOrder){
-			refreshView();
+			onRefresh();
 			DrJingApplication.needRefreshOrder = false;
 		}
 	}

@@ -251,8 +251,8 @@ public class StoreOrderDetailFragment extends BaseFragment {
             @Override
             public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
                 super.updateViewOnSuccess(msg, jsonObject);
-                // A null response body leaves the screen unrendered.
-                if (jsonObject != null){
+                // A null response body, or a screen already left, leaves the screen unrendered.
+                if (jsonObject != null && isAdded()){
                     Log.i("xyz","i got orderIndex" + jsonObject);
                     JSONObject order = jsonObject.getJSONObject("order");
                     JSONObject coupon = jsonObject.getJSONObject("coupon");

@@ -724,9 +724,10 @@ class StubBooking {
     JSONObject orderView(JSONObject o) {
         JSONObject v = o.clone();
         JSONObject staff = s.row("staff", o.getIntValue("staffId"));
-        JSONObject store = storeOf(staff);
+        // a door order whose beautician is not assigned yet has neither
+        JSONObject store = staff == null ? new JSONObject() : storeOf(staff);
         v.put("customerId", o.getIntValue("userId"));
-        v.put("staffName", staff.getString("name"));
+        v.put("staffName", staff == null ? null : staff.getString("name"));
         v.put("storeId", store.getIntValue("id"));
         v.put("storeName", store.getString("name"));
         v.put("companyid", store.getIntValue("companyid"));
@@ -749,8 +750,8 @@ class StubBooking {
         JSONObject project = s.row("projects", o.getIntValue("projectId"));
         JSONObject coupon = s.row("customerCoupons", o.getIntValue("couponId"));
         return ret("ok", "order", orderView(o), "project", project == null ? null : projectView(project),
-                "staff", staffView(staff, 0, 0), "coupon", coupon == null ? null : couponView(coupon),
-                "store", storeView(storeOf(staff), 0, 0));
+                "staff", staff == null ? null : staffView(staff, 0, 0), "coupon", coupon == null ? null : couponView(coupon),
+                "store", staff == null ? null : storeView(storeOf(staff), 0, 0));
     }
 
     /** The user's order `orderId` (any user's when u is null), or a refusal. */
