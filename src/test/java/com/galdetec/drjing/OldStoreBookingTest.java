@@ -16,11 +16,14 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.LocationClient;
 import com.galdetec.drjing.BMapActivity;
@@ -105,11 +108,18 @@ public class OldStoreBookingTest {
 
     @Test
     public void storePageShowsTheStoreAndItsBeauticians() {
+        backend.table("stores").get(0).put("coverImage", new JSONArray());
+        backend.table("staff").get(1).put("avatar", new JSONArray());
+        backend.table("staff").get(1).put("workYear", 0);
         StoreDetailActivity store = storePage();
         assertEquals("杭州市 西湖区 文三路100号", text(store, R.id.storeDetails_address_textView));
         assertEquals("电话：0571-88880001", text(store, R.id.storeDetails_phoneNumber_textView));
         ListView staff = store.findViewById(R.id.storeDetails_master_listView);
         assertEquals(Arrays.asList("王美丽", "李芳"), rows(staff, R.id.item_masterList_name_textView));
+        // 李芳 (no picture, no years) in the row that showed 王美丽
+        View recycled = staff.getAdapter().getView(1, staff.getAdapter().getView(0, null, staff), staff);
+        assertEquals("", ((TextView) recycled.findViewById(R.id.item_masterList_experience_textView)).getText().toString());
+        assertEquals(R.drawable.img_placeholder, shadowOf(((ImageView) recycled.findViewById(R.id.item_masterList_face_imageView)).getDrawable()).getCreatedFromResId());
 
         store.findViewById(R.id.storeDetails_goHere_imageButton).performClick();
         Intent map = shadowOf(store).getNextStartedActivity();
@@ -167,6 +177,7 @@ public class OldStoreBookingTest {
         TextView next = time.findViewById(R.id.storeSelectTime_enterButton_textView);
         cell(time, "10:00").setChecked(true);
         assertFalse(next.isEnabled());
+        assertTrue(cell(time, "10:00").isChecked()); // scrolled off and back
         CheckBox gap = cell(time, "11:00");
         gap.setChecked(true);
         assertFalse(next.isEnabled());
@@ -185,6 +196,11 @@ public class OldStoreBookingTest {
     @Test
     public void reservationLogsInFirstAndEndsOnTheOrdersTab() {
         StoreReservationActivity form = reservation();
+        assertEquals(LoginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        // back from the login page without logging in: the button opens it again
+        ((TextView) form.findViewById(R.id.storeReservation_name_editText)).setText("张三");
+        ((TextView) form.findViewById(R.id.storeReservation_phoneNumber_editText)).setText("13900000001");
+        form.findViewById(R.id.storeReservation_enter_TextView).performClick();
         OldLoginTest.logIn(started(form, LoginActivity.class));
         form.findViewById(R.id.storeReservation_forOther_button).performClick();
         Robolectric.setupContentProvider(PickedPhone.class, ContactsContract.AUTHORITY);

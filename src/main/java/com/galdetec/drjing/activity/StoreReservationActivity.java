@@ -103,6 +103,9 @@ public class StoreReservationActivity extends BaseActivity {
                 if( StringUtil.isEmpty(nameEt.getText().toString())||StringUtil.isEmpty(phoneNumberEt.getText().toString())){
                     toastor.showToast("请填写联系人与手机号");
                 
+                }else if(StringUtil.isEmpty(DrJingApplication.getInstance().getUserId_2())) {
+                    // Still logged out (back from the login page without logging in): login again.
+                    startActivity(new Intent(StoreReservationActivity.this, LoginActivity.class));
                 }else{
                 idsText=String.valueOf(mArrayList);
                 Log.i("xyz", idsText);
@@ -137,8 +140,8 @@ public class StoreReservationActivity extends BaseActivity {
 	    // Only HttpException is caught and it is just printed, so the user gets no toast on that
 	    // path.
 	    try {
-            // parseInt throws NumberFormatException for an empty or non-numeric user id, and this
-            // try does not catch it.
+            // parseInt throws NumberFormatException for a non-numeric user id, and this try does
+            // not catch it; the button sends a logged-out user to login before this.
             userId = Integer.parseInt(DrJingApplication.getInstance().getUserId_2());
             scheduledIds = TempEntity.getScheduledIds();
             content = "";

@@ -50,6 +50,8 @@ public class ScheduleAdapter extends BaseArrayListAdapter<ScheduleEntity> {
       }
     }
 
+    // A slot scrolled back into view shows whether its id is held.
+    checkBox.setChecked(mArrayList.contains(scheduleEntity.getId()));
     checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
       @Override
@@ -60,7 +62,6 @@ public class ScheduleAdapter extends BaseArrayListAdapter<ScheduleEntity> {
 
         if (isChecked) {
           Log.i("xyz", "id" + firPos);
-          // A slot that is checked twice without an uncheck adds its id twice.
           mArrayList.add(id);
         } else {
           // The Integer cast makes this remove by value, not by index.

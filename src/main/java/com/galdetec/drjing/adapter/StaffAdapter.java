@@ -45,7 +45,9 @@ public class StaffAdapter extends BaseArrayListAdapter<StaffEntity> {
     StaffEntity staffEntity = getItem(position);
 
     // The avatar field is a JSON array of URLs, and only the first is shown. With a null or empty
-    // array, no image is loaded, and a recycled row keeps its previous picture.
+    // array the layout's placeholder shows, not the picture a recycled row held.
+    Picasso.with(context).cancelRequest(viewHolder.masterFaceIv);
+    viewHolder.masterFaceIv.setImageResource(R.drawable.img_placeholder);
     if (JSON.parseArray(staffEntity.getAvatar()) != null) {
       if (JSON.parseArray(staffEntity.getAvatar()).size() > 0) {
         String imageUrl = JSON.parseArray(staffEntity.getAvatar()).get(0).toString();
@@ -58,9 +60,11 @@ public class StaffAdapter extends BaseArrayListAdapter<StaffEntity> {
 
     viewHolder.masterNameTv.setText(staffEntity.getName());
     int workYear = staffEntity.getWorkYear();
-    // A work year of 0 leaves the experience text untouched rather than clearing it.
+    // A work year of 0 shows no experience text.
     if (workYear != 0) {
       viewHolder.masterExperienceTv.setText(workYear + "年工作经验");
+    } else {
+      viewHolder.masterExperienceTv.setText("");
     }
     viewHolder.masterProfileTv.setText(staffEntity.getSummary());
     viewHolder.ordersNumberTv.setText(staffEntity.getOrderCount() + "单");
