@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galdetec.android.http.ShowHtml;
 import com.galdetec.drjing.activity.ImageActivity;
@@ -180,6 +181,7 @@ public class OldHomeTest {
         assertEquals(Arrays.asList("王美丽", "张静"), rows(list, R.id.item_masterList_name_textView));
         MineScreens.click(list, 1);
         assertEquals("很遗憾，您已超出服务范围", ShadowToast.getTextOfLatestToast());
+        backend.table("projects").get(1).put("advertImage", new JSONArray());
         MineScreens.click(list, 0);
         StaffDetailActivity detail = started(staff, StaffDetailActivity.class);
         Backend.idleUntil(() -> "王美丽".equals(text(detail, R.id.projectList_name_textView)));
@@ -189,6 +191,7 @@ public class OldHomeTest {
         ListView projects = (ListView) detail.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)
                 .getChildFragmentManager().getFragments().get(0).getView().findViewById(android.R.id.list);
         Backend.idleUntil(() -> projects.getAdapter() != null && projects.getAdapter().getCount() == 3);
+        assertEquals("肩颈舒缓按摩", rows(projects, R.id.item_projectList_projectName_textView).get(1));
         ListView reviews = (ListView) detail.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)
                 .getChildFragmentManager().getFragments().get(1).getView().findViewById(android.R.id.list);
         Backend.idleUntil(() -> reviews.getAdapter() != null && reviews.getAdapter().getCount() >= 5);

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.squareup.picasso.Picasso;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.moudle.home.adapter.BaseArrayListAdapter;
@@ -47,11 +48,11 @@ public class StaffProjectAdapter extends BaseArrayListAdapter<ProjectEntity> {
     viewHolder.marketTv.setText("" + projectEntity.getMarketPrice());
     viewHolder.rmbTv.setText("" + projectEntity.getPrice());
     viewHolder.salesTv.setText("" + projectEntity.getSaleCount());
-    // advertImage must be a non-empty JSON array. A null or empty value throws here. Only the
-    // first URL is used.
-    String imageUrl = JSON.parseArray(projectEntity.getAdvertImage()).get(0).toString();
+    // advertImage is a JSON array and only its first URL is used. Without one the path is null,
+    // which clears the image a recycled row showed.
+    JSONArray images = JSON.parseArray(projectEntity.getAdvertImage());
     // Requests a 210×120 thumbnail of the advert image.
-    imageUrl += "?imageView2/1/w/210/h/120/interlace/1";
+    String imageUrl = images == null || images.isEmpty() ? null : images.get(0) + "?imageView2/1/w/210/h/120/interlace/1";
     Picasso.with(context).load(imageUrl).into(viewHolder.projectIv);
     return convertView;
   }
