@@ -121,6 +121,14 @@ public class MyInfoTest {
     }
 
     @Test
+    public void anUploadTheServerRefusesIsAFailure() throws Exception {
+        backend.table("users").remove(user); // the server no longer knows the session's account
+        edit("小林");
+        pickAPicture();
+        assertEquals("头像失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void failedUploadKeepsTheOldAvatarAndStillSavesTheName() throws Exception {
         String avatar = user.getString("avatar");
         edit("小林");

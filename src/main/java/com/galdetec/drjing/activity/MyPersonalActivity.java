@@ -170,9 +170,12 @@ public class MyPersonalActivity extends BaseActivity implements View.OnClickList
         Log.e("TAG", "上传图片完成返回数据: " + data);
         try {
             JSONObject json = JSON.parseObject(data);
-            JSONObject ret = json.getJSONObject("ret");
+            JSONObject ret = json == null ? null : json.getJSONObject("ret");
             // The server's fileIndex becomes the avatar sent by postData. It stays null when no
-            // new image was uploaded.
+            // new image was uploaded; a reply without one (an empty body, a refusal) is a failure.
+            if (ret == null || StringUtil.isEmpty(ret.getString("fileIndex"))) {
+                throw new JSONException("no fileIndex");
+            }
             imageUrl = ret.getString("fileIndex");
             String text = "响应码：" + msg.arg1 + "\n" + "响应信息：" + data + "\n" + "耗时：" + UploadUtil.getRequestTime() + "秒";
             Log.e("TAG", "上传图片完成响应信息: " + text);
@@ -180,7 +183,7 @@ public class MyPersonalActivity extends BaseActivity implements View.OnClickList
             enterButtonTv.setEnabled(true);
             enterButtonTv.setText("完成");
         } catch (JSONException e) {
-            // Unparseable JSON still re-enables the button so the user can continue.
+            // A failed upload still re-enables the button so the user can continue.
             toastor.showLongToast("头像失败");
             enterButtonTv.setEnabled(true);
             enterButtonTv.setText("完成");
