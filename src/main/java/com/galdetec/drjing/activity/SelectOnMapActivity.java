@@ -149,7 +149,7 @@ public class SelectOnMapActivity extends Activity implements JsonGetterListener,
 			
 			JSONObject submailObj = JSON.parseObject(result);
 			jsonArray = submailObj.getJSONArray("result");
-			Log.i("xyz", "array"+jsonArray.toString());
+			Log.i("xyz", "array"+jsonArray);
 		} catch ( JSONException e ) {
 			jsonArray = null;
 		}
