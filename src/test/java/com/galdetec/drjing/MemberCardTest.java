@@ -3,9 +3,14 @@ package com.galdetec.drjing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,12 +21,15 @@ import com.galdetec.drjing.stub.server.StubState;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Member cards from the Mine tab: the list with balances, delete by long press, bind one more. */
@@ -136,5 +144,22 @@ public class MemberCardTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(card(number).containsKey("userId"));
         assertNull(shadowOf(cards).getNextStartedActivity());
+    }
+
+    @Test
+    public void inPayModeAHeldFingerOnACardAsksToDeleteItAndPaysNothing() {
+        MemberCardListActivity_ paying = Robolectric.buildActivity(MemberCardListActivity_.class,
+                new Intent().putExtra("isPay", true).putExtra("orderId", 1)).setup().get();
+        ListView rows = paying.findViewById(R.id.listMemberCard);
+        Backend.idleUntil(() -> rows.getChildCount() > 0);
+        View row = rows.getChildAt(0);
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() * 2L, TimeUnit.MILLISECONDS);
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(paying).getNextStartedActivity());
     }
 }

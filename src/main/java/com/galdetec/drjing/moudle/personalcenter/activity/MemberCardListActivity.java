@@ -172,9 +172,9 @@ public class MemberCardListActivity extends Activity {
                 });
 
                 dialog.show();
-                // Returning false leaves the long press unconsumed, so on release the list may
-                // still deliver an item click. In pay mode that also starts a payment.
-                return false;
+                // The long press is consumed, so on release the list delivers no item click (in
+                // pay mode that would also start a payment).
+                return true;
             }
         });
 
