@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
@@ -154,6 +155,16 @@ public class DiscoverTest {
         pullDown((View) list.getParent());
         Backend.idleUntil(() -> list.getAdapter().getCount() == pageSize && "新文章".equals(shown(list).get(0)));
         assertEquals(all.subList(0, pageSize - 1), shown(list).subList(1, pageSize));
+    }
+
+    @Test
+    public void leavingBeforeTheCategoriesArriveEndsQuietly() {
+        ShadowLog.clear();
+        ActivityController<HomeBarActivity_> left = Robolectric.buildActivity(HomeBarActivity_.class).setup();
+        left.get().findViewById(R.id.home_information_btn).performClick();
+        left.get().getSupportFragmentManager().executePendingTransactions(); // the categories are asked for
+        left.pause().stop().destroy();
+        Backend.idleUntil(() -> ShadowLog.getLogsForTag("DiscoverFragment").stream().anyMatch(log -> log.msg.startsWith("onSuccess1")));
     }
 
     @Test

@@ -80,7 +80,9 @@ public class DiscoverFragment extends Fragment implements ViewPager.OnPageChange
             }
 
             viewPager.setOffscreenPageLimit(tabTitles.length);
-            adapter = new OrderFragmentTabAdapter(getActivity().getSupportFragmentManager());
+            // The pages belong to this fragment's own manager, so its pager never takes up pages
+            // of another pager found there by tag.
+            adapter = new OrderFragmentTabAdapter(getChildFragmentManager());
             viewPager.setAdapter(adapter);
             PagerSlidingTabStripHelper.customizationSetting(tabs, getActivity().getResources());
             tabs.setViewPager(viewPager);
@@ -107,7 +109,9 @@ public class DiscoverFragment extends Fragment implements ViewPager.OnPageChange
 
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     Log.e(TAG, "onSuccess1: " + (response != null ? response : "response is null"));
-                    if (!StringUtil.isEmpty(response.toString())) {
+                    // A reply without a body, or one that arrives after the tab has left its
+                    // screen, sets up no tabs.
+                    if (getActivity() != null && response != null && !StringUtil.isEmpty(response.toString())) {
                         ArticleInfo articleInfo = (ArticleInfo) JsonForMatUtil.ObjFromJson(response.toString(), ArticleInfo.class);
                         if (articleInfo != null && articleInfo.getRet() != null && articleInfo.getErrorcode() == 1 && articleInfo.getRet().getCategoryList() != null) {
                             setTab(articleInfo.getRet().getCategoryList());
