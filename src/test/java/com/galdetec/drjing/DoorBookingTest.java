@@ -161,10 +161,14 @@ public class DoorBookingTest {
         assertEquals("西湖银泰", added.getString("address"));
         assertEquals("B座", added.getString("addressDetail"));
 
+        JSONObject third = (JSONObject) backend.table("addresses").get(0).clone();
+        third.put("id", 9);
+        backend.table("addresses").add(third);
         select.pause().resume();
         Backend.idleUntil(() -> ((TextView) rows.getAdapter().getView(1, null, rows)
                 .findViewById(R.id.item_address_list_addressdetails)).getText().toString().equals("杭州市西湖银泰  B座"));
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_address_list_btn_delete).performClick();
+        rows.getAdapter().getView(2, null, rows).findViewById(R.id.item_address_list_btn_delete).performClick(); // before the first reply
         Backend.idleUntil(() -> rows.getAdapter().getCount() == 1);
         assertEquals(1, backend.table("addresses").size());
 

@@ -161,9 +161,11 @@ public class CommonAddressSelect extends Activity
         AddressApi addressApi = new AddressApi(appContext);
         // The view tag carries the row position as a string. The adapter has to set it.
         deletePosition = Integer.parseInt(v.getTag().toString());
+        // Each delete gets a handler of its own, tagged with its row, so a second delete sent
+        // before the first reply does not change the row the first reply removes.
+        initDeleteHandler();
+        deleteHttpResponseHandler.setTag(addressList.get(deletePosition));
         try {
-            // Only one pending delete is tracked. A later click overwrites deletePosition before
-            // the earlier response arrives.
             addressApi.deleteAddress(addressList.get(deletePosition).getId(), deleteHttpResponseHandler);
         } catch (HttpException e) {
             e.printStackTrace();
@@ -190,7 +192,7 @@ public class CommonAddressSelect extends Activity
                     if (result.equals("删除成功")) {
                         // The row is removed locally instead of reloading. A new adapter is set so
                         // the rows match the shortened list.
-                        addressList.remove(deletePosition);
+                        addressList.remove(getTag());
                         addressListAdapter = new AddressListAdapter(CommonAddressSelect.this, addressList, CommonAddressSelect.this);
                         addr_listView.setAdapter(addressListAdapter);
                     } else {
