@@ -139,6 +139,10 @@ public class DoorBookingTest {
         ((EditText) add.findViewById(R.id.add_name)).setText("张三");
         ((EditText) add.findViewById(R.id.add_phone)).setText("13911112222");
         ((EditText) add.findViewById(R.id.add_detail)).setText("5楼");
+        add.findViewById(R.id.add_service_addr).performClick();
+        ((EditText) next(add, SelectOnMapActivity.class).findViewById(R.id.editText)).setText("武林&5楼");
+        Backend.idleUntil(() -> ShadowToast.showedToast("未搜索到该地址，请重新输入")); // no place holds "武林&5楼"
+        ShadowToast.reset();
         searchPlace(add, "武林");
         assertEquals("杭州市武林广场", text(add, R.id.add_service_addr));
         add.findViewById(R.id.btn_add_address).performClick();

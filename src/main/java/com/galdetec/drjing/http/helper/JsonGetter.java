@@ -27,10 +27,11 @@ public class JsonGetter extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... params) {
         try {
             URL target = new URL(url);
-            // Characters a URL may not hold raw (Chinese text, spaces) are percent-encoded, as
-            // Android's HTTP stack does; the JDK's would send them as they are.
+            // Characters a URL may not hold raw (Chinese text, spaces) are percent-encoded, and
+            // escapes already in it are kept, as Android's HTTP stack does; the JDK's would send
+            // them as they are.
             target = new URL(new URI(target.getProtocol(), target.getAuthority(), target.getPath(),
-                    target.getQuery(), target.getRef()).toASCIIString());
+                    target.getQuery(), target.getRef()).toASCIIString().replaceAll("%25([0-9A-Fa-f]{2})", "%$1"));
             HttpURLConnection connection = (HttpURLConnection) target.openConnection();
             connection.setConnectTimeout(HttpConstant.CONNECT_TIMEOUT);
             connection.setReadTimeout(HttpConstant.RESPONSE_TIMEOUT);

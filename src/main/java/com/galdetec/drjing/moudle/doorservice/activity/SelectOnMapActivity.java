@@ -3,6 +3,7 @@ package com.galdetec.drjing.moudle.doorservice.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -162,8 +163,9 @@ public class SelectOnMapActivity extends Activity implements JsonGetterListener,
 
 
     private void getJson() {
-        // The search region is fixed in the URL, and query is inserted as typed.
-        String url = "http://api.map.baidu.com/place/v2/suggestion?query=" + query + "&region=杭州市&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_SHA1_FINGERPRINT;com.galdetec.drjing";
+        // The search region is fixed in the URL, and query is inserted percent-encoded, so a space,
+        // an ampersand or Chinese text stays part of the searched text.
+        String url = "http://api.map.baidu.com/place/v2/suggestion?query=" + Uri.encode(query) + "&region=杭州市&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_SHA1_FINGERPRINT;com.galdetec.drjing";
         // The response comes back through getDataUrl.
         mJsonGetter = (JsonGetter) new JsonGetter(url, this).execute();
     }
@@ -217,9 +219,8 @@ public class SelectOnMapActivity extends Activity implements JsonGetterListener,
         if (!(uid == null || uid.equals(""))) {
             String name = obj.getString("name");
             JSONObject latlng = obj.getJSONObject("location");
-            // When lat or lng is missing, a toast is shown but the address is still saved, with
-            // lat and lng left from an earlier pick.
-            if (!(latlng.getString("lat") == null || latlng.getString("lng") == null)) {
+            // A suggestion without a location, or without its lat or lng, cannot be chosen either.
+            if (!(latlng == null || latlng.getString("lat") == null || latlng.getString("lng") == null)) {
                 lat = latlng.getString("lat");
                 lng = latlng.getString("lng");
 
@@ -229,6 +230,7 @@ public class SelectOnMapActivity extends Activity implements JsonGetterListener,
 
             } else {
                 toastor.showToast("请选择一个正确地址");
+                return;
             }
             obj.getString("uid");
 
