@@ -7,11 +7,13 @@ import static com.galdetec.drjing.MineScreens.started;
 import static com.galdetec.drjing.MineScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
+import com.galdetec.drjing.moudle.home.activity.HomeBarActivity_;
 import com.galdetec.drjing.moudle.personalcenter.activity.NurseActivity_;
 import com.galdetec.drjing.moudle.personalcenter.activity.PointDetailActivity_;
 import com.galdetec.drjing.moudle.personalcenter.activity.ScoreActivity;
@@ -25,7 +27,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Points: the Mine tab's score row, the company switch, point activities and the care-point ledger. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,21 +102,45 @@ public class ScoreTest {
         assertEquals(activity.getString("author"), text(detail, R.id.author));
     }
 
-    @Test
-    public void companyPopupSwitchesPointsAndActivities() throws Exception {
-        score.findViewById(R.id.companytxt).performClick();
+    /** Taps the company name; returns its popup. */
+    private static PopupWindow popup(ScoreActivity_ screen) throws Exception {
+        screen.findViewById(R.id.companytxt).performClick();
         Field field = ScoreActivity.class.getDeclaredField("popupWindow");
         field.setAccessible(true);
-        PopupWindow popup = (PopupWindow) field.get(score);
-        ListView companies = popup.getContentView().findViewById(R.id.pop_listview);
+        return (PopupWindow) field.get(screen);
+    }
+
+    private List<String> companyNames() {
         List<String> names = new ArrayList<>();
         backend.table("companies").forEach(c -> names.add(c.getString("gname")));
-        assertEquals(names, rows(companies, R.id.txt_group_name));
+        return names;
+    }
+
+    @Test
+    public void companyPopupSwitchesPointsAndActivities() throws Exception {
+        PopupWindow popup = popup(score);
+        ListView companies = popup.getContentView().findViewById(R.id.pop_listview);
+        assertEquals(companyNames(), rows(companies, R.id.txt_group_name));
 
         click(companies, 1);
         Backend.idleUntil(() -> rows(activities, R.id.title).equals(titles(company(1))));
         assertShowsCompany(company(1));
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void companyPopupOpenedBeforeThePointsArriveListsThemWhenOpenedAgain() throws Exception {
+        HomeBarActivity_ mine = MineScreens.mineTab();
+        mine.findViewById(R.id.fragment_mine_layout_score).performClick();
+        ActivityController<ScoreActivity_> opening = Robolectric.buildActivity(ScoreActivity_.class,
+                shadowOf(mine).getNextStartedActivity()).create();
+        ScoreActivity_ early = opening.get();
+        popup(early).dismiss(); // tapped before the points arrive
+        opening.start().resume().visible();
+        ListView list = early.findViewById(R.id.listview);
+        Backend.idleUntil(() -> list.getAdapter() != null);
+        ListView companies = popup(early).getContentView().findViewById(R.id.pop_listview);
+        assertEquals(companyNames(), rows(companies, R.id.txt_group_name));
     }
 
     @Test

@@ -120,18 +120,18 @@ public class ScoreActivity extends AppCompatActivity {
 
     //点击公司名称  弹出一个对话框 显示相对应的 公司信息 showPopwindow 弹出对话框的方法
     void showPopwindow(View v){
-        // The popup and its GroupAdapter are built only on the first open. They capture the
-        // scoreList reference as it is at that moment.
+        // The popup is built only on the first open; its GroupAdapter is built on every open, over
+        // the scoreList loaded by then (a tap before the list arrived found none).
         if(popupWindow == null){
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.layout_popwindow_list, null);
 
             lv_group = (ListView) view.findViewById(R.id.pop_listview);
-            GroupAdapter groupAdapter = new GroupAdapter(ScoreActivity.this, scoreList);
-            lv_group.setAdapter(groupAdapter);
             // Width is 250 pixels, and height follows the content.
             popupWindow = new PopupWindow(view,250, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
+        GroupAdapter groupAdapter = new GroupAdapter(ScoreActivity.this, scoreList);
+        lv_group.setAdapter(groupAdapter);
 
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -247,8 +247,9 @@ public class ScoreActivity extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e(TAG, "onSuccess1: " + (response != null ? response : "response is null"));
                ScoreEntity scoreEntity = GsonUtil.getInstance().json2Bean(response.toString(), ScoreEntity.class);
-                Ret ret = scoreEntity.getRet();
-                        scoreList = ret.getList();
+                // A reply that does not parse, or has no ret, leaves no list.
+                Ret ret = scoreEntity == null ? null : scoreEntity.getRet();
+                        scoreList = ret == null ? null : ret.getList();
 
                 // An empty or missing list leaves the labels, companyId and customerId unset, and
                 // no activity list is requested.
