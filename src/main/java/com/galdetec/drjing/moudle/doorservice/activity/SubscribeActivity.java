@@ -174,20 +174,23 @@ public class SubscribeActivity extends Activity implements AbsListView.OnScrollL
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray response_data) {
-                // Failures only stop the spinner and leave the list and the page number as they
-                // are.
+                // Failures stop the spinner and leave the list as it is; the page that failed is
+                // asked for again at the next stop at the bottom.
+                page--;
                 mSwipeRefreshLayout.setRefreshing(false);
                 Log.e(TAG, "onFailure2: " + (response_data == null ? "response is null" : response_data));
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                page--;
                 mSwipeRefreshLayout.setRefreshing(false);
                 Log.e(TAG, "onFailure3: " + (throwable == null ? "response is null" : throwable));
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response_data) {
+                page--;
                 mSwipeRefreshLayout.setRefreshing(false);
                 Log.e(TAG, "onFailure1: " + (response_data == null ? "response is null" : response_data));
             }
@@ -239,10 +242,10 @@ public class SubscribeActivity extends Activity implements AbsListView.OnScrollL
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         Log.e(TAG, "onScrollStateChanged: scrollState is" + scrollState);
 
-        // Each idle stop with the last row visible requests the next page. The page number rises
-        // even when the server has no more rows.
+        // An idle stop with the last row visible requests the next page once every page asked for
+        // has come in full: not while one is on its way, nor after a short last page.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && (view.getLastVisiblePosition() == view.getCount() - 1)) {
+                && (view.getLastVisiblePosition() == view.getCount() - 1) && dataList.size() == page * pageSize) {
             page++;
 
             if (isAdd) {
