@@ -219,6 +219,8 @@ public class DoorBookingTest {
         assertFalse(cell(slots, 1).isEnabled());
         assertFalse(cell(slots, 2).isEnabled());
         assertTrue(cell(slots, 3).isEnabled());
+        View free = slots.getAdapter().getView(3, null, slots);
+        assertFalse(slots.getAdapter().getView(1, free, slots).findViewById(R.id.item_content).isEnabled()); // row recycled
         click(slots, 1);
         assertEquals("该时间不可选择", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(time, R.id.date_txt)); // the other day's 10:00 is not kept

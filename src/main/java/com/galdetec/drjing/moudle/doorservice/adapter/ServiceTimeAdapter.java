@@ -59,6 +59,8 @@ public class ServiceTimeAdapter extends BaseAdapter {
         }
         holder.content.setText(timeList.get(position));
 
+        // A recycled row may come enabled for another time; only a time the day offers enables it.
+        holder.content.setEnabled(false);
         for (int i = 0; i < list.size(); i++) {
             // Matching is by substring, so the entry "9:00" also enables the row "09:00-10:00".
             if (timeList.get(position).contains(list.get(i))){
