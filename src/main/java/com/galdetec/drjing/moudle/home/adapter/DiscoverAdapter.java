@@ -40,12 +40,14 @@ public class DiscoverAdapter extends BaseArrayListAdapter {
         }
         articleEntity = (ArticleListEntity)getItem(position);
         // coverImg is text holding a JSON array, and only its first element is shown. For example,
-        // ["a.jpg","b.jpg"] loads a.jpg. If it is null or an empty array, mImageView is left
-        // unchanged.
+        // ["a.jpg","b.jpg"] loads a.jpg. If it is null or an empty array, the loader is given no
+        // url, which clears the picture a recycled row showed for another article.
+        AppContext appContext = (AppContext) context.getApplicationContext();
         if (articleEntity.getCoverImg() != null && JSON.parseArray(articleEntity.getCoverImg()).size() > 0) {
             String imgUrl = JSON.parseArray(articleEntity.getCoverImg()).get(0).toString();
-            AppContext appContext = (AppContext) context.getApplicationContext();
             appContext.getImageLoader().displayImage(imgUrl, viewHolder.mImageView, appContext.getOptions());
+        } else {
+            appContext.getImageLoader().displayImage(null, viewHolder.mImageView, appContext.getOptions());
         }
         viewHolder.mTextView.setText(articleEntity.getTitle());
         viewHolder.urlButtonTv.setText(articleEntity.getSummary());
