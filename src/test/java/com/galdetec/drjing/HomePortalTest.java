@@ -122,6 +122,14 @@ public class HomePortalTest {
     }
 
     @Test
+    public void aLinkToAnotherSiteOpensInTheWebScreenNotBesideTheBridges() {
+        String portal = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.elsewhere.example/page.htm");
+        assertEquals(portal, shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebActivity_.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void accountLinksAskForLoginFirst() throws Exception {
         for (String method : new String[]{"jiFenDH", "youHuiMa", "woDeZH", "bangDingCard"}) {
             assertOpens(LoginActivity_.class, method);

@@ -52,7 +52,13 @@ public class HomepageFragment extends Fragment {
         home_page_web.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         home_page_web.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);// 如果不需要其他对点击链接事件的处理返回true，否则返回false
+                // Only the portal's own pages load here, beside the app's bridges; a link to any
+                // other page opens in the web screen, as the portal's article links do.
+                if ("www.portal.example".equals(Uri.parse(url).getHost())) {
+                    view.loadUrl(url);// 如果不需要其他对点击链接事件的处理返回true，否则返回false
+                } else {
+                    new LoadUrl().loadUrl(url);
+                }
                 return true;
             }
         });
