@@ -1,5 +1,6 @@
 package com.galdetec.drjing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +10,17 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import android.support.v4.app.Fragment;
+
 import com.galdetec.drjing.moudle.home.activity.HomeBarActivity_;
+import com.galdetec.drjing.moudle.home.fragment.OrderFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -55,6 +60,29 @@ public class LauncherTest {
                 assertTrue(view != null && view.isShown());
             } else {
                 assertFalse(view != null && view.isShown());
+            }
+        }
+    }
+
+    /** The fragments of a manager that show (added and not hidden). */
+    private static int shown(java.util.List<Fragment> fragments) {
+        return (int) fragments.stream().filter(f -> f.isAdded() && !f.isHidden()).count();
+    }
+
+    @Test
+    public void turningThePhoneOnTheOrdersTabShowsOneTabWithOneList() throws Exception {
+        Backend.reset();
+        ActivityController<HomeBarActivity_> home = Robolectric.buildActivity(HomeBarActivity_.class).setup();
+        home.get().findViewById(R.id.home_subscibe_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.get().findViewById(R.id.home_subscibe_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shown(home.get().getSupportFragmentManager().getFragments()));
+        for (Fragment tab : home.get().getSupportFragmentManager().getFragments()) {
+            if (tab instanceof OrderFragment) {
+                assertEquals(1, shown(tab.getChildFragmentManager().getFragments()));
             }
         }
     }

@@ -2,6 +2,7 @@ package com.galdetec.drjing.moudle.home.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -105,6 +106,11 @@ public class HomeBarActivity extends FragmentActivity {
 		// Without the extra this defaults to false, so the home tab opens.
 		isOrder = getIntent().getBooleanExtra("isOrder",false);
 		fragmentManager = getSupportFragmentManager();
+		// Tabs the manager restored after a restart (rotation, process restore) are dropped, as
+		// the fields no longer hold them; changeFragment adds them afresh.
+		for (Fragment restored : fragmentManager.getFragments()) {
+			fragmentManager.beginTransaction().remove(restored).commit();
+		}
 		//初始化全局异常捕获类
 		Thread.setDefaultUncaughtExceptionHandler(new CustomExceptionHandler());
 		//定位

@@ -66,6 +66,11 @@ public class OrderFragment extends Fragment {
         // The child manager ties the lists' lifecycle to this fragment. It must be set before
         // changeFragment runs.
         fragmentManager = getChildFragmentManager();
+        // Lists the manager restored after a restart (rotation, process restore) are dropped, as
+        // the fields no longer hold them; changeFragment adds them afresh.
+        for (Fragment restored : fragmentManager.getFragments()) {
+            fragmentManager.beginTransaction().remove(restored).commit();
+        }
         changeFragment(0);
         changedBg(0);
     }
