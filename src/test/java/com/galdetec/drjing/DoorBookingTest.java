@@ -139,6 +139,10 @@ public class DoorBookingTest {
         ((EditText) add.findViewById(R.id.add_name)).setText("张三");
         ((EditText) add.findViewById(R.id.add_phone)).setText("13911112222");
         ((EditText) add.findViewById(R.id.add_detail)).setText("5楼");
+        add.findViewById(R.id.add_service_addr).performClick();
+        ((EditText) next(add, SelectOnMapActivity.class).findViewById(R.id.editText)).setText("武林&5楼");
+        Backend.idleUntil(() -> ShadowToast.showedToast("未搜索到该地址，请重新输入")); // no place holds "武林&5楼"
+        ShadowToast.reset();
         searchPlace(add, "武林");
         assertEquals("杭州市武林广场", text(add, R.id.add_service_addr));
         add.findViewById(R.id.btn_add_address).performClick();
@@ -161,10 +165,14 @@ public class DoorBookingTest {
         assertEquals("西湖银泰", added.getString("address"));
         assertEquals("B座", added.getString("addressDetail"));
 
+        JSONObject third = (JSONObject) backend.table("addresses").get(0).clone();
+        third.put("id", 9);
+        backend.table("addresses").add(third);
         select.pause().resume();
         Backend.idleUntil(() -> ((TextView) rows.getAdapter().getView(1, null, rows)
                 .findViewById(R.id.item_address_list_addressdetails)).getText().toString().equals("杭州市西湖银泰  B座"));
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_address_list_btn_delete).performClick();
+        rows.getAdapter().getView(2, null, rows).findViewById(R.id.item_address_list_btn_delete).performClick(); // before the first reply
         Backend.idleUntil(() -> rows.getAdapter().getCount() == 1);
         assertEquals(1, backend.table("addresses").size());
 
@@ -211,6 +219,8 @@ public class DoorBookingTest {
         assertFalse(cell(slots, 1).isEnabled());
         assertFalse(cell(slots, 2).isEnabled());
         assertTrue(cell(slots, 3).isEnabled());
+        View free = slots.getAdapter().getView(3, null, slots);
+        assertFalse(slots.getAdapter().getView(1, free, slots).findViewById(R.id.item_content).isEnabled()); // row recycled
         click(slots, 1);
         assertEquals("该时间不可选择", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(time, R.id.date_txt)); // the other day's 10:00 is not kept
