@@ -109,9 +109,8 @@ public class DiscoverFragment extends Fragment implements ViewPager.OnPageChange
 
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     Log.e(TAG, "onSuccess1: " + (response != null ? response : "response is null"));
-                    // A reply without a body, or one that arrives after the tab has left its
-                    // screen, sets up no tabs.
-                    if (getActivity() != null && response != null && !StringUtil.isEmpty(response.toString())) {
+                    // A reply that arrives after the tab has left its screen sets up no tabs.
+                    if (getActivity() != null && !StringUtil.isEmpty(response.toString())) {
                         ArticleInfo articleInfo = (ArticleInfo) JsonForMatUtil.ObjFromJson(response.toString(), ArticleInfo.class);
                         if (articleInfo != null && articleInfo.getRet() != null && articleInfo.getErrorcode() == 1 && articleInfo.getRet().getCategoryList() != null) {
                             setTab(articleInfo.getRet().getCategoryList());

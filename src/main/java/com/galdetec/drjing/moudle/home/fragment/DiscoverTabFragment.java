@@ -110,7 +110,7 @@ public class DiscoverTabFragment extends Fragment implements AbsListView.OnScrol
 
                 mSwipeRefreshLayout.setRefreshing(false);
 
-                if (response != null && !StringUtil.isEmpty(response.toString())) {
+                if (!StringUtil.isEmpty(response.toString())) {
                     ArticleInfo articleInfo = (ArticleInfo) JsonForMatUtil.ObjFromJson(response.toString(), ArticleInfo.class);
                     Log.e(TAG, "onSuccess: articleInfo is null--" + (articleInfo == null));
                     if (articleInfo != null) {
