@@ -87,7 +87,7 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
     private Map<String, List<String>> map;
 
     private boolean flag = false;
-    private boolean flag2 = false;
+    private boolean staffChosen = false;
     private StaffDetail staffDetail;
 
     /**
@@ -108,7 +108,7 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
         // Must run before getServiceTime, which sends staffStartTime and staffEndTime.
         dateFormat();
         storeId = getIntent().getIntExtra("storeId", 0);
-        flag2 = getIntent().getBooleanExtra("flag2", false);
+        staffChosen = getIntent().getBooleanExtra("flag2", false);
         staffDetail = (StaffDetail) getIntent().getSerializableExtra("staffDetail");
         Log.e(TAG, "服务时间选择 storeId=" + storeId);
         initTime();
@@ -224,7 +224,7 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
         } else if (endPosition < 0) {
             Toast.makeText(ArriveTimeSelectActivity.this, "请选择到店服务结束时间", Toast.LENGTH_SHORT).show();
         } else {
-            if(!flag2){
+            if(!staffChosen){
                 Intent intent1 = new Intent();
                 intent1.setClass(ArriveTimeSelectActivity.this, OrderStyNewActivity_.class);
                 intent1.putExtra("storeId", storeId);
@@ -254,7 +254,7 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
             Toast.makeText(ArriveTimeSelectActivity.this, "请选择到店服务结束时间", Toast.LENGTH_SHORT).show();
         } else {
             //请求到店信息
-            if(!flag2){
+            if(!staffChosen){
                 // With no staff member chosen, asks the server for staff free in the range and
                 // opens the first one.
                 getStaffList(storeId);
@@ -285,9 +285,9 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
     private void getServiceTime() {
         StoreApi storeApi = new StoreApi(appContext);
         try {
-            if(flag2){
-                // flag2 needs a non-null staffDetail. It asks for that staff member's times from
-                // today 00:00 to eight days later.
+            if(staffChosen){
+                // staffChosen needs a non-null staffDetail. It asks for that staff member's times
+                // from today 00:00 to eight days later.
                 storeApi.getSeriveTime(storeId,staffDetail.getId(),staffStartTime,staffEndTime, jsonHttpResponseHandler);
             }else{
                 storeApi.getSeriveTime(storeId, jsonHttpResponseHandler);
