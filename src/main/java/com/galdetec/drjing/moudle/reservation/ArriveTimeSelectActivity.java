@@ -86,7 +86,6 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
 
     private Map<String, List<String>> map;
 
-    private boolean flag = false;
     private boolean staffChosen = false;
     private StaffDetail staffDetail;
 
