@@ -59,16 +59,16 @@ public class OrderStyNewActivity extends AppCompatActivity {
     public long statTimeNoFormat = 0;
     public long endTimeNoFormat = 0;
     private String timeView = "";
-    private boolean flag = false;
+    private boolean timeChosen = false;
     private OrderStyNewFragment orderStyNewFragment1;
     private OrderStyNewFragment orderStyNewFragment2;
     @AfterViews
     void initView(){
         instance=this;
-        // Missing extras fall back to storeId 0, flag false and times 0. timeView becomes null
-        // when absent, replacing its "" default.
+        // Missing extras fall back to storeId 0, timeChosen false and times 0. timeView becomes
+        // null when absent, replacing its "" default.
         storeId = getIntent().getIntExtra("storeId",0);
-        flag = getIntent().getBooleanExtra("flag",false);
+        timeChosen = getIntent().getBooleanExtra("flag",false);
         statTimeNoFormat = getIntent().getLongExtra("statTimeNoFormat",0);
         endTimeNoFormat = getIntent().getLongExtra("endTimeNoFormat",0);
         System.out.println("kkk+time+"+statTimeNoFormat);
@@ -90,7 +90,7 @@ public class OrderStyNewActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("storeId",storeId);
         bundle.putInt("type",1);
-        bundle.putBoolean("flag", flag);
+        bundle.putBoolean("flag", timeChosen);
         bundle.putLong("statTimeNoFormat", statTimeNoFormat);
         bundle.putLong("endTimeNoFormat", endTimeNoFormat);
         bundle.putString("timeView", timeView);
@@ -99,7 +99,7 @@ public class OrderStyNewActivity extends AppCompatActivity {
         Bundle bundle1 = new Bundle();
         bundle1.putInt("storeId",storeId);
         bundle1.putInt("type",2);
-        bundle1.putBoolean("flag", flag);
+        bundle1.putBoolean("flag", timeChosen);
         bundle1.putLong("statTimeNoFormat", statTimeNoFormat);
         bundle1.putLong("endTimeNoFormat", endTimeNoFormat);
         bundle1.putString("timeView", timeView);

@@ -78,7 +78,7 @@ public class OrderStyNewFragment extends Fragment implements SwipeRefreshLayout.
     private View headView;
     private View footView;
     private int userId;
-    private boolean flag=false;
+    private boolean timeChosen=false;
     public long statTimeNoFormat=0;
     public long endTimeNoFormat=0;
     private String timeView="";
@@ -98,7 +98,7 @@ public class OrderStyNewFragment extends Fragment implements SwipeRefreshLayout.
         // A missing "type" gives 0, not the field's initial 1. Only type 1 sets the no-free-staff
         // tip text.
         type = bundle.getInt("type", 0);
-        flag = bundle.getBoolean("flag",false);
+        timeChosen = bundle.getBoolean("flag",false);
         timeView=bundle.getString("timeView");
         statTimeNoFormat=bundle.getLong("statTimeNoFormat",0);
         endTimeNoFormat=bundle.getLong("endTimeNoFormat",0);
@@ -128,7 +128,7 @@ public class OrderStyNewFragment extends Fragment implements SwipeRefreshLayout.
 
         LinearLayout layout_change = (LinearLayout) footView.findViewById(R.id.layout_change);
         // The change-time/change-staff block is offered only when a time window was passed in.
-        if(flag){
+        if(timeChosen){
             layout_change.setVisibility(View.VISIBLE);
         }else{
             layout_change.setVisibility(View.GONE);
@@ -163,9 +163,9 @@ public class OrderStyNewFragment extends Fragment implements SwipeRefreshLayout.
         layout_change_staff.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Turning flag off makes the reload query without the time window. Item clicks
-                // then lead to time selection instead of straight to order info.
-                flag=false;
+                // Turning timeChosen off makes the reload query without the time window. Item
+                // clicks then lead to time selection instead of straight to order info.
+                timeChosen=false;
                 onRefresh();
             }
         });
@@ -178,7 +178,7 @@ public class OrderStyNewFragment extends Fragment implements SwipeRefreshLayout.
             txt_tips.setText("该时段没有空闲美容师");
         }
         TextView txt_change_shop = (TextView) footView.findViewById(R.id.txt_change_shop);
-        // This footer text is always set, whatever flag and type are.
+        // This footer text is always set, whatever timeChosen and type are.
         txt_change_shop.setText("换个门店试试");
 
     }
@@ -190,7 +190,7 @@ public class OrderStyNewFragment extends Fragment implements SwipeRefreshLayout.
         intent.putExtra("staffDetail",dataList.get(position));
         // Without a chosen time window, go pick an arrival time for this store first. With one,
         // pass the window straight to order info.
-        if(!flag) {
+        if(!timeChosen) {
             intent.setClass(getActivity(), ArriveTimeSelectActivity_.class);
             intent.putExtra("storeId", storeId);
             intent.putExtra("flag2",true);
@@ -339,9 +339,9 @@ public class OrderStyNewFragment extends Fragment implements SwipeRefreshLayout.
         ProjectApi projectApi = new ProjectApi(appContext);
 
         try {
-            // When flag is off, zero is sent for both times instead of the window taken from the
-            // arguments.
-            if(!flag) {
+            // When timeChosen is off, zero is sent for both times instead of the window taken from
+            // the arguments.
+            if(!timeChosen) {
                 projectApi.getNewTeacherList(storeId, 1, type, userId, 0L, 0L, jsonHttpResponseHandler);
             }else{
                 projectApi.getNewTeacherList(storeId, 1, type, userId, statTimeNoFormat, endTimeNoFormat, jsonHttpResponseHandler);
