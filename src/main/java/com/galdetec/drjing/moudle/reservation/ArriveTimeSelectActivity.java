@@ -398,14 +398,14 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
 
     // 取末尾的 "HH:mm"
     private String subStringTime(String str) {
-        String s1 = "";
+        String hhmm = "";
         if (str != null && !"".equals(str)) {
             if (str.length() > 5) {
-                s1 = new StringBuffer(str).substring(str.length() - 5, str.length());
+                hhmm = str.substring(str.length() - 5, str.length());
             }
         }
 
-        return s1;
+        return hhmm;
     }
 
     /**
