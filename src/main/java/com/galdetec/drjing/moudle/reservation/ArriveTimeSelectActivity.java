@@ -203,13 +203,13 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
     // 判断用户选定的时间是否可以选择
     private boolean judgeIsChoice() {
         int num = endPosition - startPosition + 1;
-        int k = 0;
+        int free = 0;
         for (int i = startPosition; i <= endPosition; i++) {
             if (times.contains(timeList.get(i))) {
-                k++;
+                free++;
             }
         }
-        return k == num ? true : false;
+        return free == num;
     }
 
     storeSelectDateAdapter storeSelectDateAdapter;
