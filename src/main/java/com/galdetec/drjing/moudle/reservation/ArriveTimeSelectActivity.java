@@ -316,13 +316,12 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
      * dateList entries inside it by substring, so both must be written the same way. 1000l makes
      * the product a long, so it cannot overflow int.
      */
-    private String resultTime(Integer integer) {
-        java.text.SimpleDateFormat sdfTime = new java.text.SimpleDateFormat("yyyy年M月d日HH:mm");
-        Long l = integer * 1000l;
-        Date date = new Date(l);
+    private String resultTime(Integer seconds) {
+        SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy年M月d日HH:mm");
+        Date date = new Date(seconds * 1000l);
         String time = sdfTime.format(date);
-        System.out.print(time.toString());
-        return time.toString();
+        System.out.print(time);
+        return time;
     }
 
     /**
