@@ -331,31 +331,31 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
     private void dateFormat() {
         try {
             // 起始日期
-            String dateStringA = SelectTimeUtil.getFormatedDateTime("yyyy年MM月",
+            String yearMonth = SelectTimeUtil.getFormatedDateTime("yyyy年MM月",
                     System.currentTimeMillis());
-            String dayS = SelectTimeUtil.getFormatedDateTime("dd", System.currentTimeMillis());
+            String dayOfMonth = SelectTimeUtil.getFormatedDateTime("dd", System.currentTimeMillis());
 
-            int par = Integer.parseInt(dayS);
+            int today = Integer.parseInt(dayOfMonth);
 
-            int parSum = par + 8;
+            int lastDay = today + 8;
 
             // 今天零点
-            String dateStringB_A = dateStringA + par + "日" + " " + "00" + ":" + "00";
+            String todayStart = yearMonth + today + "日" + " " + "00" + ":" + "00";
 
-            String dateStringB = dateStringA + parSum + "日" + " " + "00" + ":" + "00";
+            String lastDayStart = yearMonth + lastDay + "日" + " " + "00" + ":" + "00";
 
             SimpleDateFormat formatter = new SimpleDateFormat(
 
                     "yyyy年MM月dd日 HH:mm");
 
             // 起始日期
-            java.util.Date dateA = formatter.parse(dateStringB_A);
+            Date start = formatter.parse(todayStart);
 
             // 结束日期
-            java.util.Date dateB = formatter.parse(dateStringB);
+            Date end = formatter.parse(lastDayStart);
 
-            staffStartTime = dateA.getTime() / 1000;
-            staffEndTime = dateB.getTime() / 1000;
+            staffStartTime = start.getTime() / 1000;
+            staffEndTime = end.getTime() / 1000;
 
         } catch (ParseException e) {
 
