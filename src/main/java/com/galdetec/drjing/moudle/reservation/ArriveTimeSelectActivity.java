@@ -379,16 +379,16 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
             // 起始日期
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy年");
             Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-            String str = formatter.format(curDate);
-            str = str+day+" "+time;
-            System.out.println("kkkk+time+str"+str);
+            String dateTime = formatter.format(curDate);
+            dateTime = dateTime+day+" "+time;
+            System.out.println("kkkk+time+str"+dateTime);
             SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-            java.util.Date a = formatter1.parse(str);
+            Date date = formatter1.parse(dateTime);
             // A January day offered in late December lies in the next year.
-            if (a.getTime() < System.currentTimeMillis() - 86400000L) {
-                a = formatter1.parse((Integer.parseInt(str.substring(0, 4)) + 1) + str.substring(4));
+            if (date.getTime() < System.currentTimeMillis() - 86400000L) {
+                date = formatter1.parse((Integer.parseInt(dateTime.substring(0, 4)) + 1) + dateTime.substring(4));
             }
-            formatTime = a.getTime() / 1000;
+            formatTime = date.getTime() / 1000;
         } catch (ParseException e) {
             e.printStackTrace();
         }
