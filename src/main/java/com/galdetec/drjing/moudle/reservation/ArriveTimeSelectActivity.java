@@ -514,22 +514,22 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
             Log.e(TAG, "errorcode" + errorcode);
             if (errorcode.equals("1")) {
                 JSONArray timeStringArray = object.optJSONObject("ret").optJSONArray("time_list");
-                List<String> a = new ArrayList<String>();
+                List<String> freeTimes = new ArrayList<String>();
                 map = new HashMap<String, List<String>>();
                 for (int i = 0; i < timeStringArray.length(); i++) {
-                    Object q = timeStringArray.get(i);
-                    a.add(resultTime(Integer.parseInt(q.toString())));
+                    Object seconds = timeStringArray.get(i);
+                    freeTimes.add(resultTime(Integer.parseInt(seconds.toString())));
                 }
                 for (int j = 0; j < dateList.size(); j++) {
-                    List<String> datemessage = new ArrayList<String>();
+                    List<String> dayTimes = new ArrayList<String>();
                     Log.e(TAG, "当前日期 date=" + dateList.get(j).toString());
-                    for (int z = 0; z < a.size(); z++) {
-                        Log.e(TAG, "服务端获取到的日期 date=" + a.get(z).toString());
-                        if (a.get(z).contains(dateList.get(j))) {
-                            datemessage.add(subStringTime(a.get(z)));
+                    for (int z = 0; z < freeTimes.size(); z++) {
+                        Log.e(TAG, "服务端获取到的日期 date=" + freeTimes.get(z).toString());
+                        if (freeTimes.get(z).contains(dateList.get(j))) {
+                            dayTimes.add(subStringTime(freeTimes.get(z)));
                         }
                     }
-                    map.put(dateList.get(j), datemessage);
+                    map.put(dateList.get(j), dayTimes);
                 }
                 if(map!=null) {
                     adapter.clear();
