@@ -66,7 +66,7 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
     RelativeLayout service_layout_door;
     @ViewById
     GridView gridview1,gridview2;
-    StoreSelectTimeAdapter adapter;
+    StoreSelectTimeAdapter dateAdapter;
     private List<String> dateList = new ArrayList<String>();
     private List<String> times = new ArrayList<String>();
     private List<String> timeList = new ArrayList<String>();
@@ -111,10 +111,10 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
         staffDetail = (StaffDetail) getIntent().getSerializableExtra("staffDetail");
         Log.e(TAG, "服务时间选择 storeId=" + storeId);
         initTime();
-        adapter = new StoreSelectTimeAdapter(appContext, 0);
-        gridview1.setAdapter(adapter);
-        storeSelectDateAdapter = new storeSelectDateAdapter(appContext, 0);
-        gridview2.setAdapter(storeSelectDateAdapter);
+        dateAdapter = new StoreSelectTimeAdapter(appContext, 0);
+        gridview1.setAdapter(dateAdapter);
+        timeAdapter = new storeSelectDateAdapter(appContext, 0);
+        gridview2.setAdapter(timeAdapter);
         initDate();
         // Must run before getServiceTime, or the request gets a null handler.
         initSimpleHandler();
@@ -123,17 +123,17 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Needs map, which parseJson fills from the server reply.
-                    adapter.setClickIndex(position);
+                    dateAdapter.setClickIndex(position);
                     day = dateList.get(position);
                     saveClickState = 100;
                     // A fresh adapter drops the old start and end highlights; the pick is reset
                     // for the new day.
-                    storeSelectDateAdapter = new storeSelectDateAdapter(appContext, -1);
-                    gridview2.setAdapter(storeSelectDateAdapter);
-                    storeSelectDateAdapter.clear();
+                    timeAdapter = new storeSelectDateAdapter(appContext, -1);
+                    gridview2.setAdapter(timeAdapter);
+                    timeAdapter.clear();
                     times = map.get(dateList.get(position));
-                    storeSelectDateAdapter.setList(times,true);
-                    storeSelectDateAdapter.setTimeLiset(timeList);
+                    timeAdapter.setList(times,true);
+                    timeAdapter.setTimeLiset(timeList);
                     startPosition = -1;
                     endPosition = -1;
                     door_starTime.setText("");
@@ -149,21 +149,21 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
                     if (times.contains(timeList.get(position))) {
                         startPosition = position;
                         door_starTime.setText(timeList.get(position));
-                        storeSelectDateAdapter.setStarTime(startPosition);
+                        timeAdapter.setStarTime(startPosition);
                     }
                 } else {
                     //第二次点击
                     if (times.contains(timeList.get(position))) {
                         if (startPosition == position) {  //重复点击
-                            storeSelectDateAdapter.setStarTime(startPosition);
+                            timeAdapter.setStarTime(startPosition);
                         } else if (position > startPosition) {  //点击结束
                             endPosition = position;
                             // Every slot from start to end must be free; if not, the tapped slot
                             // becomes the new start.
                             if (judgeIsChoice()) {
                                 // 在起始位置之间
-                                storeSelectDateAdapter.setStarTime(startPosition);
-                                storeSelectDateAdapter.setEndTime(endPosition);
+                                timeAdapter.setStarTime(startPosition);
+                                timeAdapter.setEndTime(endPosition);
                                 starTime = timeList.get(startPosition);
                                 door_starTime.setText(starTime+"-");
                                 statTimeNoFormat= dateFormatDay(starTime);
@@ -177,16 +177,16 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
                             } else {
                                 //从新选择起始点
                                 startPosition = position;
-                                storeSelectDateAdapter.setEndTime(-1);
-                                storeSelectDateAdapter.setStarTime(startPosition);
+                                timeAdapter.setEndTime(-1);
+                                timeAdapter.setStarTime(startPosition);
                                 endPosition = -1;
                                 door_starTime.setText(timeList.get(position));
                                 door_endTime.setText("");
                             }
                         } else {   //从新选择起始点
                             startPosition = position;
-                            storeSelectDateAdapter.setEndTime(-1);
-                            storeSelectDateAdapter.setStarTime(startPosition);
+                            timeAdapter.setEndTime(-1);
+                            timeAdapter.setStarTime(startPosition);
                             endPosition = -1;
                             door_starTime.setText(timeList.get(position));
                             door_endTime.setText("");
@@ -212,7 +212,7 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
         return free == num;
     }
 
-    storeSelectDateAdapter storeSelectDateAdapter;
+    storeSelectDateAdapter timeAdapter;
 
     @Click
     void commit() {
@@ -532,13 +532,13 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
                     map.put(dateList.get(j), dayTimes);
                 }
                 if(map!=null) {
-                    adapter.clear();
-                    storeSelectDateAdapter.clear();
-                    adapter.setList(dateList,true);
+                    dateAdapter.clear();
+                    timeAdapter.clear();
+                    dateAdapter.setList(dateList,true);
                     // The first day is preselected, to match the date adapter made with index 0.
                     times = map.get(dateList.get(0));
-                    storeSelectDateAdapter.setList(times,true);
-                    storeSelectDateAdapter.setTimeLiset(timeList);
+                    timeAdapter.setList(times,true);
+                    timeAdapter.setTimeLiset(timeList);
                     day = dateList.get(0);
                 }
             }
