@@ -37,14 +37,14 @@ public class OrderDiscountItem extends LinearLayout {
 
     public void bind(DiscountDetail info, final Activity activity) {
         if(info.getProjectName()!=null){
-            String str = info.getProjectName();
-            str.replace("\\,", " ");
+            String projectName = info.getProjectName();
+            projectName.replace("\\,", " ");
             // Names are split on commas and laid out two per line, so "a,b,c" becomes "a b\nc ". A
             // null name shows an empty label.
-            String[] sArry = str.split(",");
+            String[] names = projectName.split(",");
             StringBuffer sb = new StringBuffer();
-            for(int i = 0;i < sArry.length;i++){
-                sb.append(sArry[i]);
+            for(int i = 0;i < names.length;i++){
+                sb.append(names[i]);
                 if(i % 2 == 0){
                     sb.append(" ");
                 }else{
