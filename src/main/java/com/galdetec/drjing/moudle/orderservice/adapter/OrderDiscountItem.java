@@ -60,11 +60,11 @@ public class OrderDiscountItem extends LinearLayout {
         // getEndTime is in seconds. It is widened to long before scaling to milliseconds so large
         // values cannot overflow int.
         long time_end = (long)info.getEndTime() * 1000L;
-        String str_end = SelectTimeUtil.getFormatedDateTime("yyyy-MM-dd HH:mm", (long)time_end);
+        String str_end = SelectTimeUtil.getFormatedDateTime("yyyy-MM-dd HH:mm", time_end);
         txtEndTime.setText("截止时间:" + str_end);
         // Whole days left, truncated toward zero. 36 hours left shows 1, and an end time less than
         // a day in the past also shows 0.
-        int day = (int)(((long)time_end - System.currentTimeMillis()) / (long)(1000 * 60 * 60 * 24));
+        int day = (int)((time_end - System.currentTimeMillis()) / (1000 * 60 * 60 * 24));
         txtLeftTime.setText("还有" + day + "天过期");
     }
 };
