@@ -38,7 +38,6 @@ public class OrderDiscountItem extends LinearLayout {
     public void bind(DiscountDetail info, final Activity activity) {
         if(info.getProjectName()!=null){
             String projectName = info.getProjectName();
-            projectName.replace("\\,", " ");
             // Names are split on commas and laid out two per line, so "a,b,c" becomes "a b\nc ". A
             // null name shows an empty label.
             String[] names = projectName.split(",");

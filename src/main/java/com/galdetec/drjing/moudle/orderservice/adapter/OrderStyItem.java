@@ -55,7 +55,6 @@ public class OrderStyItem extends LinearLayout{
         if(advert != null && advert.size() > 0){
             appContext.getImageLoader().displayImage(advert.get(0).toString(), subscibe_head_iv, appContext.getOptions());
         }
-        appContext.getResources().getString(R.string.space);
         order_sty_name.setText(detail.getName());
         // The score is the average judgeScore per order, held between 4 and 5. For example, 9 over
         // 3 orders gives 3.0, which is shown as 4. With no orders the score starts at 0 and also
