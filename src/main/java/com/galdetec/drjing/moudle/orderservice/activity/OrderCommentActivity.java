@@ -89,9 +89,9 @@ public class OrderCommentActivity extends Activity {
         txtIntroduction.setText(staffDetail.getSummary());
         // The avatar field is parsed as a JSON array and only its first entry is loaded. An empty
         // or null array leaves imgHead unchanged.
-        JSONArray advert = JSON.parseArray(staffDetail.getAvatar());
-        if (advert != null && advert.size() > 0) {
-            appContext.getImageLoader().displayImage(advert.get(0).toString(),
+        JSONArray avatars = JSON.parseArray(staffDetail.getAvatar());
+        if (avatars != null && avatars.size() > 0) {
+            appContext.getImageLoader().displayImage(avatars.get(0).toString(),
                     imgHead, appContext.getOptions());
         }
         // A zero order count is set to 1 on the extra itself, so the division below never divides

@@ -50,10 +50,10 @@ public class OrderStyItem extends LinearLayout{
      * leaves the image view as it was.
      */
     public void bind(StaffDetail detail, Activity activity){
-        JSONArray advert = JSON.parseArray(detail.getAvatar());
+        JSONArray avatars = JSON.parseArray(detail.getAvatar());
         //如果有头像
-        if(advert != null && advert.size() > 0){
-            appContext.getImageLoader().displayImage(advert.get(0).toString(), subscibe_head_iv, appContext.getOptions());
+        if(avatars != null && avatars.size() > 0){
+            appContext.getImageLoader().displayImage(avatars.get(0).toString(), subscibe_head_iv, appContext.getOptions());
         }
         order_sty_name.setText(detail.getName());
         // The score is the average judgeScore per order, held between 4 and 5. For example, 9 over

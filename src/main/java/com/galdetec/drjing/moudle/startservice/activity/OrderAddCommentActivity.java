@@ -167,10 +167,10 @@ public class OrderAddCommentActivity extends Activity {
 
                                 // The avatar field is parsed as a JSON array string, and only its
                                 // first element is loaded into the head image.
-                                JSONArray advert = JSON.parseArray(staffDetail.getAvatar());
-                                if(advert != null && advert.size() > 0){
-                                    Log.e(TAG, "initView: advert is " + advert.get(0));
-                                    appContext.getImageLoader().displayImage(advert.get(0).toString(), img_staff_head, appContext.getOptions());
+                                JSONArray avatars = JSON.parseArray(staffDetail.getAvatar());
+                                if(avatars != null && avatars.size() > 0){
+                                    Log.e(TAG, "initView: advert is " + avatars.get(0));
+                                    appContext.getImageLoader().displayImage(avatars.get(0).toString(), img_staff_head, appContext.getOptions());
                                 }
                             }
                         }
