@@ -112,7 +112,7 @@ public class OrderCommentActivity extends Activity {
         // The handler has to exist before the request is sent, because it is passed into
         // getCommentList.
         initSimpleHandler();
-        getProjectList(staffDetail.getId());
+        getCommentList(staffDetail.getId());
     }
 
     @Click
@@ -190,12 +190,12 @@ public class OrderCommentActivity extends Activity {
      * @param staffId
      * @Description 获取评论标签集合
      */
-    private void getProjectList(int staffId) {
-        ProjectApi staffApi = new ProjectApi(appContext);
+    private void getCommentList(int staffId) {
+        ProjectApi projectApi = new ProjectApi(appContext);
         // A failed call only prints the stack trace, so the rating and header stay as initView set
         // them.
         try {
-            staffApi.getCommentList(staffId, jsonHttpResponseHandler);
+            projectApi.getCommentList(staffId, jsonHttpResponseHandler);
         } catch (HttpException e) {
             e.printStackTrace();
         } catch (JSONException e) {

@@ -124,7 +124,7 @@ public class OrderDiscountActivity extends Activity implements AbsListView.OnScr
             // requested and no item click is wired.
             startActivity(new Intent(OrderDiscountActivity.this, LoginActivity_.class));
         } else {
-            getProjectList(userId, page, pageSize);
+            getDiscountList(userId, page, pageSize);
             listDiscount.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -201,7 +201,7 @@ public class OrderDiscountActivity extends Activity implements AbsListView.OnScr
     }
 
     //获取优惠券列表
-    private void getProjectList(int userId, int page, int pageSize) {
+    private void getDiscountList(int userId, int page, int pageSize) {
         // Request errors are only printed, so the list keeps what it had.
         ProjectApi projectApi = new ProjectApi(appContext);
         try {
@@ -230,7 +230,7 @@ public class OrderDiscountActivity extends Activity implements AbsListView.OnScr
 
                             // The reload starts again at page 1, so the list is replaced.
                             page = 1;
-                            getProjectList(userId, page, pageSize);
+                            getDiscountList(userId, page, pageSize);
 
                         } else {
                             Toast.makeText(OrderDiscountActivity.this, info.getMsg(), Toast.LENGTH_SHORT).show();
@@ -282,7 +282,7 @@ public class OrderDiscountActivity extends Activity implements AbsListView.OnScr
                 && view.getLastVisiblePosition() == view.getCount() - 1) {
             page ++;
             isDown = true;
-            getProjectList(userId, page, pageSize);
+            getDiscountList(userId, page, pageSize);
         }
 
     }

@@ -100,7 +100,7 @@ public class OrderAddCommentActivity extends Activity {
         int staffId = orderEntity.getStaffId();
         txtName.setText(orderEntity.getStaffName());
         initHandler();
-        getProjectList(staffId);
+        getCommentList(staffId);
     }
 
     @Click
@@ -251,7 +251,7 @@ public class OrderAddCommentActivity extends Activity {
      * HttpException and JSONException from building the request are only printed, so the label
      * list stays empty.
      */
-    private void getProjectList(int staffId){
+    private void getCommentList(int staffId){
         ProjectApi projectApi = new ProjectApi(appContext);
         try {
             projectApi.getCommentList(staffId, jsonHttpResponseHandler);
