@@ -59,7 +59,7 @@ public class OrderManageFragment extends Fragment implements AbsListView.OnScrol
     AppContext appContext;
 
     @Bean
-    OrderManageAdapter orderStyAdapter;
+    OrderManageAdapter orderManageAdapter;
 
     private OrderApi orderApi;
 
@@ -147,8 +147,8 @@ public class OrderManageFragment extends Fragment implements AbsListView.OnScrol
                         }
                         // dataList is passed again after every merge, and notifyDataSetChanged
                         // redraws from it.
-                        orderStyAdapter.setList(dataList);
-                        orderStyAdapter.notifyDataSetChanged();
+                        orderManageAdapter.setList(dataList);
+                        orderManageAdapter.notifyDataSetChanged();
                     }
 
 
@@ -217,9 +217,9 @@ public class OrderManageFragment extends Fragment implements AbsListView.OnScrol
 
         mSwipeRefreshLayout.setColorSchemeResources(R.color.purple);
 
-        mListView.setAdapter(orderStyAdapter);
+        mListView.setAdapter(orderManageAdapter);
 
-        orderStyAdapter.setActivity(getActivity());
+        orderManageAdapter.setActivity(getActivity());
         // Click positions index dataList directly, so the adapter must show rows in dataList's
         // order.
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -320,7 +320,7 @@ public class OrderManageFragment extends Fragment implements AbsListView.OnScrol
         }
         // The local list and the adapter are both emptied before page 1 is requested.
         dataList.clear();
-        orderStyAdapter.clear();
+        orderManageAdapter.clear();
         page = 1;
         getOrderList(page, pageSize);
 
