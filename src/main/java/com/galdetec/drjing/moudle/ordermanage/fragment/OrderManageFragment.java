@@ -27,7 +27,6 @@ import com.galdetec.drjing.util.StringUtil;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.HttpException;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -226,7 +225,7 @@ public class OrderManageFragment extends Fragment implements AbsListView.OnScrol
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("orderEntity", (Serializable) dataList.get(position));
+                intent.putExtra("orderEntity", dataList.get(position));
                 // Routes by status. 0 opens detail. 1 opens door or service confirm, chosen by
                 // type. 2 opens start or service confirm, both with isStart. 3 opens add-comment
                 // when judge is 0, otherwise detail. -1 and -2 open detail with an index extra,
