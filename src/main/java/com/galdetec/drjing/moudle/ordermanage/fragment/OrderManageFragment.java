@@ -142,7 +142,7 @@ public class OrderManageFragment extends Fragment implements AbsListView.OnScrol
                         // A page of 5 with 2 judged orders therefore adds only 3 rows.
                         if(status == 3)
                         {
-                            clearData(dataList);
+                            removeJudged(dataList);
                         }
                         // dataList is passed again after every merge, and notifyDataSetChanged
                         // redraws from it.
@@ -186,20 +186,20 @@ public class OrderManageFragment extends Fragment implements AbsListView.OnScrol
 
 
     // 移除已评价的订单
-    private void clearData(List<OrderEntity> list)
+    private void removeJudged(List<OrderEntity> list)
     {
         // Matches are collected first and removed after the loop, because removing inside the
         // index loop would skip the element after each removal. Null entries are kept.
-        List<OrderEntity> listDelete = new ArrayList<>();
+        List<OrderEntity> judged = new ArrayList<>();
         if(list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 OrderEntity orderEntity = list.get(i);
                 if(orderEntity != null && orderEntity.getJudge() != 0){
-                    listDelete.add(orderEntity);
+                    judged.add(orderEntity);
                 }
             }
         }
-        list.removeAll(listDelete);
+        list.removeAll(judged);
     }
 
     /**
