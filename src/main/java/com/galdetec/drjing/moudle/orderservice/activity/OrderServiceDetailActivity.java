@@ -209,9 +209,9 @@ public class OrderServiceDetailActivity extends Activity {
                     System.out.println("ssss" + response.toString());
                     // The response is parsed into OrderPayInfo; a null result, ret or order (a
                     // refusal's empty ret) leaves every field as initView set it.
-                    OrderPayInfo orderSeverInfo = (OrderPayInfo) JsonForMatUtil.ObjFromJson(response.toString(), OrderPayInfo.class);
-                    if (orderSeverInfo != null) {
-                        OrderPayRet ret = orderSeverInfo.getRet();
+                    OrderPayInfo orderPayInfo = (OrderPayInfo) JsonForMatUtil.ObjFromJson(response.toString(), OrderPayInfo.class);
+                    if (orderPayInfo != null) {
+                        OrderPayRet ret = orderPayInfo.getRet();
                         if (ret != null && ret.getOrder() != null) {
                             orderPayDetail = ret.getOrder();
                             project = ret.getProject();
