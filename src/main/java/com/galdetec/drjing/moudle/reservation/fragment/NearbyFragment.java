@@ -67,7 +67,7 @@ public class NearbyFragment extends Fragment implements AbsListView.OnScrollList
         // Must run before the request below, which passes jsonHttpResponseHandler; if this ran
         // later, the field would still be null when the request is sent.
         initSimpleHandler();//初始化Json解析
-        getHistoryStoreListRequest();//获取门店列表
+        getStoreListRequest();//获取门店列表
         ItemOnClick();
     }
 
@@ -96,7 +96,7 @@ public class NearbyFragment extends Fragment implements AbsListView.OnScrollList
     /**
      * 获取店铺接口
      */
-    private void getHistoryStoreListRequest() {
+    private void getStoreListRequest() {
         StoreApi storeApi = new StoreApi(appContext);
         final String lat = PublicId.user_location_lat;
         final String lng = PublicId.user_location_lng;
@@ -246,7 +246,7 @@ public class NearbyFragment extends Fragment implements AbsListView.OnScrollList
         } else {
             // Resetting page makes the handler replace the list instead of appending to it.
             page = 1;
-            getHistoryStoreListRequest();
+            getStoreListRequest();
             // The spinner stops as soon as the request is sent, not when the response arrives.
             mSwipeRefreshLayout.setRefreshing(false);
         }
@@ -279,7 +279,7 @@ public class NearbyFragment extends Fragment implements AbsListView.OnScrollList
         // multiple, so paging stops.
         if (totalItemCount == pageSize * page && firstVisibleItem + visibleItemCount == totalItemCount) {
             page++;
-            getHistoryStoreListRequest();//分页加载
+            getStoreListRequest();//分页加载
         }
     }
 
