@@ -68,7 +68,7 @@ public class NearbyFragment extends Fragment implements AbsListView.OnScrollList
         // later, the field would still be null when the request is sent.
         initSimpleHandler();//初始化Json解析
         getStoreListRequest();//获取门店列表
-        ItemOnClick();
+        itemClick();
     }
 
     /**
@@ -83,7 +83,7 @@ public class NearbyFragment extends Fragment implements AbsListView.OnScrollList
     /**
      * 列表点击转到下一页
      */
-    void ItemOnClick() {
+    void itemClick() {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
