@@ -166,22 +166,22 @@ public class NearbyFragment extends Fragment implements AbsListView.OnScrollList
                     String imgArray = object.optString("imgArray");
                     String companyid = object.optString("companyid");
                     String coverImage = object.optString("coverImage");
-                    String phone2 = object.optString("phone");
+                    String phone = object.optString("phone");
                     // These locals shadow the province and city fields, so the request filters
                     // stay unchanged.
                     String province = object.optString("province");
                     String city = object.optString("city");
                     String district = object.optString("district");
                     String longitude = object.optString("longitude");
-                    String latitude2 = object.optString("latitude");
+                    String latitude = object.optString("latitude");
                     String headImage = object.optString("headImage");
                     String userList = object.optString("userList");
                     String distance = object.optString("distance");
-                    String address2 = object.optString("address");
+                    String address = object.optString("address");
                     String name = object.optString("name");
                     // optInt yields 0 when id is missing or not numeric.
                     int id = object.optInt("id");
-                    StoreEntity store = new StoreEntity(imgArray, addTime, updateTime, del, thumbnail, companyid, coverImage, phone2, province, city, district, longitude, latitude2, headImage, userList, distance, address2, name, id);
+                    StoreEntity store = new StoreEntity(imgArray, addTime, updateTime, del, thumbnail, companyid, coverImage, phone, province, city, district, longitude, latitude, headImage, userList, distance, address, name, id);
                     nList.add(store);
                     list = nList;
 
