@@ -81,7 +81,7 @@ public class StoreListAdapter extends BaseAdapter {
         // left by an earlier row.
         ViewHolder holder = ViewHolder.getViewHolder(context, R.layout.fragment_storelist_item, position, view, viewGroup);
         final TextView tvName = (TextView) holder.getView(R.id.item_store_name);
-        final TextView appointNum = (TextView) holder.getView(R.id.item_store_address);
+        final TextView tvAddress = (TextView) holder.getView(R.id.item_store_address);
         final TextView tvDistance = (TextView) holder.getView(R.id.item_store_distance);
         final ImageView imgHead = (ImageView) holder.getView(R.id.imgHead);
 
@@ -91,7 +91,7 @@ public class StoreListAdapter extends BaseAdapter {
             tvName.setText(list.get(position).getName());
         }
         if (!TextUtils.isEmpty(list.get(position).getAddress())) {
-            appointNum.setText(list.get(position).getCity() + " " + list.get(position).getDistrict() + " " + list.get(position).getAddress());
+            tvAddress.setText(list.get(position).getCity() + " " + list.get(position).getDistrict() + " " + list.get(position).getAddress());
         }
         // The distance must be an integer string, or parseInt throws. It is rounded to tenths of a
         // kilometre: 2360 / 100 = 23.6, which rounds to 24 and shows "2.4公里".
