@@ -100,10 +100,10 @@ public class StoreListAdapter extends BaseAdapter {
             if (distance == 0) {
                 tvDistance.setVisibility(View.GONE);
             }
-            int dr = Math.round(distance / 100);
-            int dr_x = dr / 10;
-            int dr_y = dr % 10;
-            tvDistance.setText(dr_x + "." + dr_y + "公里");
+            int tenthsOfKm = Math.round(distance / 100);
+            int km = tenthsOfKm / 10;
+            int tenth = tenthsOfKm % 10;
+            tvDistance.setText(km + "." + tenth + "公里");
 
         }
 
