@@ -225,10 +225,10 @@ public class StoreListAdapter extends BaseAdapter {
          */
         @Override
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
-            if (s.equals("permission check error")) {
+            String action = intent.getAction();
+            if (action.equals("permission check error")) {
                 Toast.makeText(appContext, "key 验证出错! 请在 AndroidManifest.xml 文件中检查 key 设置", Toast.LENGTH_SHORT).show();
-            } else if (s.equals("network error")) {
+            } else if (action.equals("network error")) {
                 Toast.makeText(appContext, "网络出错", Toast.LENGTH_SHORT).show();
             }
         }
