@@ -337,7 +337,7 @@ public class OrderStyFragment extends Fragment implements AbsListView.OnScrollLi
      * @param list
      */
     private void showRecommend(List<RecommendDetail> list) {
-        int flag = 0;
+        int shown = 0;
         // Existing rows are dropped so that repeated calls rebuild the block instead of appending
         // to it.
         if (layoutRecommend.getChildCount() > 0) {
@@ -362,10 +362,10 @@ public class OrderStyFragment extends Fragment implements AbsListView.OnScrollLi
             // Stores with companyid 1 are skipped and do not count towards the limit.
             if (detail.getCompanyid() != 1) {
                 layoutRecommend.addView(view);
-                flag++;
-                // flag is checked after it is incremented, so the loop stops once the fourth view
+                shown++;
+                // shown is checked after it is incremented, so the loop stops once the fourth view
                 // is added. At most four stores are shown.
-                if (flag > 3) {
+                if (shown > 3) {
                     break;
                 }
             }
