@@ -103,10 +103,10 @@ public class OrderServiceCancelActivity extends Activity {
         // orderId is 0 when the "orderId" extra is absent.
         orderId = getIntent().getIntExtra("orderId", 0);
         System.out.println("zzzz" + orderId);
-        intiHandler();
+        initHandler();
     }
 
-    private void intiHandler(){
+    private void initHandler(){
         jsonHttpResponseHandler = new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
