@@ -205,13 +205,13 @@ public class OrderServiceStartActivity extends Activity {
 									// full duration is stored and no countdown runs until
 									// startOrder succeeds.
 									if (isStart) {
-										int timeStop = (int) (System.currentTimeMillis() / 1000);
+										int now = (int) (System.currentTimeMillis() / 1000);
 										// Remaining seconds are the project length minus the time
 										// since clockTimeStart, both in epoch seconds. For
 										// example, takeTime 60 and a start 600 s ago give 3600 -
 										// 600 = 3000, shown as 50:00. An overrun gives a negative
 										// count, and the first tick then sends 500.
-										timeCount = project.getTakeTime() * 60 - (timeStop - order.getClockTimeStart());
+										timeCount = project.getTakeTime() * 60 - (now - order.getClockTimeStart());
 										layoutTimeTask.setVisibility(View.VISIBLE);
 										startTimeTask();
 									} else {
