@@ -93,8 +93,8 @@ public class StoresListActivity extends AppCompatActivity {
         changedBg(0);
         // The order here must match fragmentList: index 0 is the nearby tab, index 1 the history
         // tab.
-        View[] vs = {viewOrderFinish, viewOrderIng};
-        FragmentTabAdapterForList tabAdapter = new FragmentTabAdapterForList(this, fragmentList, R.id.tab_content, vs);
+        View[] tabs = {viewOrderFinish, viewOrderIng};
+        FragmentTabAdapterForList tabAdapter = new FragmentTabAdapterForList(this, fragmentList, R.id.tab_content, tabs);
         tabAdapter.setOnRgsExtraCheckedChangedListener(new FragmentTabAdapterForList.OnRgsExtraCheckedChangedListener() {
             @Override
             public void OnRgsExtraCheckedChanged(View checkedView, int index) {

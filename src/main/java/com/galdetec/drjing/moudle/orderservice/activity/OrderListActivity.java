@@ -65,8 +65,8 @@ public class OrderListActivity extends AppCompatActivity {
 
         // Array order sets each tab's index: 0 finished, 1 in progress, 2 comment. These match the
         // cases in changedBg.
-        View[] flags = {viewOrderFinish, viewOrderIng, viewOrderComment};
-        FragmentTabAdapterForList fragmentTabAdapterForList = new FragmentTabAdapterForList(OrderListActivity.this, m_fragments, R.id.tab_content, flags);
+        View[] tabs = {viewOrderFinish, viewOrderIng, viewOrderComment};
+        FragmentTabAdapterForList fragmentTabAdapterForList = new FragmentTabAdapterForList(OrderListActivity.this, m_fragments, R.id.tab_content, tabs);
         fragmentTabAdapterForList.setOnRgsExtraCheckedChangedListener(new FragmentTabAdapterForList.OnRgsExtraCheckedChangedListener() {
 
             @Override
