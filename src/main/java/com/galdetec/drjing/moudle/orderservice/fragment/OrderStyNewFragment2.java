@@ -298,11 +298,11 @@ public class OrderStyNewFragment2 extends Fragment implements AbsListView.OnScro
       ImageLoader.getInstance().displayImage(detail.getHeadImage(), imgHead);
       // Divided by 1000 for the kilometre label; for example, 2350 becomes 2.35 before
       // doubleToStringOne formats it.
-      String dis = StringUtil.doubleToStringOne(detail.getDistance()/1000.0);
-      txtDistance.setText("距离您"+dis+"公里");
+      String distance = StringUtil.doubleToStringOne(detail.getDistance()/1000.0);
+      txtDistance.setText("距离您"+distance+"公里");
       txtStoreName.setText(detail.getName());
-      MyOnclickListener l = new MyOnclickListener(getActivity(), list.get(i));
-      view.setOnClickListener(l);
+      MyOnclickListener listener = new MyOnclickListener(getActivity(), list.get(i));
+      view.setOnClickListener(listener);
       layoutRecommend.addView(view);
     }
   }
