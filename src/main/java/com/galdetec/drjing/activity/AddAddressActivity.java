@@ -128,7 +128,7 @@ public class AddAddressActivity extends BaseActivity implements Select{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any non-null data replaces the entity; requestCode and resultCode are not checked.
 		if (data != null) {
-			mAddressEntity = (CustomerAddressEntity) data.getExtras().getParcelable("public_id_entity");
+			mAddressEntity = data.getExtras().getParcelable("public_id_entity");
 			// Concatenating with "" shows a null address as the text "null".
 			queryEt.setText("" + mAddressEntity.getAddress());
 			lat = mAddressEntity.getLat();

@@ -57,7 +57,7 @@ public class ImageActivity extends Activity
 			ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
 			Picasso.with(ImageActivity.this).load(imgUrl).into(imageView);
 
-			((ViewPager) container).addView(view, 0);
+			container.addView(view, 0);
 			return view;
 		}
 

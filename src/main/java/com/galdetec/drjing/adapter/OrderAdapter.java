@@ -44,7 +44,7 @@ public class OrderAdapter extends BaseArrayListAdapter<OrderEntity> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		OrderEntity orderEntity = (OrderEntity) getItem(position);
+		OrderEntity orderEntity = getItem(position);
 		// getIsFree() is an Integer, and intValue fails on null. A recycled row's free icon goes
 		// again for an order that is not free.
 		if(orderEntity.getIsFree().intValue() == 1) {

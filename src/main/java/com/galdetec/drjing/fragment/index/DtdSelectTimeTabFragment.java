@@ -76,7 +76,7 @@ public class DtdSelectTimeTabFragment extends BaseFragment {
             }
 
             Log.i("xyz","循环多少次"+kay+"kan "+j);
-            scheduleEntity = (ScheduleEntity) mArrayList.get(j);
+            scheduleEntity = mArrayList.get(j);
             Log.i("xyz", "ha" + scheduleEntity.getDayStr());
             // For example, j = 5 maps to row 1, column 1.
             TableRow rowView = (TableRow) stateTextTableLayout.getChildAt(j / 4);

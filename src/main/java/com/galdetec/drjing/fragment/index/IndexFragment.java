@@ -266,7 +266,7 @@ public class IndexFragment extends BaseFragment implements OnClickListener {
                 public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
                     super.updateViewOnSuccess(msg, jsonObject);
                     //获得list
-                    JSONArray list = (JSONArray) jsonObject.getJSONArray("list");
+                    JSONArray list = jsonObject.getJSONArray("list");
 
                     // A missing or empty list leaves the current banner and adapter as they are.
                     if(list!=null&&list.size()>0){

@@ -76,7 +76,7 @@ public class StaffDetailCommentListFragment extends ListFragment implements AbsL
                 // page.
                 ArrayList<OrderEntity> pageRows = new ArrayList<OrderEntity>();
                 for (int i = 0; i < entityList.size(); i++) {
-                    JSONObject entityJson = (JSONObject) entityList.getJSONObject(i);
+                    JSONObject entityJson = entityList.getJSONObject(i);
                     OrderEntity entity = JSON.parseObject(entityJson.toJSONString(), OrderEntity.class);
                     orderList.add(entity);
                     pageRows.add(entity);
