@@ -332,7 +332,7 @@ public class PayFragment extends BaseFragment {
 
                 TempEntity.setOrderId(order.getInteger("id"));
                 String weixinPayRequestStr = order.getString("weixinPayRequest");
-                Log.i("xyz", "haha str" + weixinPayRequestStr.toString());
+                Log.i("xyz", "haha str" + weixinPayRequestStr);
                 JSONObject weixinPayRequest = null;
                 // The server sends "0" when there is no WeChat request. weixinPayRequest then
                 // stays null, and a WeChat order falls through to the "please pay in time" branch.

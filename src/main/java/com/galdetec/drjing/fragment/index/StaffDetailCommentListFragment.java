@@ -71,7 +71,7 @@ public class StaffDetailCommentListFragment extends ListFragment implements AbsL
             public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
                 JSONArray entityList = jsonObject.getJSONArray("judge_list");
                 Log.i("xyz评论", jsonObject.toString());
-                Log.i("xyz哈哈哈", entityList.toJSONString().toString());
+                Log.i("xyz哈哈哈", entityList.toJSONString());
                 // Each page is appended to orderList, and the adapter, which appends too, gets the
                 // page.
                 ArrayList<OrderEntity> pageRows = new ArrayList<OrderEntity>();

@@ -94,7 +94,7 @@ public class StaffDetailProjectListFragment extends ListFragment implements AbsL
                 // page. Row positions therefore index projectList, which onListItemClick relies on.
                 JSONArray entityList = jsonObject.getJSONArray("project_list");
                 ArrayList<ProjectEntity> pageRows = new ArrayList<ProjectEntity>();
-                Log.i("xyz哈哈哈", entityList.toJSONString().toString());
+                Log.i("xyz哈哈哈", entityList.toJSONString());
                 for (int i = 0; i < entityList.size(); i++) {
                     JSONObject entityJson = entityList.getJSONObject(i);
                     ProjectEntity entity = JSON.parseObject(entityJson.toJSONString(), ProjectEntity.class);

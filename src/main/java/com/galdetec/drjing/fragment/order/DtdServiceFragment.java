@@ -320,7 +320,7 @@ public class DtdServiceFragment extends BaseFragment implements View.OnClickList
             @Override
             public void updateViewOnFailure(int errorcode, String msg, JSONObject jsonObject) {
                 super.updateViewOnFailure(errorcode, msg, jsonObject);
-                Log.i("xyz", "failed change the status" + msg.toString());
+                Log.i("xyz", "failed change the status" + msg);
             }
         };
         Log.v("ddd", "dddd");
