@@ -179,8 +179,7 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = fragments[position];
-            return fragment;
+            return fragments[position];
         }
 
         @Override

@@ -145,8 +145,7 @@ public class DtdSelectTimeFragment extends BaseFragment implements ViewPager.OnP
         public Fragment getItem(int position) {
             // Returns the fragments built in setTab. Fragments and tabTitles always have the same
             // length.
-            Fragment fragment = fragments[position];
-            return fragment;
+            return fragments[position];
         }
 
         @Override

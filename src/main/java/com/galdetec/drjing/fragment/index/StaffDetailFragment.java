@@ -155,8 +155,7 @@ public class StaffDetailFragment extends BaseFragment {
         public Fragment getItem(int position) {
             // Returns the pre-built instances instead of creating new ones. getCount follows
             // fragments.length, so tabTitles needs at least that many entries.
-            Fragment fragment = fragments[position];
-            return fragment;
+            return fragments[position];
         }
 
         @Override

@@ -130,8 +130,7 @@ public class StaffListFragment extends BaseFragment implements ViewPager.OnPageC
         public Fragment getItem(int position) {
             // Returns the instances built in initFragmentView, so the arguments set there are the
             // ones each tab sees.
-            Fragment fragment = fragments[position];
-            return fragment;
+            return fragments[position];
         }
 
         @Override

@@ -90,8 +90,7 @@ public class StoreListFragment extends BaseFragment implements ViewPager.OnPageC
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = fragments[position];
-            return fragment;
+            return fragments[position];
         }
 
         @Override

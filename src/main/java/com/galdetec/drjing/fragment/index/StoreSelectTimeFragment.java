@@ -116,8 +116,7 @@ public class StoreSelectTimeFragment extends BaseFragment implements
                 // The ids are passed as an extra and also stored as their list text, e.g. "[4, 5,
                 // 6]".
                 intent.putIntegerArrayListExtra("public_id_array_list", mArrayList);
-                String s = String.valueOf(mArrayList);
-                TempEntity.setScheduledIds(s);
+                TempEntity.setScheduledIds(String.valueOf(mArrayList));
                 intent.setClass(getActivity(), StoreReservationActivity.class);
                 startActivity(intent);
             }

@@ -220,8 +220,7 @@ public class DtdServiceFragment extends BaseFragment implements View.OnClickList
                     String content = showTimeCount(System.currentTimeMillis() - startTime * 1000L);
                     Log.i("xyz", "i known time is" + (System.currentTimeMillis() - startTime * 1000L));
                     durationTv.setText(content);
-                    String xyz = DateUtil.getString(Long.valueOf(System.currentTimeMillis() - startTime * 1000L), DateUtil.SDFTime);
-                    Log.i("xyz", xyz);
+                    Log.i("xyz", DateUtil.getString(Long.valueOf(System.currentTimeMillis() - startTime * 1000L), DateUtil.SDFTime));
                     // postAtTime uses the uptime clock, so the next tick is aligned on that clock.
                     // Example: now = 12345 gives next = 13000. When now is exactly on a second,
                     // the tick lands a full second later.

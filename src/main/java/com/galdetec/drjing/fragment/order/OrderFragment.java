@@ -128,8 +128,7 @@ public class OrderFragment extends BaseFragment implements ViewPager.OnPageChang
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = fragments[position];
-			return fragment;
+			return fragments[position];
 		}
 
 		@Override
