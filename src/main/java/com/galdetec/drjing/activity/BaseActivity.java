@@ -19,6 +19,7 @@ import com.galdetec.drjing.app.DrJingApplication;
 import com.galdetec.drjing.moudle.home.activity.HomeBarActivity_;
 import com.galdetec.drjing.util.Toastor;
 import com.galdetec.drjing.widget.TitleBar;
+import com.galdetec.drjing.helper.PublicId;
 
 /**
  * Base for screens with the shared title bar. Subclasses build their view in initActivityView and
@@ -161,19 +162,19 @@ public abstract class BaseActivity extends FragmentActivity implements TitleBar.
 			finishCurrentActivity();
 			break;
 		case com.galdetec.drjing.R.id.menu_index:
-			goBackHome(0);
+			goBackHome(PublicId.INDEX_FRAGMENT);
 			break;
 		case com.galdetec.drjing.R.id.menu_order:
-			goBackHome(1);
+			goBackHome(PublicId.ORDER_FRAGMENT);
 			break;
 		case com.galdetec.drjing.R.id.menu_home:
-			goBackHome(0);
+			goBackHome(PublicId.INDEX_FRAGMENT);
 			break;
 		case com.galdetec.drjing.R.id.menu_discover:
-			goBackHome(2);
+			goBackHome(PublicId.DISCOVER_FRAGMENT);
 			break;
 		case com.galdetec.drjing.R.id.menu_mine:
-			goBackHome(3);
+			goBackHome(PublicId.MINE_FRAGMENT);
 			break;
 
 		default:

@@ -11,6 +11,7 @@ import android.view.View;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.entity.TempEntity;
 import com.galdetec.drjing.fragment.index.PayFragment;
+import com.galdetec.drjing.helper.PublicId;
 
 /**
  * PayActivity
@@ -71,7 +72,7 @@ public class PayActivity extends SingleFragmentActivity{
                     } else {
                         // Starts MainActivity without finishing this screen.
                         Intent intent = new Intent(context, MainActivity.class);
-                        intent.putExtra("public_id_activity", 1);
+                        intent.putExtra("public_id_activity", PublicId.ORDER_FRAGMENT);
                         startActivity(intent);
                     }
                 }

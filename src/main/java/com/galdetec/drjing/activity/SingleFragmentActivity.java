@@ -20,6 +20,7 @@ import com.galdetec.drjing.R;
 import com.galdetec.drjing.app.AppManager;
 import com.galdetec.drjing.app.DrJingApplication;
 import com.galdetec.drjing.widget.TitleBar;
+import com.galdetec.drjing.helper.PublicId;
 
 /**
  * Base for screens that host one fragment in R.id.fragmentContainer. It wires title bar menus,
@@ -153,19 +154,19 @@ public abstract class SingleFragmentActivity extends FragmentActivity implements
 			finishCurrentActivity();
 			break;
 		case R.id.menu_home:
-			this.goBackHome(0);
+			this.goBackHome(PublicId.INDEX_FRAGMENT);
 			break;
 		case R.id.menu_mine:
-			this.goBackHome(3);
+			this.goBackHome(PublicId.MINE_FRAGMENT);
 			break;
 		case R.id.menu_discover:
-			this.goBackHome(2);
+			this.goBackHome(PublicId.DISCOVER_FRAGMENT);
 			break;
 		case R.id.menu_order:
-			this.goBackHome(1);
+			this.goBackHome(PublicId.ORDER_FRAGMENT);
 			break;
 		case R.id.menu_index:
-			this.goBackHome(0);
+			this.goBackHome(PublicId.INDEX_FRAGMENT);
 			break;
 		default:
 			handleTitleBarMenuClickEvent(view);

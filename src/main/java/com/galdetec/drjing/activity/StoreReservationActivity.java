@@ -23,6 +23,7 @@ import com.galdetec.drjing.entity.TempEntity;
 import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.http.api.OrderApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
+import com.galdetec.drjing.helper.PublicId;
 
 import java.util.ArrayList;
 
@@ -129,7 +130,7 @@ public class StoreReservationActivity extends BaseActivity {
                 Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
                 // Request code 11 is the value onActivityResult checks to recognise a contact
                 // pick.
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, PublicId.REQUEST_PHONE_URI);
             }
         });
 	}
@@ -176,7 +177,7 @@ public class StoreReservationActivity extends BaseActivity {
 	            super.updateViewOnSuccess(msg, jsonObject);
 	            toastor.showToast("订单提交成功");
 	            Intent intent = new Intent(StoreReservationActivity.this, MainActivity.class);
-	            intent.putExtra("public_id_activity", 1);
+	            intent.putExtra("public_id_activity", PublicId.ORDER_FRAGMENT);
 	            startActivity(intent);
 	        }
 	
@@ -229,7 +230,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // A cancelled pick leaves both fields unchanged, and data is only read on RESULT_OK.
     if (resultCode == Activity.RESULT_OK) {
     // 选择联系人返回
-    if (requestCode == 11) {
+    if (requestCode == PublicId.REQUEST_PHONE_URI) {
         // 得到联系人的URI
         Uri contactData = data.getData();
         

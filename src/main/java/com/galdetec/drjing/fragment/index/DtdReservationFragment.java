@@ -1,5 +1,6 @@
 package com.galdetec.drjing.fragment.index;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import com.galdetec.drjing.app.DrJingApplication;
 import com.galdetec.drjing.app.DrJingUserPreferences;
 import com.galdetec.drjing.entity.TempEntity;
 import com.galdetec.drjing.fragment.BaseFragment;
+import com.galdetec.drjing.helper.PublicId;
 
 /**
  * Reservation form. Name, phone and address are mirrored into the static TempEntity so they
@@ -134,7 +136,7 @@ public class DtdReservationFragment extends BaseFragment {
                 // in onActivityResult.
                 Intent intent = new Intent("android.intent.action.PICK",
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, PublicId.REQUEST_PHONE_URI);
             }
         });
     }
@@ -182,7 +184,7 @@ public class DtdReservationFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 判断：操作成功，且请求码是选择联系人时使用的11
-        if (resultCode == -1 && requestCode == 11) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PublicId.REQUEST_PHONE_URI) {
             //处理返回的data,获取选择的联系人信息
             Uri uri = data.getData();
             // Number and display name are read by separate one-column queries, so getString(0) is

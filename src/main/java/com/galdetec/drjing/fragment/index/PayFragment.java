@@ -40,6 +40,7 @@ import com.galdetec.drjing.http.api.CouponApi;
 import com.galdetec.drjing.http.api.OrderApi;
 import com.galdetec.drjing.http.api.PayApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
+import com.galdetec.drjing.helper.PublicId;
 
 import cz.msebera.android.httpclient.HttpException;
 
@@ -349,7 +350,7 @@ public class PayFragment extends BaseFragment {
                 if (lastFee == 0) {
                     toastor.showToast("订单提交成功");
                     Intent intent = new Intent(getActivity(), MainActivity.class);
-                    intent.putExtra("public_id_activity", 1);
+                    intent.putExtra("public_id_activity", PublicId.ORDER_FRAGMENT);
                     startActivity(intent);
                 } else if (payType == 1) {
                     // 支付宝支付
@@ -364,7 +365,7 @@ public class PayFragment extends BaseFragment {
                 } else {
                     toastor.showToast("订单提交成功，请及时支付");
                     Intent intent = new Intent(getActivity(), MainActivity.class);
-                    intent.putExtra("public_id_activity", 1);
+                    intent.putExtra("public_id_activity", PublicId.ORDER_FRAGMENT);
                     startActivity(intent);
                 }
             }
@@ -488,7 +489,7 @@ public class PayFragment extends BaseFragment {
                     Log.i("xyz", msg);
                     if (msg.equals("支付成功")) {
                         Intent intent = new Intent(getActivity(), MainActivity.class);
-                        intent.putExtra("public_id_activity", 1);
+                        intent.putExtra("public_id_activity", PublicId.ORDER_FRAGMENT);
                         startActivity(intent);
                     }
                     if (!isVip) {
