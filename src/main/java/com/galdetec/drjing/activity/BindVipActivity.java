@@ -11,6 +11,7 @@ import com.galdetec.drjing.R;
 import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.http.api.ProjectApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
+import com.galdetec.drjing.util.Constants;
 import com.galdetec.drjing.util.StringUtil;
 
 import cz.msebera.android.httpclient.HttpException;
@@ -96,7 +97,7 @@ public class BindVipActivity extends BaseActivity {
 					toastor.showToast("会员卡绑定成功");
 					// Only a successful bind closes the screen, with result 1006 so the card list
 					// reloads. A failure leaves the entered values in place.
-					setResult(1006);
+					setResult(Constants.Add_Card);
 					finish();
 				}
 
