@@ -102,9 +102,9 @@ public abstract class SingleFragmentActivity extends FragmentActivity implements
 	 * index, 1 for order, 2 for discover and 3 for mine.
 	 */
 	public void goBackHome(int index) {
-		Intent roomIntent = new Intent(this, MainActivity.class);
-		roomIntent.putExtra("public_id_activity", index);
-		startActivity(roomIntent);
+		Intent intent = new Intent(this, MainActivity.class);
+		intent.putExtra("public_id_activity", index);
+		startActivity(intent);
 	}
 
 	public void handleTitleBarMenuClickEvent(View view) {

@@ -416,10 +416,10 @@ public class DtdServiceFragment extends BaseFragment implements View.OnClickList
                     // fastjson's getIntValue gives 0 when "result" is absent. The value rides along
                     // under "public_id_integer" to the gift page of this order.
                     int result = jsonObject.getIntValue("result");
-                    Intent i1 = new Intent(getActivity(), WebActivity_.class);
-                    i1.putExtra("url", URLs.API_ROOT + URLs.ORDER_GIFT + "?userId=" + application.getUserId_2() + "&orderId=" + TempEntity.getOrderId());
-                    i1.putExtra("public_id_integer", result);
-                    startActivity(i1);
+                    Intent intent = new Intent(getActivity(), WebActivity_.class);
+                    intent.putExtra("url", URLs.API_ROOT + URLs.ORDER_GIFT + "?userId=" + application.getUserId_2() + "&orderId=" + TempEntity.getOrderId());
+                    intent.putExtra("public_id_integer", result);
+                    startActivity(intent);
                 }
 
                 @Override

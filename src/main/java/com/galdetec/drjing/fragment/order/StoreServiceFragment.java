@@ -353,10 +353,10 @@ public class StoreServiceFragment extends BaseFragment implements View.OnClickLi
                     // fastjson's getIntValue returns 0 when "result" is missing, so the activity
                     // then receives 0.
                     int result = jsonObject.getIntValue("result");
-                    Intent i1 = new Intent(getActivity(), WebActivity_.class);
-                    i1.putExtra("url", URLs.API_ROOT + URLs.ORDER_GIFT + "?userId=" + application.getUserId_2() + "&orderId=" + TempEntity.getOrderId());
-                    i1.putExtra("public_id_integer",result);
-                    startActivity(i1);
+                    Intent intent = new Intent(getActivity(), WebActivity_.class);
+                    intent.putExtra("url", URLs.API_ROOT + URLs.ORDER_GIFT + "?userId=" + application.getUserId_2() + "&orderId=" + TempEntity.getOrderId());
+                    intent.putExtra("public_id_integer",result);
+                    startActivity(intent);
                 }
 
                 @Override
