@@ -90,17 +90,17 @@ public class DiscoverTabFragment extends BaseFragment implements AbsListView.OnS
                 // refresh spinner.
                 if (articleList != null && articleList.size() > 0) {
 
-                    ArrayList<ArticleEntity> arrayListAdapter = new ArrayList<>();
+                    ArrayList<ArticleEntity> pageRows = new ArrayList<>();
                     for (int i = 0; i < articleList.size(); i++) {
                         JSONObject article = articleList.getJSONObject(i);
                         ArticleEntity entity = JSON.parseObject(article.toJSONString(), ArticleEntity.class);
                         // mArrayList receives items in the same order as the adapter, so list
                         // positions map directly to entries in onItemClick.
                         mArrayList.add(entity);
-                        arrayListAdapter.add(entity);
+                        pageRows.add(entity);
                     }
 
-                    mDiscoverAdapter.setList(arrayListAdapter, true);
+                    mDiscoverAdapter.setList(pageRows, true);
                     mListView.setOnItemClickListener(DiscoverTabFragment.this);
                 }
                 mSwipeRefreshLayout.setRefreshing(false);

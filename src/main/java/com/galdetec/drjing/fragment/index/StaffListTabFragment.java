@@ -110,15 +110,15 @@ public class StaffListTabFragment extends BaseFragment implements AbsListView.On
                 JSONArray entityList = jsonObject.getJSONArray("staff_list");
                 // The adapter receives only this page's entries, while staffList keeps every page.
                 // onItemClick indexes staffList by row position, so both must keep the same order.
-                ArrayList<StaffEntity> staffListAdapter = new ArrayList<StaffEntity>();
+                ArrayList<StaffEntity> pageRows = new ArrayList<StaffEntity>();
                 Log.i("TTT", entityList.toString());
                 for (int i = 0; i < entityList.size(); i++) {
                     JSONObject entityJson = entityList.getJSONObject(i);
                     StaffEntity entity = JSON.parseObject(entityJson.toJSONString(), StaffEntity.class);
                     staffList.add(entity);
-                    staffListAdapter.add(entity);
+                    pageRows.add(entity);
                 }
-                adapter.setList(staffListAdapter, true);
+                adapter.setList(pageRows, true);
                 // The spinner is stopped on both success and failure so it never stays on.
                 mSwipeRefreshLayout.setRefreshing(false);
             }

@@ -150,17 +150,17 @@ public class StoreListTabFragment extends BaseFragment implements AbsListView.On
             @Override
             public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
                 // Each response adds to storeList, which holds every loaded page in order.
-                // storeListAdapter holds only this response's entries.
+                // pageRows holds only this response's entries.
                 JSONArray entityList = jsonObject.getJSONArray("store_list");
                 Log.i("xyz", "store list: " + jsonObject.toString());
-                ArrayList<StoreEntity> storeListAdapter = new ArrayList<StoreEntity>();
+                ArrayList<StoreEntity> pageRows = new ArrayList<StoreEntity>();
                 for (int i = 0; i < entityList.size(); i++) {
                     JSONObject entityJson = entityList.getJSONObject(i);
                     StoreEntity entity = JSON.parseObject(entityJson.toJSONString(), StoreEntity.class);
                     storeList.add(entity);//StoreList
-                    storeListAdapter.add(entity);
+                    pageRows.add(entity);
                 }
-                adapter.setList(storeListAdapter, true);
+                adapter.setList(pageRows, true);
                 // The spinner is stopped on both success and failure.
                 mSwipeRefreshLayout.setRefreshing(false);
             }

@@ -149,7 +149,7 @@ public class OrderTabFragment extends BaseFragment implements AbsListView.OnScro
 				// refresh indicator.
 				JSONArray entityList = jsonObject.getJSONArray("order_list");
 				if (entityList != null) {
-					ArrayList<OrderEntity> orderListAdapter = new ArrayList<OrderEntity>();
+					ArrayList<OrderEntity> pageRows = new ArrayList<OrderEntity>();
 					for (int i = 0; i < entityList.size(); i++) {
 						JSONObject entityJson = entityList.getJSONObject(i);
 
@@ -158,9 +158,9 @@ public class OrderTabFragment extends BaseFragment implements AbsListView.OnScro
 						// Each order goes into orderList for click lookup and into the batch
 						// passed to the adapter.
 						orderList.add(entity);
-						orderListAdapter.add(entity);
+						pageRows.add(entity);
 					}
-					adapter.setList(orderListAdapter, true);
+					adapter.setList(pageRows, true);
 					Log.i("xyz","i got the order list");
 				}
 
