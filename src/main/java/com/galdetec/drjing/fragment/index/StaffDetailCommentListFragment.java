@@ -53,10 +53,10 @@ public class StaffDetailCommentListFragment extends ListFragment implements AbsL
         setListAdapter(staffJudgeAdapter);
         staffApi = new StaffApi(getActivity());
         initSimpleHandler();
-        getStoreList(page, pageSize);
+        getJudgeList(page, pageSize);
     }
 
-    private void getStoreList(int page, int pageSize) {
+    private void getJudgeList(int page, int pageSize) {
         try {
             staffApi.getStaffOrderJudgeList(page, pageSize, staffId, simpleHandler);
         } catch (HttpException e) {
@@ -108,7 +108,7 @@ public class StaffDetailCommentListFragment extends ListFragment implements AbsL
         // requesting the same page twice.
         if (totalItemCount == pageSize * page && (firstVisibleItem + visibleItemCount) == totalItemCount) {
             page = page + 1;
-            getStoreList(page, pageSize);
+            getJudgeList(page, pageSize);
         }
     }
 }

@@ -69,7 +69,7 @@ public class StaffDetailProjectListFragment extends ListFragment implements AbsL
         initSimpleHandler();
         // Must come after the adapter and handler are created, because the response callback
         // writes into staffProjectAdapter.
-        getStoreList(page, pageSize);
+        getProjectList(page, pageSize);
     }
 
 
@@ -77,7 +77,7 @@ public class StaffDetailProjectListFragment extends ListFragment implements AbsL
      * Requests one page of projects for staffId. The result arrives asynchronously through
      * simpleHandler.
      */
-    private void getStoreList(int page, int pageSize) {
+    private void getProjectList(int page, int pageSize) {
         try {
             new JSONObject().put("", "");
             staffApi.getStaffProject(page, pageSize, staffId, simpleHandler);
@@ -137,7 +137,7 @@ public class StaffDetailProjectListFragment extends ListFragment implements AbsL
         // requested twice. A short page stops further loading for good.
         if (totalItemCount == pageSize * page && (firstVisibleItem + visibleItemCount == totalItemCount)) {
             page++;
-            getStoreList(page, pageSize);
+            getProjectList(page, pageSize);
         }
     }
 
