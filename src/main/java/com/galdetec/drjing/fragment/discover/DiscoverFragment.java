@@ -116,11 +116,11 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
             tabTitles = new String[mArrayList.size()];
 
             for (int i = 0; i < mArrayList.size(); i++) {
-                DiscoverTabFragment orderFragment = new DiscoverTabFragment();
+                DiscoverTabFragment tabFragment = new DiscoverTabFragment();
                 tabTitles[i] = mArrayList.get(i).getName();
                 Bundle bundle = new Bundle();
                 bundle.putInt("public_id_discover_id", mArrayList.get(i).getId());
-                fragments[i] = orderFragment;
+                fragments[i] = tabFragment;
                 fragments[i].setArguments(bundle);
 
                 pageNeedRefresh.put(i, 1);

@@ -54,11 +54,11 @@ public class DtdSelectTimeFragment extends BaseFragment implements ViewPager.OnP
     private ArrayList mArrayList;
     private Map mMap;
     /**
-     * 604800 = 7 × 24 × 3600, the seconds in seven days. TodayTime and day4Time bound the schedule
+     * 604800 = 7 × 24 × 3600, the seconds in seven days. TodayTime and day7Time bound the schedule
      * query.
      */
     private final Integer todayTime = DateUtil.getTodayInt();
-    private final Integer day4Time = todayTime + 604800;
+    private final Integer day7Time = todayTime + 604800;
     private Toastor toastor;
 
     @Override
@@ -92,16 +92,16 @@ public class DtdSelectTimeFragment extends BaseFragment implements ViewPager.OnP
             fragments = new DtdSelectTimeTabFragment[dayList.size()];
             tabTitles = new String[dayList.size()];
             for (int i = 0; i < dayList.size(); i++) {
-                DtdSelectTimeTabFragment orderFragment = new DtdSelectTimeTabFragment();
+                DtdSelectTimeTabFragment tabFragment = new DtdSelectTimeTabFragment();
                 // The tab title drops the first five characters of dayStr. A dayStr shorter than
                 // five throws.
                 tabTitles[i] = dayList.get(i).substring(5);
                 Bundle bundle = new Bundle();
                 // Each tab gets its own day's list under the key that DtdSelectTimeTabFragment
                 // reads.
-                ArrayList<ScheduleEntity> ar = (ArrayList) mMap.get(dayList.get(i));
-                bundle.putParcelableArrayList("public_id_array_list", ar);
-                fragments[i] = orderFragment;
+                ArrayList<ScheduleEntity> daySchedules = (ArrayList) mMap.get(dayList.get(i));
+                bundle.putParcelableArrayList("public_id_array_list", daySchedules);
+                fragments[i] = tabFragment;
                 fragments[i].setArguments(bundle);
             }
             // A limit equal to the tab count keeps every day page alive while swiping.
@@ -164,7 +164,7 @@ public class DtdSelectTimeFragment extends BaseFragment implements ViewPager.OnP
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("", "");
-            staffApi.getStaffScheduleList(1, 12, staffId, todayTime, day4Time, staffSimpleHandler);
+            staffApi.getStaffScheduleList(1, 12, staffId, todayTime, day7Time, staffSimpleHandler);
         } catch (HttpException e) {
 
         }
@@ -180,17 +180,17 @@ public class DtdSelectTimeFragment extends BaseFragment implements ViewPager.OnP
                 // builds no tabs.
                 if (jsonObject != null) {
                     Log.i("xyz", "dtd-select " + jsonObject);
-                    JSONArray entity;
-                    entity = jsonObject.getJSONArray("schedule_list");
-                    Log.i("xyz", "entity.size " + entity.size());
+                    JSONArray scheduleList;
+                    scheduleList = jsonObject.getJSONArray("schedule_list");
+                    Log.i("xyz", "entity.size " + scheduleList.size());
                     mArrayList = new ArrayList();
                     dayList = new ArrayList<>();
                     mMap = new HashMap();
 
                     // DayList keeps server order and mMap maps dayStr to its slots. A repeated
                     // dayStr makes both tabs show the last list for that day.
-                    for (int i = 0; i < entity.size(); i++) {
-                        JSONObject obj = entity.getJSONObject(i);
+                    for (int i = 0; i < scheduleList.size(); i++) {
+                        JSONObject obj = scheduleList.getJSONObject(i);
                         String dayStr = obj.getString("dayStr");
                         dayList.add(dayStr);
                         // Each day needs its own list, or all tabs would share one.
