@@ -152,10 +152,10 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
-        // i is the left-most visible page position. The pager's first layout after setTab reports
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // position is the left-most visible page. The pager's first layout after setTab reports
         // page 0, once the pages have their views.
-        index = i;
+        index = position;
         if (pageNeedRefresh.get(index).equals(1)) {
             fragments[index].onRefresh();
             pageNeedRefresh.put(index, 0);
@@ -163,11 +163,11 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
