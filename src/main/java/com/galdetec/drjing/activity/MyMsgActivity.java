@@ -31,7 +31,7 @@ public class MyMsgActivity extends BaseActivity implements SwipeRefreshLayout.On
 
     private SwipeRefreshLayout mRefreshLayout;
     private ArrayList<PushMessageEntity> mEntities;
-    private MessageAdapter mCouponAdapter;
+    private MessageAdapter mMessageAdapter;
     private ListView mListView;
     /**
      * Page and size stay fixed at 1 and 10, so every load and refresh fetches only the first ten
@@ -57,12 +57,12 @@ public class MyMsgActivity extends BaseActivity implements SwipeRefreshLayout.On
 
         mListView = (ListView) findViewById(R.id.listView);
 
-        // The request is sent before mCouponAdapter is created, and the success callback uses it.
+        // The request is sent before mMessageAdapter is created, and the success callback uses it.
         // This relies on the response coming back after this method returns.
         getMsgList();
 
-        mCouponAdapter = new MessageAdapter(this);
-        mListView.setAdapter(mCouponAdapter);
+        mMessageAdapter = new MessageAdapter(this);
+        mListView.setAdapter(mMessageAdapter);
         // A message opens in the message page, which marks it read.
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -92,8 +92,8 @@ public class MyMsgActivity extends BaseActivity implements SwipeRefreshLayout.On
                 }
                 // The spinner is stopped on success, failure and send errors alike.
                 mRefreshLayout.setRefreshing(false);
-                mCouponAdapter.clear();
-                mCouponAdapter.setList(mEntities, true);
+                mMessageAdapter.clear();
+                mMessageAdapter.setList(mEntities, true);
             }
             @Override
             public void updateViewOnFailure(int errorcode, String msg, JSONObject jsonObject) {
