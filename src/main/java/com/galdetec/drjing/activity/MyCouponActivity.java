@@ -48,7 +48,7 @@ public class MyCouponActivity extends BaseActivity implements SwipeRefreshLayout
     private ListView mListView;
 
     private String code;
-    private LoadToast lt;
+    private LoadToast loadToast;
     private String newCode, couponContent;
     private CouponEntity mCouponEntity;
     private SimpleHandler couponSimpleHandler;
@@ -100,7 +100,7 @@ public class MyCouponActivity extends BaseActivity implements SwipeRefreshLayout
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                deleteCard(String.valueOf(mEntities.get(position).getId()));
+                deleteCoupon(String.valueOf(mEntities.get(position).getId()));
                 return true;
             }
         });
@@ -168,7 +168,7 @@ public class MyCouponActivity extends BaseActivity implements SwipeRefreshLayout
                 Handler handler=new Handler();
                 handler.postDelayed(new Runnable() {          //800毫秒后执行Runnable中的run方法
                     public void run() {
-                        lt.success();
+                        loadToast.success();
                     }
                 }, 800);
                 getCouponList();
@@ -179,24 +179,24 @@ public class MyCouponActivity extends BaseActivity implements SwipeRefreshLayout
                 Handler handler=new Handler();
                 handler.postDelayed(new Runnable() {          //800毫秒后执行Runnable中的run方法
                     public void run() {
-                        lt.error();
+                        loadToast.error();
                     }
                 }, 800);
             }
 
         };
         try {
-            // lt is created before the request is sent because both callbacks and the catch block
-            // call it.
-            lt = new LoadToast(context);
+            // loadToast is created before the request is sent because both callbacks and the catch
+            // block call it.
+            loadToast = new LoadToast(context);
             couponApi.bind(code, simpleHandler);
-            lt.setTranslationY(200).setTextColor(resources.getColor(R.color.purple))
+            loadToast.setTranslationY(200).setTextColor(resources.getColor(R.color.purple))
                     .setBackgroundColor(resources.getColor(R.color.white_e))
                     .setProgressColor(resources.getColor(R.color.purple));
-            lt.show();
+            loadToast.show();
         } catch (HttpException e) {
             e.printStackTrace();
-            lt.error();
+            loadToast.error();
         }
     }
 
@@ -287,12 +287,12 @@ public class MyCouponActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     //删除优惠券
-    private void deleteCard(String couponCustomerId){
+    private void deleteCoupon(String couponCustomerId){
         // After a successful delete the list is reloaded. Failures get only the base handler's
         // handling.
-        CouponApi vipApi = new CouponApi(this);
+        CouponApi couponApi = new CouponApi(this);
         try {
-            vipApi.del(couponCustomerId, new SimpleHandler(this) {
+            couponApi.del(couponCustomerId, new SimpleHandler(this) {
                 @Override
                 public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
                     super.updateViewOnSuccess(msg, jsonObject);
