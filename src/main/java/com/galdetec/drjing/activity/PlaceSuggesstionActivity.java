@@ -247,8 +247,8 @@ public class PlaceSuggesstionActivity extends BaseActivity implements JsonGetter
         } else {
             mArrayList = new ArrayList();
             for (int i = 0; i < array.size(); i++) {
-                JSONObject plane = array.getJSONObject(i);
-                mArrayList.add(plane);
+                JSONObject place = array.getJSONObject(i);
+                mArrayList.add(place);
             }
             // The item click listener is attached only once there are results to pick from.
             mListView.setOnItemClickListener(this);

@@ -134,8 +134,8 @@ public class SelectOnMapActivity extends Activity implements JsonGetterListener,
 	 * response arrives asynchronously in getDataUrl.
 	 */
 	private void getJson(){
-		String drinksUrl = "http://api.map.baidu.com/place/v2/suggestion?query="+query+"&region=杭州市&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_CERT_SHA1;com.galdetec.drjing";
-		mJsonGetter = (JsonGetter) new JsonGetter(drinksUrl, this)
+		String url = "http://api.map.baidu.com/place/v2/suggestion?query="+query+"&region=杭州市&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_CERT_SHA1;com.galdetec.drjing";
+		mJsonGetter = (JsonGetter) new JsonGetter(url, this)
 		.execute();	
 	}
 	
@@ -147,8 +147,8 @@ public class SelectOnMapActivity extends Activity implements JsonGetterListener,
 		JSONArray jsonArray = null;
 		try {
 			
-			JSONObject submailObj = JSON.parseObject(result);
-			jsonArray = submailObj.getJSONArray("result");
+			JSONObject response = JSON.parseObject(result);
+			jsonArray = response.getJSONArray("result");
 			Log.i("xyz", "array"+jsonArray);
 		} catch ( JSONException e ) {
 			jsonArray = null;
