@@ -27,28 +27,28 @@ public class ScheduleDaysAdapter extends BaseArrayListAdapter<String> {
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
     View view = inflater.inflate(R.layout.item_order_day_list, null);
-    TextView radioButton = (TextView) view.findViewById(R.id.rd_day);
+    TextView dayTv = (TextView) view.findViewById(R.id.rd_day);
     
     String day = getItem(position);
     try {
       SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
       Date dt = sdf.parse(day);
-      SimpleDateFormat sdf1 = new SimpleDateFormat("EEEE");
+      SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE");
       // Drops "yyyy-" and keeps "MM-dd". The weekday name below follows the default locale.
-      String s1 = day.substring(5,day.length());
-      String s2 = sdf1.format(dt);
-      radioButton.setText(s1 + "\n" + s2);
+      String monthDay = day.substring(5,day.length());
+      String weekday = weekdayFormat.format(dt);
+      dayTv.setText(monthDay + "\n" + weekday);
     } catch (ParseException e) {
       // An unparseable day string is shown unchanged.
-      radioButton.setText(day);
+      dayTv.setText(day);
       e.printStackTrace();
     }
     
     //设置美容师可点击日期背景颜色
     if (position == clickIndex) {
-      radioButton.setBackgroundColor(context.getResources().getColor(R.color.purple));
+      dayTv.setBackgroundColor(context.getResources().getColor(R.color.purple));
     } else {
-      radioButton.setBackgroundColor(context.getResources().getColor(R.color.white_e));
+      dayTv.setBackgroundColor(context.getResources().getColor(R.color.white_e));
     }
     
     return view;
