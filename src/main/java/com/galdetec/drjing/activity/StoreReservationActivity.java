@@ -236,29 +236,29 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
         
         // Number and name are queried separately with one-column projections, so getString(0)
         // reads the only column in each cursor.
-        String[] projection1 = {Phone.NUMBER};
-        String[] projection2={Phone.DISPLAY_NAME};
+        String[] numberProjection = {Phone.NUMBER};
+        String[] nameProjection={Phone.DISPLAY_NAME};
         
         // 查询操作,先得到第一个字段的Cursor
-        Cursor cursor = getContentResolver().query(contactData, projection1, null,null, null);
+        Cursor cursor = getContentResolver().query(contactData, numberProjection, null,null, null);
         
         // 然后再查询第二个
         if (cursor.getCount() == 0) {
             cursor.close();
         } else {
-            Cursor cursor2 = getContentResolver().query(contactData, projection2, null,null, null);
-            if (cursor2.getCount() == 0) {
+            Cursor nameCursor = getContentResolver().query(contactData, nameProjection, null,null, null);
+            if (nameCursor.getCount() == 0) {
                 cursor.close();
-                cursor2.close();
+                nameCursor.close();
             } else {
                 cursor.moveToFirst();
-                cursor2.moveToFirst();         
+                nameCursor.moveToFirst();         
                 // 赋值 电话
                 String phoneNum = cursor.getString(0);
                 // 得到姓名
-                String contactName = cursor2.getString(0);
+                String contactName = nameCursor.getString(0);
                 cursor.close();
-                cursor2.close();
+                nameCursor.close();
                 Log.i("xyz", "name"+contactName+phoneNum);
                 // Empty values never overwrite what is already in the fields.
                 if (!StringUtil.isEmpty(contactName)) {
