@@ -15,8 +15,8 @@ import com.galdetec.drjing.fragment.index.ProjectIntroduceFragment;
  */
 public class ProjectIntroduceActivity extends SingleFragmentActivity {
 
-    private float x;// 坐标
-    private float y;
+    private float downX;// 坐标
+    private float downY;
     private float upX;
     private float upY;
 
@@ -39,8 +39,8 @@ public class ProjectIntroduceActivity extends SingleFragmentActivity {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                x = event.getX();
-                y = event.getY();
+                downX = event.getX();
+                downY = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
                 upX = event.getX();
@@ -48,8 +48,8 @@ public class ProjectIntroduceActivity extends SingleFragmentActivity {
                 // Reuses upX as the horizontal distance and upY as the upward distance. For
                 // example, down at y 400 and up at y 300 with x moved by 20 gives upY 100 and upX
                 // 20, so the detail is shown.
-                upX = Math.abs(upX - x);
-                upY = y - upY;
+                upX = Math.abs(upX - downX);
+                upY = downY - upY;
                 // 向上滑动时显示详情
                 if (upY > upX && upY > 50) {
                     // Assumes the fragment in fragmentContainer is the ProjectIntroduceFragment
