@@ -93,14 +93,14 @@ public class ActivityShareWx extends Activity {
 	private void wechatShare(int flag) {
 		
 		// A new API object per share, with the app id registered again before each send.
-		IWXAPI WXAPI = WXAPIFactory.createWXAPI(this, null);
+		IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
 		// 将该app注册到微信
-		WXAPI.registerApp(Constants.getAppId());
+		wxApi.registerApp(Constants.getAppId());
 
-		WXWebpageObject wbo = new WXWebpageObject();
+		WXWebpageObject webpage = new WXWebpageObject();
 
-		wbo.webpageUrl = url;
-		WXMediaMessage msg = new WXMediaMessage(wbo);
+		webpage.webpageUrl = url;
+		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = title;
 		msg.description = description;
 		
@@ -114,7 +114,7 @@ public class ActivityShareWx extends Activity {
 		req.message = msg;
 		// Only flag 0 picks a chat session; every other value posts to the timeline.
 		req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-		WXAPI.sendReq(req);
+		wxApi.sendReq(req);
 	
 	}
 	
