@@ -127,16 +127,16 @@ public abstract class BaseActivity extends FragmentActivity implements TitleBar.
 		setTitleBarTitle(resources.getString(strId));
 	}
 
-	public void addTitleBarLeftMenu(int id, int Iden, String title) {
-		titleBar.addLeftMenu(id, Iden, title, true);
+	public void addTitleBarLeftMenu(int id, int drawable, String title) {
+		titleBar.addLeftMenu(id, drawable, title, true);
 	}
 	
 	public void hideStatusBar() {
 		titleBar.hideStatusPadding();
 	}
 
-	public void addTitleBarRightMenu(int id, int iden, String title) {
-		titleBar.addRightMenu(id, iden, title, true);
+	public void addTitleBarRightMenu(int id, int drawable, String title) {
+		titleBar.addRightMenu(id, drawable, title, true);
 	}
 
 	/**
