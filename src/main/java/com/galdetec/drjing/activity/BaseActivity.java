@@ -69,11 +69,11 @@ public abstract class BaseActivity extends FragmentActivity implements TitleBar.
 		View v = LayoutInflater.from(context).inflate(R.layout.lay_customer_progress_style, null);
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
 		// 进度图片
-		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.iv_progress);
+		ImageView progressImage = (ImageView) v.findViewById(R.id.iv_progress);
 		// 加载动画
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
+		Animation loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
 		// 使用ImageView显示动画
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		progressImage.startAnimation(loadingAnimation);
 
 		Dialog loadingDialog = new Dialog(context, R.style.style_loading_dialog);// 创建自定义样式dialog
 		loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,

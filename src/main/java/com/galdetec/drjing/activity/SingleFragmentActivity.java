@@ -74,10 +74,10 @@ public abstract class SingleFragmentActivity extends FragmentActivity implements
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.lay_customer_progress_style, null);
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
-		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.iv_progress);
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
+		ImageView progressImage = (ImageView) v.findViewById(R.id.iv_progress);
+		Animation loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
 
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		progressImage.startAnimation(loadingAnimation);
 		Dialog loadingDialog = new Dialog(context, R.style.style_loading_dialog);
 		loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		return loadingDialog;
