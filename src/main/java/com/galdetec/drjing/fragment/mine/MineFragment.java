@@ -52,7 +52,7 @@ import org.json.JSONException;
  * pages.
  */
 public class MineFragment extends BaseFragment implements View.OnClickListener {
-    private ImageView mView, mFaceIv;
+    private ImageView mBgIv, mFaceIv;
     private TextView mMsgTv, mVipTv, mPointsTv, mCouponTv, mAddressTv, mAboutTv;
     private TextView scoreTv;
     private String avatarBig, avatar, realname;
@@ -71,7 +71,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View initFragmentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_mine_old, null);
-        mView = (ImageView) rootView.findViewById(R.id.mine_bg);
+        mBgIv = (ImageView) rootView.findViewById(R.id.mine_bg);
         mFaceIv = (ImageView) rootView.findViewById(R.id.mine_face_imageView);
         mMsgTv = (TextView) rootView.findViewById(R.id.mine_msg_textView);
         mVipTv = (TextView) rootView.findViewById(R.id.mine_vip_textView);
@@ -82,7 +82,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         scoreTv = (TextView) rootView.findViewById(R.id.points_textView);
         redPoint = (ImageView) rootView.findViewById(R.id.red_point);
 
-        mView.setOnClickListener(this);
+        mBgIv.setOnClickListener(this);
         mFaceIv.setOnClickListener(this);
         mMsgTv.setOnClickListener(this);
         mVipTv.setOnClickListener(this);
@@ -101,7 +101,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // Skips the saved file after the user restores the default, so the deleted image is not
         // loaded back over bg_personal.
         if (!PublicId.isBgImageReturn) {
-            Picasso.with(getActivity()).load(new File(PublicId.BG_IMAGE)).placeholder(R.drawable.bg_personal).into(mView);
+            Picasso.with(getActivity()).load(new File(PublicId.BG_IMAGE)).placeholder(R.drawable.bg_personal).into(mBgIv);
         }
         super.onStart();
     }
@@ -109,7 +109,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Logged out, the rows that show the user's own data open the login screen instead.
-        if (StringUtil.isEmpty(application.getUserId_2()) && v != mView && v != mPointsTv && v != mAboutTv) {
+        if (StringUtil.isEmpty(application.getUserId_2()) && v != mBgIv && v != mPointsTv && v != mAboutTv) {
             startActivity(new Intent(getActivity(), LoginActivity.class));
             return;
         }
@@ -237,7 +237,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             Bitmap newBitmap= Bitmap.createBitmap(bitmap, 0,0, (int)width, (int)height, matrix, true);
 
 
-            mView.setImageBitmap(newBitmap);
+            mBgIv.setImageBitmap(newBitmap);
             // Cleared so onStart loads the new file again.
             PublicId.isBgImageReturn = false;
             imageFile=new File(PublicId.BG_IMAGE);
@@ -274,7 +274,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // Deleting a file that does not exist simply returns false, so restoring twice is
                 // harmless.
                 imageFile.delete();
-                Picasso.with(getActivity()).load(R.drawable.bg_personal).into(mView);
+                Picasso.with(getActivity()).load(R.drawable.bg_personal).into(mBgIv);
                 // Set after deleting so onStart shows the default instead of the missing file.
                 PublicId.isBgImageReturn = true;
             }
