@@ -61,7 +61,7 @@ public class IndexFragment extends BaseFragment implements OnClickListener {
     private int linearLayoutWidth;
     private int linearLayoutHeight;
     private int scrollViewWidth;
-    private View mView;
+    private View firstSmallView;
     private int unusedHeight;
     private ProjectApi projectApi;
     private ActivityApi mActivityApi;
@@ -129,12 +129,12 @@ public class IndexFragment extends BaseFragment implements OnClickListener {
                 //scrollView的宽度
                 scrollViewWidth = mHorizontalScrollView.getWidth();
                 //布局第一个控件
-                mView  = View.inflate(getActivity(), R.layout.item_index_small_view, null);
+                firstSmallView  = View.inflate(getActivity(), R.layout.item_index_small_view, null);
                 // Each tile is one third of the scroll view's width, so three fit on screen. For
                 // example, a 1080 px scroll view gives 360 px tiles, and integer division drops
                 // any remainder.
-                mLinearLayout.addView(mView,scrollViewWidth/3,linearLayoutHeight);
-                mView.setId(R.id.main_small_img);
+                mLinearLayout.addView(firstSmallView,scrollViewWidth/3,linearLayoutHeight);
+                firstSmallView.setId(R.id.main_small_img);
                 //布局第二个控件
                 View secondSmallView = View.inflate(getActivity(), R.layout.item_index_small_view, null);
                 mLinearLayout.addView(secondSmallView,scrollViewWidth/3,linearLayoutHeight);
