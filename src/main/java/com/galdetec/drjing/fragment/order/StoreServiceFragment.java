@@ -374,7 +374,7 @@ public class StoreServiceFragment extends BaseFragment implements View.OnClickLi
      * Both listener interfaces declare the same showCouponPage(), so this one empty method
      * implements both.
      */
-    private class hello implements OnTurntableFinishListener,
+    private class EmptyTurntableListener implements OnTurntableFinishListener,
             OnTurntableStartListener {
         @Override
         public void showCouponPage() {
