@@ -184,18 +184,18 @@ public class DtdServiceFragment extends BaseFragment implements View.OnClickList
         if (time >= 360000000) {
             return "88:88:88";
         }
-        long hourc = time / 3600000;
-        String hour = "0" + hourc;
+        long hours = time / 3600000;
+        String hour = "0" + hours;
         hour = hour.substring(hour.length() - 2, hour.length());
 
-        long minuec = (time - hourc * 3600000) / (60000);
-        String minue = "0" + minuec;
-        minue = minue.substring(minue.length() - 2, minue.length());
+        long minutes = (time - hours * 3600000) / (60000);
+        String minute = "0" + minutes;
+        minute = minute.substring(minute.length() - 2, minute.length());
 
-        long secc = (time - hourc * 3600000 - minuec * 60000) / 1000;
-        String sec = "0" + secc;
+        long seconds = (time - hours * 3600000 - minutes * 60000) / 1000;
+        String sec = "0" + seconds;
         sec = sec.substring(sec.length() - 2, sec.length());
-        return hour + ":" + minue + ":" + sec;
+        return hour + ":" + minute + ":" + sec;
     }
 
     /**
