@@ -121,8 +121,8 @@ public class StaffDetailFragment extends BaseFragment {
             public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
                 // The response must hold an "index" object. The avatar field is itself a JSON
                 // array string, and only its first entry is shown.
-                JSONObject entityList = (JSONObject) jsonObject.get("index");
-                StaffEntity entity = JSON.parseObject(entityList.toJSONString(), StaffEntity.class);
+                JSONObject staffJson = (JSONObject) jsonObject.get("index");
+                StaffEntity entity = JSON.parseObject(staffJson.toJSONString(), StaffEntity.class);
                 JSONArray ava = JSON.parseArray(entity.getAvatar().toString());
                 if (ava != null && ava.size() > 0)
                     Picasso.with(getActivity()).load(ava.get(0).toString()).into(masterFaceIv);
