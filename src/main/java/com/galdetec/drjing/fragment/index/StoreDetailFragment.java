@@ -158,8 +158,8 @@ public class StoreDetailFragment extends BaseFragment {
                 if (headUrl != null) {
                     // The suffix asks the image server for a 200×200 version of the head image
                     // instead of the full-size file.
-                    String  imageUrl2= headUrl + "?imageView2/1/w/200/h/200/interlace/1";
-                    Picasso.with(context).load(imageUrl2)
+                    String  thumbnailUrl= headUrl + "?imageView2/1/w/200/h/200/interlace/1";
+                    Picasso.with(context).load(thumbnailUrl)
                             .into(storeThumbnailIv);
                 }
                 String address = storeEntity.getCity() + " " + storeEntity.getDistrict() + " " + storeEntity.getAddress();
