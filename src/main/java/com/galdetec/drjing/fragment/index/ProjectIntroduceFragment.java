@@ -48,7 +48,7 @@ public class ProjectIntroduceFragment extends BaseFragment implements View.OnCli
     private LinearLayout stepLl, productLl;
     private ImageView bannerLl, bannerIv;
     private ProjectApi projectApi;
-    private int staffId, projectId, w, h;
+    private int staffId, projectId, scrollWidth, scrollHeight;
     private ArrayList products, steps;
     private HorizontalScrollView mHorizontalScrollView;
     private WebView web;
@@ -116,13 +116,13 @@ public class ProjectIntroduceFragment extends BaseFragment implements View.OnCli
         enterButtonTv = (TextView) rootView.findViewById(R.id.projectIntroduce_enterButton_textView);
         mHorizontalScrollView = (HorizontalScrollView) rootView.findViewById(R.id.projectIntroduce_serveStep_hScrollView);
         // The scroll view has no size until layout has run, so its size is read in a posted
-        // runnable. Until that runs, w and h stay 0, and any tiles added before then get zero
-        // size.
+        // runnable. Until that runs, scrollWidth and scrollHeight stay 0, and any tiles added
+        // before then get zero size.
         mHorizontalScrollView.post(new Runnable() {
             @Override
             public void run() {
-                w = mHorizontalScrollView.getWidth();
-                h = mHorizontalScrollView.getHeight();
+                scrollWidth = mHorizontalScrollView.getWidth();
+                scrollHeight = mHorizontalScrollView.getHeight();
             }
         });
         showHtml = (TextView) rootView.findViewById(R.id.showHtml_textView);
@@ -209,7 +209,7 @@ public class ProjectIntroduceFragment extends BaseFragment implements View.OnCli
         for (int i = 0; i < array.size(); i++) {
             String imgUrl = array.getString(i);
             View view = View.inflate(getActivity(), R.layout.item_project_introduce_step_view, null);
-            ll.addView(view, (int) (w / 3.0d), h);
+            ll.addView(view, (int) (scrollWidth / 3.0d), scrollHeight);
             ImageView stepIv = (ImageView) view.findViewById(R.id.item_projectIntroduce_step_imageView);
             // 加载网络提供的图片
             arrayList.add(imgUrl);
