@@ -15,7 +15,7 @@ import com.galdetec.drjing.entity.MemberCardEntity;
  */
 public class VipAdapter extends BaseArrayListAdapter {
 	
-	private TextView vipNumber;
+	private TextView vipNumberTv;
 	private TextView nameTv;
 	private TextView cashBalanceTv;
 
@@ -29,7 +29,7 @@ public class VipAdapter extends BaseArrayListAdapter {
 		View view = inflater.inflate(R.layout.item_vip, null);
 		
 		MemberCardEntity cardEntity = (MemberCardEntity)getItem(position);
-		vipNumber = (TextView)view.findViewById(R.id.vip_textView);
+		vipNumberTv = (TextView)view.findViewById(R.id.vip_textView);
 		nameTv = (TextView)view.findViewById(R.id.name_textView);
 		cashBalanceTv = (TextView)view.findViewById(R.id.cashBalance_textView);
 		
@@ -39,7 +39,7 @@ public class VipAdapter extends BaseArrayListAdapter {
 		// The level goes in the name view.
 		cashBalanceTv.setText("" + cardEntity.getBalance());
 		nameTv.setText(level);
-		vipNumber.setText(cardId);
+		vipNumberTv.setText(cardId);
 		
 		return view;
 	}
