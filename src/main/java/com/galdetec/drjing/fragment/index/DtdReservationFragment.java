@@ -189,17 +189,17 @@ public class DtdReservationFragment extends BaseFragment {
             Uri uri = data.getData();
             // Number and display name are read by separate one-column queries, so getString(0) is
             // always that column.
-            String[] contacts = {ContactsContract.CommonDataKinds.Phone.NUMBER};
-            String[] nameContacts = {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME};
+            String[] numberProjection = {ContactsContract.CommonDataKinds.Phone.NUMBER};
+            String[] nameProjection = {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME};
             Cursor cursor =
-                    getActivity().getContentResolver().query(uri, contacts, null, null, null);
+                    getActivity().getContentResolver().query(uri, numberProjection, null, null, null);
             // An empty result leaves both fields unchanged.
             if (cursor.getCount() == 0) {
                 cursor.close();
             } else {
 
                 Cursor cursorName =
-                        getActivity().getContentResolver().query(uri, nameContacts, null, null, null);
+                        getActivity().getContentResolver().query(uri, nameProjection, null, null, null);
                 if (cursorName.getCount() == 0) {
                     cursor.close();
                 } else {
