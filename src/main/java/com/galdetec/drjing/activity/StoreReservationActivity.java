@@ -50,7 +50,7 @@ public class StoreReservationActivity extends BaseActivity {
 	private int payType;  //支付方式
 	private String scheduledIds;  //预约列表id
 	private int staffId;  //技师id
-	private String couopnId;  //用户优惠劵id
+	private String couponId;  //用户优惠劵id
 	private int type;   //预约方式
 	private int projectId;  //项目id
 	private String content;    //预约备注内容
@@ -148,7 +148,7 @@ public class StoreReservationActivity extends BaseActivity {
             content = "";
             status = 0;
             judgeContent = "";
-            couopnId = "";
+            couponId = "";
             address = TempEntity.getAddress();
             customerName = TempEntity.getName();
             mobile = TempEntity.getMobile();

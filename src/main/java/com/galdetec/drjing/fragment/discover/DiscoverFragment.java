@@ -55,7 +55,7 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
      * Cleared after the first request, so the category list is fetched at most once per fragment
      * instance, even if that request fails.
      */
-    private boolean neadLoadTab = true;
+    private boolean needLoadTab = true;
 
     @Override
     public View initFragmentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -140,9 +140,9 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     public void refreshIndex() {
-        if (neadLoadTab) {
+        if (needLoadTab) {
             getList();
-            neadLoadTab = false;
+            needLoadTab = false;
         }
     }
 

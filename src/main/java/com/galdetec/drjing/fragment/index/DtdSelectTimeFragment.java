@@ -48,7 +48,7 @@ public class DtdSelectTimeFragment extends BaseFragment implements ViewPager.OnP
     private ScheduleEntity scheduleEntity;
     private List<ScheduleEntity> scheduleEntityList;
     private SimpleHandler staffSimpleHandler;
-    private boolean neadLoadTab = true;
+    private boolean needLoadTab = true;
     private int staffId;
     private ArrayList<String> dayList;
     private ArrayList mArrayList;

@@ -93,7 +93,7 @@ public class PayFragment extends BaseFragment {
     private int insure;
     private int status, type;
     private String judgeContent;
-    private String couopnId;
+    private String couponId;
     private CouponEntity mCouponEntity;
     private int lastFee;
     private int payType;
@@ -116,7 +116,7 @@ public class PayFragment extends BaseFragment {
         TempEntity.setLastFee(lastFee);
         TempEntity.setFee(fee);
         judgeContent = "";
-        couopnId = "";
+        couponId = "";
         address = TempEntity.getAddress();
         customerName = TempEntity.getName();
         mobile = TempEntity.getMobile();
@@ -384,7 +384,7 @@ public class PayFragment extends BaseFragment {
         try {
             // Sends the coupon code with the current project id. The result is handled in
             // couponSimpleHandler.
-            mCouponApi.checkCouponByCode(couopnId, TempEntity.getProjectId(), couponSimpleHandler);
+            mCouponApi.checkCouponByCode(couponId, TempEntity.getProjectId(), couponSimpleHandler);
         } catch (HttpException e) {
             e.printStackTrace();
         }
