@@ -19,6 +19,7 @@ import com.galdetec.drjing.app.DrJingApplication;
 import com.galdetec.drjing.moudle.home.activity.HomeBarActivity_;
 import com.galdetec.drjing.util.Toastor;
 import com.galdetec.drjing.widget.TitleBar;
+import com.galdetec.drjing.helper.PublicId;
 
 /**
  * Base for screens with the shared title bar. Subclasses build their view in initActivityView and
@@ -68,11 +69,11 @@ public abstract class BaseActivity extends FragmentActivity implements TitleBar.
 		View v = LayoutInflater.from(context).inflate(R.layout.lay_customer_progress_style, null);
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
 		// 进度图片
-		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.iv_progress);
+		ImageView progressImage = (ImageView) v.findViewById(R.id.iv_progress);
 		// 加载动画
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
+		Animation loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
 		// 使用ImageView显示动画
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		progressImage.startAnimation(loadingAnimation);
 
 		Dialog loadingDialog = new Dialog(context, R.style.style_loading_dialog);// 创建自定义样式dialog
 		loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
@@ -126,16 +127,16 @@ public abstract class BaseActivity extends FragmentActivity implements TitleBar.
 		setTitleBarTitle(resources.getString(strId));
 	}
 
-	public void addTitleBarLeftMenu(int id, int Iden, String title) {
-		titleBar.addLeftMenu(id, Iden, title, true);
+	public void addTitleBarLeftMenu(int id, int drawable, String title) {
+		titleBar.addLeftMenu(id, drawable, title, true);
 	}
 	
 	public void hideStatusBar() {
 		titleBar.hideStatusPadding();
 	}
 
-	public void addTitleBarRightMenu(int id, int iden, String title) {
-		titleBar.addRightMenu(id, iden, title, true);
+	public void addTitleBarRightMenu(int id, int drawable, String title) {
+		titleBar.addRightMenu(id, drawable, title, true);
 	}
 
 	/**
@@ -161,19 +162,19 @@ public abstract class BaseActivity extends FragmentActivity implements TitleBar.
 			finishCurrentActivity();
 			break;
 		case com.galdetec.drjing.R.id.menu_index:
-			goBackHome(0);
+			goBackHome(PublicId.INDEX_FRAGMENT);
 			break;
 		case com.galdetec.drjing.R.id.menu_order:
-			goBackHome(1);
+			goBackHome(PublicId.ORDER_FRAGMENT);
 			break;
 		case com.galdetec.drjing.R.id.menu_home:
-			goBackHome(0);
+			goBackHome(PublicId.INDEX_FRAGMENT);
 			break;
 		case com.galdetec.drjing.R.id.menu_discover:
-			goBackHome(2);
+			goBackHome(PublicId.DISCOVER_FRAGMENT);
 			break;
 		case com.galdetec.drjing.R.id.menu_mine:
-			goBackHome(3);
+			goBackHome(PublicId.MINE_FRAGMENT);
 			break;
 
 		default:

@@ -20,6 +20,7 @@ import com.galdetec.drjing.R;
 import com.galdetec.drjing.app.AppManager;
 import com.galdetec.drjing.app.DrJingApplication;
 import com.galdetec.drjing.widget.TitleBar;
+import com.galdetec.drjing.helper.PublicId;
 
 /**
  * Base for screens that host one fragment in R.id.fragmentContainer. It wires title bar menus,
@@ -73,10 +74,10 @@ public abstract class SingleFragmentActivity extends FragmentActivity implements
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.lay_customer_progress_style, null);
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
-		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.iv_progress);
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
+		ImageView progressImage = (ImageView) v.findViewById(R.id.iv_progress);
+		Animation loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
 
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		progressImage.startAnimation(loadingAnimation);
 		Dialog loadingDialog = new Dialog(context, R.style.style_loading_dialog);
 		loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		return loadingDialog;
@@ -101,9 +102,9 @@ public abstract class SingleFragmentActivity extends FragmentActivity implements
 	 * index, 1 for order, 2 for discover and 3 for mine.
 	 */
 	public void goBackHome(int index) {
-		Intent roomIntent = new Intent(this, MainActivity.class);
-		roomIntent.putExtra("public_id_activity", index);
-		startActivity(roomIntent);
+		Intent intent = new Intent(this, MainActivity.class);
+		intent.putExtra("public_id_activity", index);
+		startActivity(intent);
 	}
 
 	public void handleTitleBarMenuClickEvent(View view) {
@@ -153,19 +154,19 @@ public abstract class SingleFragmentActivity extends FragmentActivity implements
 			finishCurrentActivity();
 			break;
 		case R.id.menu_home:
-			this.goBackHome(0);
+			this.goBackHome(PublicId.INDEX_FRAGMENT);
 			break;
 		case R.id.menu_mine:
-			this.goBackHome(3);
+			this.goBackHome(PublicId.MINE_FRAGMENT);
 			break;
 		case R.id.menu_discover:
-			this.goBackHome(2);
+			this.goBackHome(PublicId.DISCOVER_FRAGMENT);
 			break;
 		case R.id.menu_order:
-			this.goBackHome(1);
+			this.goBackHome(PublicId.ORDER_FRAGMENT);
 			break;
 		case R.id.menu_index:
-			this.goBackHome(0);
+			this.goBackHome(PublicId.INDEX_FRAGMENT);
 			break;
 		default:
 			handleTitleBarMenuClickEvent(view);

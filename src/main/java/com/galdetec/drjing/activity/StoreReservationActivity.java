@@ -23,6 +23,7 @@ import com.galdetec.drjing.entity.TempEntity;
 import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.http.api.OrderApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
+import com.galdetec.drjing.helper.PublicId;
 
 import java.util.ArrayList;
 
@@ -49,7 +50,7 @@ public class StoreReservationActivity extends BaseActivity {
 	private int payType;  //支付方式
 	private String scheduledIds;  //预约列表id
 	private int staffId;  //技师id
-	private String couopnId;  //用户优惠劵id
+	private String couponId;  //用户优惠劵id
 	private int type;   //预约方式
 	private int projectId;  //项目id
 	private String content;    //预约备注内容
@@ -129,7 +130,7 @@ public class StoreReservationActivity extends BaseActivity {
                 Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
                 // Request code 11 is the value onActivityResult checks to recognise a contact
                 // pick.
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, PublicId.REQUEST_PHONE_URI);
             }
         });
 	}
@@ -147,7 +148,7 @@ public class StoreReservationActivity extends BaseActivity {
             content = "";
             status = 0;
             judgeContent = "";
-            couopnId = "";
+            couponId = "";
             address = TempEntity.getAddress();
             customerName = TempEntity.getName();
             mobile = TempEntity.getMobile();
@@ -176,7 +177,7 @@ public class StoreReservationActivity extends BaseActivity {
 	            super.updateViewOnSuccess(msg, jsonObject);
 	            toastor.showToast("订单提交成功");
 	            Intent intent = new Intent(StoreReservationActivity.this, MainActivity.class);
-	            intent.putExtra("public_id_activity", 1);
+	            intent.putExtra("public_id_activity", PublicId.ORDER_FRAGMENT);
 	            startActivity(intent);
 	        }
 	
@@ -229,35 +230,35 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // A cancelled pick leaves both fields unchanged, and data is only read on RESULT_OK.
     if (resultCode == Activity.RESULT_OK) {
     // 选择联系人返回
-    if (requestCode == 11) {
+    if (requestCode == PublicId.REQUEST_PHONE_URI) {
         // 得到联系人的URI
         Uri contactData = data.getData();
         
         // Number and name are queried separately with one-column projections, so getString(0)
         // reads the only column in each cursor.
-        String[] projection1 = {Phone.NUMBER};
-        String[] projection2={Phone.DISPLAY_NAME};
+        String[] numberProjection = {Phone.NUMBER};
+        String[] nameProjection={Phone.DISPLAY_NAME};
         
         // 查询操作,先得到第一个字段的Cursor
-        Cursor cursor = getContentResolver().query(contactData, projection1, null,null, null);
+        Cursor cursor = getContentResolver().query(contactData, numberProjection, null,null, null);
         
         // 然后再查询第二个
         if (cursor.getCount() == 0) {
             cursor.close();
         } else {
-            Cursor cursor2 = getContentResolver().query(contactData, projection2, null,null, null);
-            if (cursor2.getCount() == 0) {
+            Cursor nameCursor = getContentResolver().query(contactData, nameProjection, null,null, null);
+            if (nameCursor.getCount() == 0) {
                 cursor.close();
-                cursor2.close();
+                nameCursor.close();
             } else {
                 cursor.moveToFirst();
-                cursor2.moveToFirst();         
+                nameCursor.moveToFirst();         
                 // 赋值 电话
                 String phoneNum = cursor.getString(0);
                 // 得到姓名
-                String contactName = cursor2.getString(0);
+                String contactName = nameCursor.getString(0);
                 cursor.close();
-                cursor2.close();
+                nameCursor.close();
                 Log.i("xyz", "name"+contactName+phoneNum);
                 // Empty values never overwrite what is already in the fields.
                 if (!StringUtil.isEmpty(contactName)) {

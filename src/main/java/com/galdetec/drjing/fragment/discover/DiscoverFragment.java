@@ -55,7 +55,7 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
      * Cleared after the first request, so the category list is fetched at most once per fragment
      * instance, even if that request fails.
      */
-    private boolean neadLoadTab = true;
+    private boolean needLoadTab = true;
 
     @Override
     public View initFragmentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -116,11 +116,11 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
             tabTitles = new String[mArrayList.size()];
 
             for (int i = 0; i < mArrayList.size(); i++) {
-                DiscoverTabFragment orderFragment = new DiscoverTabFragment();
+                DiscoverTabFragment tabFragment = new DiscoverTabFragment();
                 tabTitles[i] = mArrayList.get(i).getName();
                 Bundle bundle = new Bundle();
                 bundle.putInt("public_id_discover_id", mArrayList.get(i).getId());
-                fragments[i] = orderFragment;
+                fragments[i] = tabFragment;
                 fragments[i].setArguments(bundle);
 
                 pageNeedRefresh.put(i, 1);
@@ -140,9 +140,9 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     public void refreshIndex() {
-        if (neadLoadTab) {
+        if (needLoadTab) {
             getList();
-            neadLoadTab = false;
+            needLoadTab = false;
         }
     }
 
@@ -152,10 +152,10 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
-        // i is the left-most visible page position. The pager's first layout after setTab reports
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // position is the left-most visible page. The pager's first layout after setTab reports
         // page 0, once the pages have their views.
-        index = i;
+        index = position;
         if (pageNeedRefresh.get(index).equals(1)) {
             fragments[index].onRefresh();
             pageNeedRefresh.put(index, 0);
@@ -163,11 +163,11 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -179,8 +179,7 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = fragments[position];
-            return fragment;
+            return fragments[position];
         }
 
         @Override

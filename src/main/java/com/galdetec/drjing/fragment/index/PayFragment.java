@@ -40,6 +40,7 @@ import com.galdetec.drjing.http.api.CouponApi;
 import com.galdetec.drjing.http.api.OrderApi;
 import com.galdetec.drjing.http.api.PayApi;
 import com.galdetec.drjing.http.handler.SimpleHandler;
+import com.galdetec.drjing.helper.PublicId;
 
 import cz.msebera.android.httpclient.HttpException;
 
@@ -92,7 +93,7 @@ public class PayFragment extends BaseFragment {
     private int insure;
     private int status, type;
     private String judgeContent;
-    private String couopnId;
+    private String couponId;
     private CouponEntity mCouponEntity;
     private int lastFee;
     private int payType;
@@ -115,7 +116,7 @@ public class PayFragment extends BaseFragment {
         TempEntity.setLastFee(lastFee);
         TempEntity.setFee(fee);
         judgeContent = "";
-        couopnId = "";
+        couponId = "";
         address = TempEntity.getAddress();
         customerName = TempEntity.getName();
         mobile = TempEntity.getMobile();
@@ -332,7 +333,7 @@ public class PayFragment extends BaseFragment {
 
                 TempEntity.setOrderId(order.getInteger("id"));
                 String weixinPayRequestStr = order.getString("weixinPayRequest");
-                Log.i("xyz", "haha str" + weixinPayRequestStr.toString());
+                Log.i("xyz", "haha str" + weixinPayRequestStr);
                 JSONObject weixinPayRequest = null;
                 // The server sends "0" when there is no WeChat request. weixinPayRequest then
                 // stays null, and a WeChat order falls through to the "please pay in time" branch.
@@ -349,7 +350,7 @@ public class PayFragment extends BaseFragment {
                 if (lastFee == 0) {
                     toastor.showToast("订单提交成功");
                     Intent intent = new Intent(getActivity(), MainActivity.class);
-                    intent.putExtra("public_id_activity", 1);
+                    intent.putExtra("public_id_activity", PublicId.ORDER_FRAGMENT);
                     startActivity(intent);
                 } else if (payType == 1) {
                     // 支付宝支付
@@ -364,7 +365,7 @@ public class PayFragment extends BaseFragment {
                 } else {
                     toastor.showToast("订单提交成功，请及时支付");
                     Intent intent = new Intent(getActivity(), MainActivity.class);
-                    intent.putExtra("public_id_activity", 1);
+                    intent.putExtra("public_id_activity", PublicId.ORDER_FRAGMENT);
                     startActivity(intent);
                 }
             }
@@ -383,7 +384,7 @@ public class PayFragment extends BaseFragment {
         try {
             // Sends the coupon code with the current project id. The result is handled in
             // couponSimpleHandler.
-            mCouponApi.checkCouponByCode(couopnId, TempEntity.getProjectId(), couponSimpleHandler);
+            mCouponApi.checkCouponByCode(couponId, TempEntity.getProjectId(), couponSimpleHandler);
         } catch (HttpException e) {
             e.printStackTrace();
         }
@@ -488,7 +489,7 @@ public class PayFragment extends BaseFragment {
                     Log.i("xyz", msg);
                     if (msg.equals("支付成功")) {
                         Intent intent = new Intent(getActivity(), MainActivity.class);
-                        intent.putExtra("public_id_activity", 1);
+                        intent.putExtra("public_id_activity", PublicId.ORDER_FRAGMENT);
                         startActivity(intent);
                     }
                     if (!isVip) {

@@ -36,8 +36,7 @@ public class StaffDetailCommentListFragment extends ListFragment implements AbsL
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = super.onCreateView(inflater, container, savedInstanceState);
-        return v;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -54,10 +53,10 @@ public class StaffDetailCommentListFragment extends ListFragment implements AbsL
         setListAdapter(staffJudgeAdapter);
         staffApi = new StaffApi(getActivity());
         initSimpleHandler();
-        getStoreList(page, pageSize);
+        getJudgeList(page, pageSize);
     }
 
-    private void getStoreList(int page, int pageSize) {
+    private void getJudgeList(int page, int pageSize) {
         try {
             staffApi.getStaffOrderJudgeList(page, pageSize, staffId, simpleHandler);
         } catch (HttpException e) {
@@ -71,12 +70,12 @@ public class StaffDetailCommentListFragment extends ListFragment implements AbsL
             public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
                 JSONArray entityList = jsonObject.getJSONArray("judge_list");
                 Log.i("xyz评论", jsonObject.toString());
-                Log.i("xyz哈哈哈", entityList.toJSONString().toString());
+                Log.i("xyz哈哈哈", entityList.toJSONString());
                 // Each page is appended to orderList, and the adapter, which appends too, gets the
                 // page.
                 ArrayList<OrderEntity> pageRows = new ArrayList<OrderEntity>();
                 for (int i = 0; i < entityList.size(); i++) {
-                    JSONObject entityJson = (JSONObject) entityList.getJSONObject(i);
+                    JSONObject entityJson = entityList.getJSONObject(i);
                     OrderEntity entity = JSON.parseObject(entityJson.toJSONString(), OrderEntity.class);
                     orderList.add(entity);
                     pageRows.add(entity);
@@ -109,7 +108,7 @@ public class StaffDetailCommentListFragment extends ListFragment implements AbsL
         // requesting the same page twice.
         if (totalItemCount == pageSize * page && (firstVisibleItem + visibleItemCount) == totalItemCount) {
             page = page + 1;
-            getStoreList(page, pageSize);
+            getJudgeList(page, pageSize);
         }
     }
 }

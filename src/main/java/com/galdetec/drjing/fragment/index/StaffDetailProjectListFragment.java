@@ -49,8 +49,7 @@ public class StaffDetailProjectListFragment extends ListFragment implements AbsL
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = super.onCreateView(inflater, container, savedInstanceState);
-        return v;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -70,7 +69,7 @@ public class StaffDetailProjectListFragment extends ListFragment implements AbsL
         initSimpleHandler();
         // Must come after the adapter and handler are created, because the response callback
         // writes into staffProjectAdapter.
-        getStoreList(page, pageSize);
+        getProjectList(page, pageSize);
     }
 
 
@@ -78,7 +77,7 @@ public class StaffDetailProjectListFragment extends ListFragment implements AbsL
      * Requests one page of projects for staffId. The result arrives asynchronously through
      * simpleHandler.
      */
-    private void getStoreList(int page, int pageSize) {
+    private void getProjectList(int page, int pageSize) {
         try {
             new JSONObject().put("", "");
             staffApi.getStaffProject(page, pageSize, staffId, simpleHandler);
@@ -94,7 +93,7 @@ public class StaffDetailProjectListFragment extends ListFragment implements AbsL
                 // page. Row positions therefore index projectList, which onListItemClick relies on.
                 JSONArray entityList = jsonObject.getJSONArray("project_list");
                 ArrayList<ProjectEntity> pageRows = new ArrayList<ProjectEntity>();
-                Log.i("xyz哈哈哈", entityList.toJSONString().toString());
+                Log.i("xyz哈哈哈", entityList.toJSONString());
                 for (int i = 0; i < entityList.size(); i++) {
                     JSONObject entityJson = entityList.getJSONObject(i);
                     ProjectEntity entity = JSON.parseObject(entityJson.toJSONString(), ProjectEntity.class);
@@ -138,7 +137,7 @@ public class StaffDetailProjectListFragment extends ListFragment implements AbsL
         // requested twice. A short page stops further loading for good.
         if (totalItemCount == pageSize * page && (firstVisibleItem + visibleItemCount == totalItemCount)) {
             page++;
-            getStoreList(page, pageSize);
+            getProjectList(page, pageSize);
         }
     }
 

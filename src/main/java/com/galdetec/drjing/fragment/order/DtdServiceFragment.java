@@ -184,18 +184,18 @@ public class DtdServiceFragment extends BaseFragment implements View.OnClickList
         if (time >= 360000000) {
             return "88:88:88";
         }
-        long hourc = time / 3600000;
-        String hour = "0" + hourc;
+        long hours = time / 3600000;
+        String hour = "0" + hours;
         hour = hour.substring(hour.length() - 2, hour.length());
 
-        long minuec = (time - hourc * 3600000) / (60000);
-        String minue = "0" + minuec;
-        minue = minue.substring(minue.length() - 2, minue.length());
+        long minutes = (time - hours * 3600000) / (60000);
+        String minute = "0" + minutes;
+        minute = minute.substring(minute.length() - 2, minute.length());
 
-        long secc = (time - hourc * 3600000 - minuec * 60000) / 1000;
-        String sec = "0" + secc;
+        long seconds = (time - hours * 3600000 - minutes * 60000) / 1000;
+        String sec = "0" + seconds;
         sec = sec.substring(sec.length() - 2, sec.length());
-        return hour + ":" + minue + ":" + sec;
+        return hour + ":" + minute + ":" + sec;
     }
 
     /**
@@ -220,8 +220,7 @@ public class DtdServiceFragment extends BaseFragment implements View.OnClickList
                     String content = showTimeCount(System.currentTimeMillis() - startTime * 1000L);
                     Log.i("xyz", "i known time is" + (System.currentTimeMillis() - startTime * 1000L));
                     durationTv.setText(content);
-                    String xyz = DateUtil.getString(Long.valueOf(System.currentTimeMillis() - startTime * 1000L), DateUtil.SDFTime);
-                    Log.i("xyz", xyz);
+                    Log.i("xyz", DateUtil.getString(Long.valueOf(System.currentTimeMillis() - startTime * 1000L), DateUtil.SDFTime));
                     // postAtTime uses the uptime clock, so the next tick is aligned on that clock.
                     // Example: now = 12345 gives next = 13000. When now is exactly on a second,
                     // the tick lands a full second later.
@@ -320,7 +319,7 @@ public class DtdServiceFragment extends BaseFragment implements View.OnClickList
             @Override
             public void updateViewOnFailure(int errorcode, String msg, JSONObject jsonObject) {
                 super.updateViewOnFailure(errorcode, msg, jsonObject);
-                Log.i("xyz", "failed change the status" + msg.toString());
+                Log.i("xyz", "failed change the status" + msg);
             }
         };
         Log.v("ddd", "dddd");
@@ -417,10 +416,10 @@ public class DtdServiceFragment extends BaseFragment implements View.OnClickList
                     // fastjson's getIntValue gives 0 when "result" is absent. The value rides along
                     // under "public_id_integer" to the gift page of this order.
                     int result = jsonObject.getIntValue("result");
-                    Intent i1 = new Intent(getActivity(), WebActivity_.class);
-                    i1.putExtra("url", URLs.API_ROOT + URLs.ORDER_GIFT + "?userId=" + application.getUserId_2() + "&orderId=" + TempEntity.getOrderId());
-                    i1.putExtra("public_id_integer", result);
-                    startActivity(i1);
+                    Intent intent = new Intent(getActivity(), WebActivity_.class);
+                    intent.putExtra("url", URLs.API_ROOT + URLs.ORDER_GIFT + "?userId=" + application.getUserId_2() + "&orderId=" + TempEntity.getOrderId());
+                    intent.putExtra("public_id_integer", result);
+                    startActivity(intent);
                 }
 
                 @Override
