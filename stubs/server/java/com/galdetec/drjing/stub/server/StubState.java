@@ -220,7 +220,7 @@ public class StubState {
         return uploads.get(path);
     }
 
-    // ---- issue 4: login, profile, cities ----
+    // ---- login, profile, cities ----
 
     JSONObject getMobileCode(JSONObject d) {
         String mobile = str(d, "mobile");
@@ -263,7 +263,7 @@ public class StubState {
         return ret("ok", "list", list);
     }
 
-    // ---- issue 5: home portal, discover ----
+    // ---- home portal, discover ----
 
     /** The home page: its links call the app's `mobilejs`/`webUrl` bridges; stores and articles from the state. */
     String portalPage() {
@@ -352,7 +352,7 @@ public class StubState {
         return ret("分享成功", "url", "http://share.example/API/M/c.do?f=" + str(d, "f"), "shares", shares);
     }
 
-    // ---- issue 6: place search, member cards ----
+    // ---- place search, member cards, notices ----
 
     /** The place-suggestion search: places whose city and name hold the query, those of the region first. */
     String placeSuggestion(String query, String region) {
@@ -396,7 +396,7 @@ public class StubState {
                 "msgtype", type, "isread", 0, "confirmed", 0, "addTime", now());
     }
 
-    // ---- issue 9: points, messages, my info, feedback, member cards ----
+    // ---- points, messages, my info, feedback, card binding, SMS codes ----
 
     /**
      * Points from the user's orders at one company (0 = all): care points = the fee of each
