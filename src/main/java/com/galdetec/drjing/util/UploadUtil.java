@@ -1,5 +1,7 @@
 package com.galdetec.drjing.util;
 
+import com.galdetec.drjing.http.helper.HttpConstant;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -78,8 +80,8 @@ public class UploadUtil {
 		String boundary = UUID.randomUUID().toString();
 		HttpURLConnection conn = (HttpURLConnection) new URL(requestURL).openConnection();
 		try {
-			conn.setConnectTimeout(10 * 1000);
-			conn.setReadTimeout(30 * 1000);
+			conn.setConnectTimeout(HttpConstant.CONNECT_TIMEOUT);
+			conn.setReadTimeout(HttpConstant.RESPONSE_TIMEOUT);
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
