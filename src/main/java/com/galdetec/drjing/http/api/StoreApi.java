@@ -23,9 +23,9 @@ public class StoreApi extends BaseApi {
 	 * 
 	 * @param userId
 	 *            用户id
-	 * @param offestNum
+	 * @param page
 	 *            当前页数
-	 * @param perCount
+	 * @param pageSize
 	 *            一页加载个数
 	 * @param categoryId
 	 *            类型
@@ -39,15 +39,15 @@ public class StoreApi extends BaseApi {
 	 * @throws JSONException
 	 * @throws HttpException
 	 */
-	public void getStoreList(String userId, int offestNum, int perCount,
+	public void getStoreList(String userId, int page, int pageSize,
 			String categoryId, String lon, String lat, String province,
 			String city, AsyncHttpResponseHandler handler)
 			throws HttpException, JSONException {
 		// Paging and type go at the top level. Province, city, user and location go in a nested
 		// "content" object.
 		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("page", offestNum);
-		jsonObject.put("pageSize", perCount);
+		jsonObject.put("page", page);
+		jsonObject.put("pageSize", pageSize);
 		jsonObject.put("type", categoryId);
 		JSONObject contentObject = new JSONObject();
 		contentObject.put("province", province);
