@@ -71,7 +71,7 @@ public class StoreApi extends BaseApi {
 	 * @throws JSONException
 	 * @throws HttpException
 	 */
-	public void getSeriveTime(int storeId, AsyncHttpResponseHandler handler)
+	public void getServiceTime(int storeId, AsyncHttpResponseHandler handler)
 			throws HttpException, JSONException {
 		// Sends only the store id; the overload below adds a staff id and a date range.
 		JSONObject jsonObject = new JSONObject();
@@ -91,7 +91,7 @@ public class StoreApi extends BaseApi {
 	 * @throws JSONException
 	 * @throws HttpException
 	 */
-	public void getSeriveTime(int storeId, int staffId, long  startTime, long endDate ,AsyncHttpResponseHandler handler)
+	public void getServiceTime(int storeId, int staffId, long  startTime, long endDate ,AsyncHttpResponseHandler handler)
 			throws HttpException, JSONException {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("storeId", storeId);

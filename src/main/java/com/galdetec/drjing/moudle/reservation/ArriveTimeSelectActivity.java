@@ -288,9 +288,9 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
             if(flag2){
                 // flag2 needs a non-null staffDetail. It asks for that staff member's times from
                 // today 00:00 to eight days later.
-                storeApi.getSeriveTime(storeId,staffDetail.getId(),staffStartTime,staffEndTime, jsonHttpResponseHandler);
+                storeApi.getServiceTime(storeId,staffDetail.getId(),staffStartTime,staffEndTime, jsonHttpResponseHandler);
             }else{
-                storeApi.getSeriveTime(storeId, jsonHttpResponseHandler);
+                storeApi.getServiceTime(storeId, jsonHttpResponseHandler);
             }
         } catch (HttpException e) {
             e.printStackTrace();
