@@ -31,7 +31,7 @@ public class MyPointsActivity extends BaseActivity{
         try {
             // The points response is only logged and never shown in the layout. Send errors are
             // only printed.
-            vipApi.getscroeList(application.getUserId_2(), new SimpleHandler(this) {
+            vipApi.getScoreList(application.getUserId_2(), new SimpleHandler(this) {
                 @Override
                 public void updateViewOnSuccess(String msg, JSONObject jsonObject) {
                     super.updateViewOnSuccess(msg, jsonObject);

@@ -31,9 +31,9 @@ public class MineCenterApi extends BaseApi {
 		postWithUidAndToken(URLs.GET_MSGLIST_LIST, paramData, handler);
 	}
 	/*
-	 * 订单列表 详情 有效
+	 * 积分明细
 	 */
-	public void gethlScore(String customerid,int type,int page,int pagesize,JsonHttpResponseHandler handler)throws HttpException,JSONException{
+	public void getScoreLog(String customerid,int type,int page,int pagesize,JsonHttpResponseHandler handler)throws HttpException,JSONException{
 		JSONObject paramData = new JSONObject();
 		paramData.put("customerId", customerid);
 		paramData.put("type", type);
@@ -63,7 +63,7 @@ public class MineCenterApi extends BaseApi {
 	/*
 	 * 积分
 	 */
-	public void getscroeList(String userId,AsyncHttpResponseHandler handler)throws HttpException,JSONException{
+	public void getScoreList(String userId,AsyncHttpResponseHandler handler)throws HttpException,JSONException{
 		JSONObject paramData = new JSONObject();
 		paramData.put("userId", userId);
 		postWithUidAndToken(URLs.GET_SCORE_LIST, paramData,handler);
@@ -85,7 +85,7 @@ public class MineCenterApi extends BaseApi {
 	/*
 	 * 反馈记录
 	 */
-	public void setfeedBackList(String content,String pics,JsonHttpResponseHandler handler)throws HttpException,JSONException{
+	public void addFeedback(String content,String pics,JsonHttpResponseHandler handler)throws HttpException,JSONException{
 		JSONObject paramData = new JSONObject();
 		paramData.put("userId", appContext.getUserId_2());
 		paramData.put("pics", pics);
@@ -133,7 +133,7 @@ public class MineCenterApi extends BaseApi {
     /*
 	 * 积分商城活动列表
 	 */
-	public void getscroeActivityList(String companyId,JsonHttpResponseHandler handler)throws HttpException,JSONException{
+	public void getScoreActivityList(String companyId,JsonHttpResponseHandler handler)throws HttpException,JSONException{
 		JSONObject paramData = new JSONObject();
 		paramData.put("companyId", companyId);
 		postWithUidAndToken(URLs.GET_ACTIVITY_LIST, paramData, handler);

@@ -68,7 +68,7 @@ public class FeedBackActivity extends Activity {
         btn_feedback.setEnabled(false);
         MineCenterApi api = new MineCenterApi(appContext);
         try {
-            api.setfeedBackList(content, "", jsonHttpResponseHandler);
+            api.addFeedback(content, "", jsonHttpResponseHandler);
         } catch (HttpException e) {
             e.printStackTrace();
             btn_feedback.setEnabled(true);

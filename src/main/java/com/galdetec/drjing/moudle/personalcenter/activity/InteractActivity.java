@@ -186,7 +186,7 @@ public class InteractActivity extends Activity implements AbsListView.OnScrollLi
     private void gethlScore() {
         MineCenterApi mineCenterApi = new MineCenterApi(appContext);
         try {
-            mineCenterApi.gethlScore(customerId,2,page, pageSize,getListHttpResponseHandler);
+            mineCenterApi.getScoreLog(customerId,2,page, pageSize,getListHttpResponseHandler);
         } catch (HttpException e) {
             e.printStackTrace();
         } catch (JSONException e) {

@@ -183,7 +183,7 @@ public class NurseActivity extends Activity implements AbsListView.OnScrollListe
     private void gethlScore(){
         MineCenterApi mineCenterApi = new MineCenterApi(appContext);
         try {
-            mineCenterApi.gethlScore(customerId,1,page,pageSize,getListHttpResponseHandler);
+            mineCenterApi.getScoreLog(customerId,1,page,pageSize,getListHttpResponseHandler);
         } catch (HttpException e) {
             e.printStackTrace();
         } catch (JSONException e) {

@@ -223,7 +223,7 @@ public class ScoreActivity extends AppCompatActivity {
 
         MineCenterApi mineCenterApi = new MineCenterApi(appContext);
         try {
-            mineCenterApi.getscroeActivityList(companyId,jsonHttpResponseHandler);
+            mineCenterApi.getScoreActivityList(companyId,jsonHttpResponseHandler);
         } catch (HttpException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -292,7 +292,7 @@ public class ScoreActivity extends AppCompatActivity {
 
         MineCenterApi mineCenterApi = new MineCenterApi(appContext);
         try {
-            mineCenterApi.getscroeList(appContext.getUserId_2(),scoreHttpResponseHandler);
+            mineCenterApi.getScoreList(appContext.getUserId_2(),scoreHttpResponseHandler);
         } catch (HttpException e) {
             e.printStackTrace();
         } catch (JSONException e) {
