@@ -52,7 +52,7 @@ public class BaseApi {
 	
 	public void setAsyncHttpHelper() {
 		if(asyncHttpHelper == null){
-			asyncHttpHelper = AsyncHttpHelper.getInstacne(appContext);
+			asyncHttpHelper = AsyncHttpHelper.getInstance(appContext);
 		}
 	}
 

@@ -42,7 +42,7 @@ public class PublicApi extends BaseApi {
 		try {
 			RequestParams params = wrapParamWithUidAndToken(appContext, new org.json.JSONObject(jsonObject.toJSONString()), true);
 			params.put("file", new File(filePath));
-			AsyncHttpHelper.getInstacne(appContext).post("API/public/upload.do", params, handler);
+			AsyncHttpHelper.getInstance(appContext).post("API/public/upload.do", params, handler);
 		} catch (Exception e) {
 			throw new HttpException("网络请求错误");
 		}

@@ -45,7 +45,7 @@ public class AsyncHttpHelper {
         }
     }
 
-    public static synchronized AsyncHttpHelper getInstacne(AppContext appContext) {
+    public static synchronized AsyncHttpHelper getInstance(AppContext appContext) {
         if (instance == null) {
             instance = new AsyncHttpHelper(appContext);
         }
