@@ -1,8 +1,9 @@
 package com.galdetec.drjing.http.helper;
 
 /**
- * Callback that receives a URL string through getDataUrl.
+ * Callback that receives the text JsonGetter fetched (null when the request failed) through
+ * getDataUrl.
  */
 public interface JsonGetterListener {
-	public void getDataUrl(String url);
+	public void getDataUrl(String body);
 }
