@@ -11,9 +11,9 @@ import com.galdetec.drjing.helper.AppContext;
 public class AddViewForLinearLayout extends LinearLayout {
 
 	public AddViewForLinearLayout(Context context, String url,
-			AppContext AppContext) {
+			AppContext appContext) {
 		super(context);
-		init(url, context,AppContext);
+		init(url, context,appContext);
 
 	}
 
