@@ -23,9 +23,9 @@ public class TagView extends CheckBox {
         setButtonDrawable(null);
         setGravity(Gravity.CENTER);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        int h = dp(12);
-        int v = dp(5);
-        setPadding(h, v, h, v);
+        int horizontal = dp(12);
+        int vertical = dp(5);
+        setPadding(horizontal, vertical, horizontal, vertical);
 
         StateListDrawable background = new StateListDrawable();
         background.addState(new int[]{android.R.attr.state_checked}, shape(CHECKED, CHECKED));
