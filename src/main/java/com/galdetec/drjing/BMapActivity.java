@@ -135,15 +135,15 @@ public class BMapActivity extends Activity {
     public class SDKReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
-            Log.d(LTAG, "action: " + s);
+            String action = intent.getAction();
+            Log.d(LTAG, "action: " + action);
             // The view is looked up on each broadcast; only the two registered actions change its
             // text.
             text = (TextView)findViewById(R.id.text_Info);
             text.setTextColor(Color.RED);
-            if (s.equals("permission check error")) {
+            if (action.equals("permission check error")) {
                 text.setText("key 验证出错! 请在 AndroidManifest.xml 文件中检查 key 设置");
-            } else if (s.equals("network error")) {
+            } else if (action.equals("network error")) {
                 text.setText("网络出错");
             }
         }
