@@ -31,10 +31,10 @@ class StubBooking {
     /** How far (m) a beautician goes for a door visit. */
     static final int DOOR_RANGE = 30000;
 
-    private final StubState s;
+    private final StubState state;
 
-    StubBooking(StubState s) {
-        this.s = s;
+    StubBooking(StubState state) {
+        this.state = state;
     }
 
     void register(Map<String, StubServer.Api> r) {
@@ -72,7 +72,7 @@ class StubBooking {
         r.put("api/order/end.do", this::endOrder);
         r.put("api/order/cancel.do", this::cancelOrder);
         r.put("api/comments/add.do", this::addComment);
-        new StubOldHome(s, this).register(r);
+        new StubOldHome(state, this).register(r);
     }
 
     // ---- projects, staff, stores ----
@@ -80,8 +80,8 @@ class StubBooking {
     /** Door-service projects some beautician of that city offers (all cities when none is named). */
     JSONObject getProjectBy(JSONObject d) {
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject p : s.t("projects")) {
-            for (JSONObject st : s.t("staff")) {
+        for (JSONObject p : state.rowsOf("projects")) {
+            for (JSONObject st : state.rowsOf("staff")) {
                 JSONObject store = storeOf(st);
                 if (st.getBooleanValue("doorService") && canDo(st, p)
                         && (str(d, "city").isEmpty() || str(d, "city").equals(store.getString("city")))
@@ -100,7 +100,7 @@ class StubBooking {
 
     JSONObject projectView(JSONObject p) {
         int sales = 0;
-        for (JSONObject o : s.t("orders")) {
+        for (JSONObject o : state.rowsOf("orders")) {
             if (o.getIntValue("projectId") == p.getIntValue("id") && o.getIntValue("payStatus") == 1) {
                 sales++;
             }
@@ -120,7 +120,7 @@ class StubBooking {
     }
 
     JSONObject storeOf(JSONObject staff) {
-        return s.row("stores", staff.getIntValue("storeId"));
+        return state.row("stores", staff.getIntValue("storeId"));
     }
 
     /** A beautician as the app shows one; counts come from the orders, distance from (lat, lon) if given. */
@@ -128,11 +128,11 @@ class StubBooking {
         int finished = 0;
         int judgeSum = 0;
         java.util.Set<Integer> recent = new java.util.HashSet<>();
-        for (JSONObject o : s.t("orders")) {
+        for (JSONObject o : state.rowsOf("orders")) {
             if (o.getIntValue("staffId") == st.getIntValue("id") && o.getIntValue("status") == 3) {
                 finished++;
                 judgeSum += o.getIntValue("judge");
-                if (o.getLongValue("clockTimeEnd") > s.now() - 30 * 86400L) {
+                if (o.getLongValue("clockTimeEnd") > state.now() - 30 * 86400L) {
                     recent.add(o.getIntValue("userId"));
                 }
             }
@@ -169,7 +169,7 @@ class StubBooking {
     /** Door staff who can do the project and reach (lat, lon) (anywhere when no position is given). */
     List<JSONObject> doorStaff(JSONObject project, double lat, double lon) {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject st : s.t("staff")) {
+        for (JSONObject st : state.rowsOf("staff")) {
             if (st.getBooleanValue("doorService") && canDo(st, project)
                     && (lat == 0 && lon == 0 || distance(storeOf(st), lat, lon) <= DOOR_RANGE)) {
                 list.add(st);
@@ -179,7 +179,7 @@ class StubBooking {
     }
 
     JSONObject getProjectStaff(JSONObject d) {
-        JSONObject project = s.row("projects", num(d, "projectId"));
+        JSONObject project = state.row("projects", num(d, "projectId"));
         if (project == null) {
             throw new StubState.Refusal("项目不存在");
         }
@@ -211,18 +211,18 @@ class StubBooking {
         double lon = dnum(c, "lon");
         List<JSONObject> rows = new ArrayList<>();
         if (num(d, "type") == 2) {
-            JSONObject u = s.user(c.containsKey("userId") ? c : d);
+            JSONObject u = state.user(c.containsKey("userId") ? c : d);
             java.util.Set<Integer> booked = new java.util.LinkedHashSet<>();
-            for (JSONObject o : s.t("orders")) {
+            for (JSONObject o : state.rowsOf("orders")) {
                 if (o.getIntValue("userId") == u.getIntValue("id")) {
-                    booked.add(storeOf(s.row("staff", o.getIntValue("staffId"))).getIntValue("id"));
+                    booked.add(storeOf(state.row("staff", o.getIntValue("staffId"))).getIntValue("id"));
                 }
             }
             for (int id : booked) {
-                rows.add(storeView(s.row("stores", id), lat, lon));
+                rows.add(storeView(state.row("stores", id), lat, lon));
             }
         } else {
-            for (JSONObject st : s.t("stores")) {
+            for (JSONObject st : state.rowsOf("stores")) {
                 if ((str(c, "city").isEmpty() || str(c, "city").equals(st.getString("city")))
                         && (str(c, "province").isEmpty() || str(c, "province").equals(st.getString("province")))) {
                     rows.add(storeView(st, lat, lon));
@@ -250,7 +250,7 @@ class StubBooking {
 
     /** One beautician's free in-store slots within [startDate, endDate). */
     JSONObject getStaffTime(JSONObject d) {
-        JSONObject st = s.row("staff", num(d, "staffId"));
+        JSONObject st = state.row("staff", num(d, "staffId"));
         if (st == null || !st.getBooleanValue("inStore")) {
             throw new StubState.Refusal("美容师不存在");
         }
@@ -266,7 +266,7 @@ class StubBooking {
 
     List<JSONObject> storeStaff(JSONObject store) {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject st : s.t("staff")) {
+        for (JSONObject st : state.rowsOf("staff")) {
             if (st.getIntValue("storeId") == store.getIntValue("id") && st.getBooleanValue("inStore")) {
                 list.add(st);
             }
@@ -275,7 +275,7 @@ class StubBooking {
     }
 
     JSONObject store(JSONObject d) {
-        JSONObject store = s.row("stores", num(d, "storeId"));
+        JSONObject store = state.row("stores", num(d, "storeId"));
         if (store == null) {
             throw new StubState.Refusal("门店不存在");
         }
@@ -283,7 +283,7 @@ class StubBooking {
     }
 
     JSONObject staff(JSONObject d) {
-        JSONObject st = s.row("staff", num(d, "staffId"));
+        JSONObject st = state.row("staff", num(d, "staffId"));
         if (st == null) {
             throw new StubState.Refusal("美容师不存在");
         }
@@ -294,7 +294,7 @@ class StubBooking {
     JSONObject getStoreStaff(JSONObject d) {
         JSONObject store = store(d);
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject st : s.t("staff")) {
+        for (JSONObject st : state.rowsOf("staff")) {
             if (st.getIntValue("storeId") == store.getIntValue("id") && st.getBooleanValue(num(d, "onCall") == 1 ? "inStore" : "doorService")) {
                 JSONObject v = staffView(st, 0, 0);
                 v.put("thumbnail", st.getJSONArray("avatar").isEmpty() ? "" : st.getJSONArray("avatar").getString(0));
@@ -320,7 +320,7 @@ class StubBooking {
     }
 
     boolean servedBefore(JSONObject staff, int userId) {
-        for (JSONObject o : s.t("orders")) {
+        for (JSONObject o : state.rowsOf("orders")) {
             if (o.getIntValue("staffId") == staff.getIntValue("id") && o.getIntValue("userId") == userId
                     && o.getIntValue("status") >= 0) {
                 return true;
@@ -332,7 +332,7 @@ class StubBooking {
     /** The city's stores (all when none is named), nearest first. */
     JSONObject getRecommend(JSONObject d) {
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject st : s.t("stores")) {
+        for (JSONObject st : state.rowsOf("stores")) {
             if (str(d, "city").isEmpty() || str(d, "city").equals(st.getString("city"))) {
                 rows.add(storeView(st, dnum(d, "lat"), dnum(d, "lon")));
             }
@@ -345,13 +345,13 @@ class StubBooking {
     JSONObject getComments(JSONObject d) {
         JSONObject st = staff(d);
         Map<String, Integer> counts = new LinkedHashMap<>();
-        for (Object label : s.labels) {
+        for (Object label : state.labels) {
             counts.put((String) label, 0);
         }
         int judged = 0;
         int sum = 0;
         int finished = 0;
-        for (JSONObject o : s.t("orders")) {
+        for (JSONObject o : state.rowsOf("orders")) {
             if (o.getIntValue("staffId") == st.getIntValue("id") && o.getIntValue("status") == 3) {
                 finished++;
                 if (o.getIntValue("judge") > 0) {
@@ -376,7 +376,7 @@ class StubBooking {
 
     JSONObject getAddresses(JSONObject d) {
         JSONArray list = new JSONArray();
-        for (JSONObject a : s.t("addresses")) {
+        for (JSONObject a : state.rowsOf("addresses")) {
             if (a.getIntValue("userId") == num(d, "userId") && num(d, "userId") > 0) {
                 JSONObject v = a.clone();
                 v.put("latitude", a.get("lat"));
@@ -389,18 +389,18 @@ class StubBooking {
 
     /** Adds an address, or changes the user's address `Id`. */
     JSONObject addAddress(JSONObject d) {
-        JSONObject u = s.user(d);
+        JSONObject u = state.user(d);
         if (str(d, "address").isEmpty()) {
             throw new StubState.Refusal("请选择服务地址");
         }
         JSONObject a;
         if (num(d, "Id") > 0) {
-            a = s.row("addresses", num(d, "Id"));
+            a = state.row("addresses", num(d, "Id"));
             if (a == null || a.getIntValue("userId") != u.getIntValue("id")) {
                 throw new StubState.Refusal("地址不存在");
             }
         } else {
-            a = s.insert("addresses", "userId", u.getIntValue("id"));
+            a = state.insert("addresses", "userId", u.getIntValue("id"));
         }
         for (String k : new String[]{"name", "mobile", "province", "city", "district", "address", "addressDetail"}) {
             a.put(k, str(d, k));
@@ -411,11 +411,11 @@ class StubBooking {
     }
 
     JSONObject deleteAddress(JSONObject d) {
-        JSONObject a = s.row("addresses", num(d, "customerAddressId"));
+        JSONObject a = state.row("addresses", num(d, "customerAddressId"));
         if (a == null) {
             throw new StubState.Refusal("地址不存在");
         }
-        s.t("addresses").remove(a);
+        state.rowsOf("addresses").remove(a);
         return ret("删除成功");
     }
 
@@ -425,7 +425,7 @@ class StubBooking {
     List<Long> slots() {
         List<Long> list = new ArrayList<>();
         Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(s.now() * 1000);
+        c.setTimeInMillis(state.now() * 1000);
         c.set(Calendar.HOUR_OF_DAY, 9);
         c.set(Calendar.MINUTE, 30);
         c.set(Calendar.SECOND, 0);
@@ -433,7 +433,7 @@ class StubBooking {
         for (int day = 0; day < 8; day++) {
             long first = c.getTimeInMillis() / 1000;
             for (int i = 0; i < 24; i++) {
-                if (first + i * SLOT > s.now()) {
+                if (first + i * SLOT > state.now()) {
                     list.add(first + i * SLOT);
                 }
             }
@@ -453,7 +453,7 @@ class StubBooking {
 
     /** The beautician's active order overlapping [from, to) (order `except` left out), or null. */
     JSONObject booking(JSONObject staff, long from, long to, int except) {
-        for (JSONObject o : s.t("orders")) {
+        for (JSONObject o : state.rowsOf("orders")) {
             if (o.getIntValue("staffId") == staff.getIntValue("id") && active(o) && o.getIntValue("id") != except
                     && o.getLongValue("startTime") < to && from < o.getLongValue("endTime")) {
                 return o;
@@ -506,7 +506,7 @@ class StubBooking {
 
     /** Door visits: slots from startTime on when some beautician for the project near (lat, lon) is free. */
     JSONObject getProjectTimer(JSONObject d) {
-        JSONObject project = s.row("projects", num(d, "projectId"));
+        JSONObject project = state.row("projects", num(d, "projectId"));
         if (project == null) {
             throw new StubState.Refusal("项目不存在");
         }
@@ -533,12 +533,12 @@ class StubBooking {
     // ---- coupons ----
 
     JSONObject getCoupon(JSONObject d) {
-        JSONObject u = s.user(d);
+        JSONObject u = state.user(d);
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject b : s.t("customerCoupons")) {
-            JSONObject c = s.row("couponTemplates", b.getIntValue("couponId"));
+        for (JSONObject b : state.rowsOf("customerCoupons")) {
+            JSONObject c = state.row("couponTemplates", b.getIntValue("couponId"));
             if (b.getIntValue("userId") == u.getIntValue("id") && b.getIntValue("status") == 0
-                    && c.getLongValue("endTime") > s.now()) {
+                    && c.getLongValue("endTime") > state.now()) {
                 rows.add(couponView(b));
             }
         }
@@ -548,10 +548,10 @@ class StubBooking {
 
     /** A user's coupon: its id is the binding's, the rest from the template. */
     JSONObject couponView(JSONObject b) {
-        JSONObject c = s.row("couponTemplates", b.getIntValue("couponId"));
+        JSONObject c = state.row("couponTemplates", b.getIntValue("couponId"));
         StringBuilder names = new StringBuilder();
         for (Object id : c.getJSONArray("projectIds")) {
-            names.append(names.length() == 0 ? "" : ",").append(s.row("projects", (Integer) id).getString("name"));
+            names.append(names.length() == 0 ? "" : ",").append(state.row("projects", (Integer) id).getString("name"));
         }
         return obj("id", b.getIntValue("id"), "couponId", c.getIntValue("id"), "userId", b.getIntValue("userId"),
                 "code", c.getString("code"), "couponName", c.getString("couponName"), "price", c.getIntValue("price"),
@@ -562,9 +562,9 @@ class StubBooking {
 
     /** Redeems a coupon code for the user. */
     JSONObject bindCoupon(JSONObject d) {
-        JSONObject u = s.user(d);
+        JSONObject u = state.user(d);
         JSONObject c = null;
-        for (JSONObject t : s.t("couponTemplates")) {
+        for (JSONObject t : state.rowsOf("couponTemplates")) {
             if (t.getString("code").equalsIgnoreCase(str(d, "code"))) {
                 c = t;
             }
@@ -572,27 +572,27 @@ class StubBooking {
         if (c == null) {
             throw new StubState.Refusal("优惠码不存在");
         }
-        if (c.getLongValue("endTime") <= s.now()) {
+        if (c.getLongValue("endTime") <= state.now()) {
             throw new StubState.Refusal("优惠码已过期");
         }
-        for (JSONObject b : s.t("customerCoupons")) {
+        for (JSONObject b : state.rowsOf("customerCoupons")) {
             if (b.getIntValue("userId") == u.getIntValue("id") && b.getIntValue("couponId") == c.getIntValue("id")) {
                 throw new StubState.Refusal("您已领取过该优惠券");
             }
         }
-        JSONObject b = s.insert("customerCoupons", "userId", u.getIntValue("id"), "couponId", c.getIntValue("id"),
-                "status", 0, "addTime", s.now());
-        s.message(u, 4, "优惠券到账", "优惠码" + c.getString("code") + "：" + c.getString("couponName") + "已放入您的账户");
+        JSONObject b = state.insert("customerCoupons", "userId", u.getIntValue("id"), "couponId", c.getIntValue("id"),
+                "status", 0, "addTime", state.now());
+        state.message(u, 4, "优惠券到账", "优惠码" + c.getString("code") + "：" + c.getString("couponName") + "已放入您的账户");
         return ret("领取成功", "coupon", couponView(b));
     }
 
     /** A code checked for a project: type 0 usable, 1 no such code for it, 2 expired, 3 below its minimum spend. */
     JSONObject checkCouponByCode(JSONObject d) {
-        JSONObject project = s.row("projects", num(d, "projectId"));
-        for (JSONObject c : s.t("couponTemplates")) {
+        JSONObject project = state.row("projects", num(d, "projectId"));
+        for (JSONObject c : state.rowsOf("couponTemplates")) {
             JSONArray projects = c.getJSONArray("projectIds");
             if (c.getString("code").equalsIgnoreCase(str(d, "code")) && (projects.isEmpty() || projects.contains(num(d, "projectId")))) {
-                int type = c.getLongValue("endTime") <= s.now() ? 2
+                int type = c.getLongValue("endTime") <= state.now() ? 2
                         : project != null && project.getIntValue("price") < c.getIntValue("consumePrice") ? 3 : 0;
                 return ret("ok", "type", type, "coupon", obj("id", c.getIntValue("id"), "code", c.getString("code"),
                         "couponName", c.getString("couponName"), "price", c.getIntValue("price"),
@@ -604,12 +604,12 @@ class StubBooking {
 
     /** Deletes one of the user's coupons (couponCustomerId: its binding). */
     JSONObject deleteCoupon(JSONObject d) {
-        JSONObject u = s.user(d);
-        JSONObject b = s.row("customerCoupons", num(d, "couponCustomerId"));
+        JSONObject u = state.user(d);
+        JSONObject b = state.row("customerCoupons", num(d, "couponCustomerId"));
         if (b == null || b.getIntValue("userId") != u.getIntValue("id")) {
             throw new StubState.Refusal("优惠券不存在");
         }
-        s.t("customerCoupons").remove(b);
+        state.rowsOf("customerCoupons").remove(b);
         return ret("删除成功");
     }
 
@@ -619,7 +619,7 @@ class StubBooking {
             return null;
         }
         JSONObject found = null;
-        for (JSONObject b : s.t("customerCoupons")) {
+        for (JSONObject b : state.rowsOf("customerCoupons")) {
             if (b.getIntValue("userId") == u.getIntValue("id") && b.getIntValue("status") == 0
                     && (b.getIntValue("id") == id || found == null && b.getIntValue("couponId") == id)) {
                 found = b;
@@ -628,9 +628,9 @@ class StubBooking {
         if (found == null) {
             throw new StubState.Refusal("优惠券不存在或已使用");
         }
-        JSONObject c = s.row("couponTemplates", found.getIntValue("couponId"));
+        JSONObject c = state.row("couponTemplates", found.getIntValue("couponId"));
         JSONArray projects = c.getJSONArray("projectIds");
-        if (c.getLongValue("endTime") <= s.now() || fee < c.getIntValue("consumePrice")
+        if (c.getLongValue("endTime") <= state.now() || fee < c.getIntValue("consumePrice")
                 || !projects.isEmpty() && (project == null || !projects.contains(project.getIntValue("id")))) {
             throw new StubState.Refusal("该优惠券不能用于此订单");
         }
@@ -644,20 +644,20 @@ class StubBooking {
      * from the old screens, at the slots scheduledIds (in-store: of the store storeId when sent).
      */
     JSONObject addOrder(JSONObject d) {
-        JSONObject u = s.user(d);
-        JSONObject staff = s.row("staff", num(d, "staffId"));
+        JSONObject u = state.user(d);
+        JSONObject staff = state.row("staff", num(d, "staffId"));
         if (staff == null) {
             throw new StubState.Refusal("请选择美容师");
         }
         int onCall = d.containsKey("onCall") ? num(d, "onCall") : num(d, "type");
         long[] slots = scheduled(d);
         long start = slots[0] > 0 ? slots[0] : secs(d, "startTime");
-        if (start <= s.now()) {
+        if (start <= state.now()) {
             throw new StubState.Refusal("预约时间已过，请重新选择");
         }
         JSONObject o;
         if (onCall == 0) {
-            JSONObject project = s.row("projects", num(d, "projectId"));
+            JSONObject project = state.row("projects", num(d, "projectId"));
             if (!staff.getBooleanValue("doorService") || !canDo(staff, project)) {
                 throw new StubState.Refusal("该美容师不提供此项目的上门服务");
             }
@@ -681,9 +681,9 @@ class StubBooking {
         }
         int fee = project == null ? 0 : project.getIntValue("price");
         JSONObject coupon = usableCoupon(u, num(d, "couponId"), project, fee);
-        double lastFee = Math.max(0, fee - (coupon == null ? 0 : s.row("couponTemplates", coupon.getIntValue("couponId")).getIntValue("price")));
+        double lastFee = Math.max(0, fee - (coupon == null ? 0 : state.row("couponTemplates", coupon.getIntValue("couponId")).getIntValue("price")));
         String content = project != null ? project.getString("name") : str(d, "content");
-        JSONObject o = s.insert("orders", "userId", u.getIntValue("id"), "staffId", staff.getIntValue("id"),
+        JSONObject o = state.insert("orders", "userId", u.getIntValue("id"), "staffId", staff.getIntValue("id"),
                 "projectId", project == null ? null : project.getIntValue("id"), "type", type,
                 "status", lastFee == 0 ? 1 : 0, "content", content, "address", str(d, "address"),
                 "customerName", str(d, "customerName"), "mobile", str(d, "mobile"), "startTime", start, "endTime", end,
@@ -691,15 +691,15 @@ class StubBooking {
                 "payType", num(d, "payType"), "payStatus", project != null && lastFee == 0 ? 1 : 0, "memberPayStatus", 0,
                 "insure", num(d, "insure"), "insured", str(d, "insured"),
                 "insureIdentity", d.containsKey("insureIdentity") ? str(d, "insureIdentity") : str(d, "insureIdentify"),
-                "isFree", num(d, "isFree"), "judge", 0, "clockTimeStart", 0, "clockTimeEnd", 0, "addTime", s.now());
-        o.put("code", (type == 0 ? "D" : "S") + new SimpleDateFormat("yyyyMMdd").format(new Date(s.now() * 1000))
+                "isFree", num(d, "isFree"), "judge", 0, "clockTimeStart", 0, "clockTimeEnd", 0, "addTime", state.now());
+        o.put("code", (type == 0 ? "D" : "S") + new SimpleDateFormat("yyyyMMdd").format(new Date(state.now() * 1000))
                 + String.format("%04d", o.getIntValue("id")));
         if (coupon != null) {
             coupon.put("status", 1);
             coupon.put("orderId", o.getIntValue("id"));
         }
         payRequest(o);
-        s.message(u, 0, "预约成功", "您已预约" + (content.isEmpty() ? storeOf(staff).getString("name") : content)
+        state.message(u, 0, "预约成功", "您已预约" + (content.isEmpty() ? storeOf(staff).getString("name") : content)
                 + "，时间 " + timeText(start) + "，美容师 " + staff.getString("name"));
         return o;
     }
@@ -710,9 +710,9 @@ class StubBooking {
             o.put("weixinPayRequest", "0");
             return;
         }
-        JSONObject w = obj("appid", "wx-stand-in", "partnerid", "1900000000", "prepayid", "wx" + o.getString("code") + s.now(),
+        JSONObject w = obj("appid", "wx-stand-in", "partnerid", "1900000000", "prepayid", "wx" + o.getString("code") + state.now(),
                 "noncestr", StubState.md5(o.getString("code") + System.nanoTime()).substring(0, 16),
-                "timestamp", String.valueOf(s.now()), "package", "Sign=WXPay");
+                "timestamp", String.valueOf(state.now()), "package", "Sign=WXPay");
         w.put("sign", StubState.md5(w.toJSONString()).toUpperCase());
         o.put("weixinPayRequest", w.toJSONString());
     }
@@ -723,7 +723,7 @@ class StubBooking {
 
     JSONObject orderView(JSONObject o) {
         JSONObject v = o.clone();
-        JSONObject staff = s.row("staff", o.getIntValue("staffId"));
+        JSONObject staff = state.row("staff", o.getIntValue("staffId"));
         // a door order whose beautician is not assigned yet has neither
         JSONObject store = staff == null ? new JSONObject() : storeOf(staff);
         v.put("customerId", o.getIntValue("userId"));
@@ -746,9 +746,9 @@ class StubBooking {
 
     /** ret{order, project, staff, coupon, store} of one order. */
     JSONObject orderReply(JSONObject o) {
-        JSONObject staff = s.row("staff", o.getIntValue("staffId"));
-        JSONObject project = s.row("projects", o.getIntValue("projectId"));
-        JSONObject coupon = s.row("customerCoupons", o.getIntValue("couponId"));
+        JSONObject staff = state.row("staff", o.getIntValue("staffId"));
+        JSONObject project = state.row("projects", o.getIntValue("projectId"));
+        JSONObject coupon = state.row("customerCoupons", o.getIntValue("couponId"));
         return ret("ok", "order", orderView(o), "project", project == null ? null : projectView(project),
                 "staff", staff == null ? null : staffView(staff, 0, 0), "coupon", coupon == null ? null : couponView(coupon),
                 "store", staff == null ? null : storeView(storeOf(staff), 0, 0));
@@ -756,7 +756,7 @@ class StubBooking {
 
     /** The user's order `orderId` (any user's when u is null), or a refusal. */
     JSONObject order(JSONObject u, JSONObject d) {
-        JSONObject o = s.row("orders", num(d, "orderId"));
+        JSONObject o = state.row("orders", num(d, "orderId"));
         if (o == null || u != null && o.getIntValue("userId") != u.getIntValue("id")) {
             throw new StubState.Refusal("订单不存在");
         }
@@ -765,8 +765,8 @@ class StubBooking {
 
     /** Once its time has come, an in-store order waiting for service is in service. */
     void tick() {
-        for (JSONObject o : s.t("orders")) {
-            if (o.getIntValue("type") == 1 && o.getIntValue("status") == 1 && o.getLongValue("startTime") <= s.now()) {
+        for (JSONObject o : state.rowsOf("orders")) {
+            if (o.getIntValue("type") == 1 && o.getIntValue("status") == 1 && o.getLongValue("startTime") <= state.now()) {
                 o.put("status", 2);
                 o.put("clockTimeStart", o.getLongValue("startTime"));
             }
@@ -775,10 +775,10 @@ class StubBooking {
 
     /** The user's orders, newest first; status 5 = all, 6 = not finished (0, 1, 2), else that status. */
     JSONObject getOrder(JSONObject d) {
-        JSONObject u = s.user(d);
+        JSONObject u = state.user(d);
         int status = num(d, "status");
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject o : s.t("orders")) {
+        for (JSONObject o : state.rowsOf("orders")) {
             if (o.getIntValue("userId") == u.getIntValue("id")
                     && (status == 5 || status == 6 && active(o) || o.getIntValue("status") == status)) {
                 rows.add(o);
@@ -798,7 +798,7 @@ class StubBooking {
      * payload (it carries judge) keeps the order's coupon, or asks for a status (oldStatus).
      */
     JSONObject saveOrder(JSONObject d) {
-        JSONObject u = s.user(d);
+        JSONObject u = state.user(d);
         JSONObject o = order(u, d);
         if (d.containsKey("judge") && num(d, "status") != 0) {
             return oldStatus(o, d);
@@ -809,9 +809,9 @@ class StubBooking {
         if (o.getIntValue("status") != 0) {
             throw new StubState.Refusal("该订单无需支付");
         }
-        JSONObject project = s.row("projects", o.getIntValue("projectId"));
+        JSONObject project = state.row("projects", o.getIntValue("projectId"));
         int couponId = num(d, "couponId");
-        JSONObject old = s.row("customerCoupons", o.getIntValue("couponId"));
+        JSONObject old = state.row("customerCoupons", o.getIntValue("couponId"));
         JSONObject coupon = old != null && (couponId == old.getIntValue("id") || couponId == old.getIntValue("couponId")) ? old
                 : usableCoupon(u, couponId, project, o.getIntValue("fee"));
         if (old != null && old != coupon) {
@@ -822,7 +822,7 @@ class StubBooking {
             coupon.put("status", 1);
             coupon.put("orderId", o.getIntValue("id"));
         }
-        int off = coupon == null ? 0 : s.row("couponTemplates", coupon.getIntValue("couponId")).getIntValue("price");
+        int off = coupon == null ? 0 : state.row("couponTemplates", coupon.getIntValue("couponId")).getIntValue("price");
         o.put("couponId", coupon == null ? 0 : coupon.getIntValue("id"));
         o.put("lastFee", (double) Math.max(0, o.getIntValue("fee") - off));
         o.put("payType", num(d, "payType"));
@@ -835,9 +835,9 @@ class StubBooking {
             o.put("status", 1);
             o.put("payStatus", 1);
         }
-        o.put("updateTime", s.now());
+        o.put("updateTime", state.now());
         payRequest(o);
-        s.message(u, 1, "订单已更新", "订单" + o.getString("code") + "的支付方式已更新，应付" + (int) o.getDoubleValue("lastFee") + "元");
+        state.message(u, 1, "订单已更新", "订单" + o.getString("code") + "的支付方式已更新，应付" + (int) o.getDoubleValue("lastFee") + "元");
         return orderReply(o);
     }
 
@@ -849,7 +849,7 @@ class StubBooking {
         }
         if (status == 2 && o.getIntValue("status") == 1) {
             o.put("status", 2);
-            o.put("clockTimeStart", secs(d, "startTime") > 0 ? secs(d, "startTime") : s.now());
+            o.put("clockTimeStart", secs(d, "startTime") > 0 ? secs(d, "startTime") : state.now());
         } else if (status == 3) {
             if (dnum(d, "judge") <= 0) {
                 throw new StubState.Refusal("请为本次服务评分");
@@ -860,13 +860,13 @@ class StubBooking {
             throw new StubState.Refusal("该订单不能" + (status == 2 ? "开始服务" : "改为此状态"));
         }
         o.put("wxShareStatus", num(d, "wxShareStatus"));
-        o.put("updateTime", s.now());
+        o.put("updateTime", state.now());
         return orderReply(o);
     }
 
     /** A project can be added to the user's door order while it waits for or is in service. */
     JSONObject canAddOn(JSONObject d) {
-        JSONObject o = order(s.user(d), d);
+        JSONObject o = order(state.user(d), d);
         if (o.getIntValue("type") != 0 || o.getIntValue("status") < 1 || o.getIntValue("status") > 2) {
             throw new StubState.Refusal("该订单不能加单");
         }
@@ -877,7 +877,7 @@ class StubBooking {
     JSONObject getStaffProject(JSONObject d) {
         JSONObject st = staff(d);
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject p : s.t("projects")) {
+        for (JSONObject p : state.rowsOf("projects")) {
             if (canDo(st, p)) {
                 rows.add(p);
             }
@@ -891,16 +891,16 @@ class StubBooking {
 
     /** An add-on order: the same beautician, place and customer, right after the order and its add-ons. */
     JSONObject addOn(JSONObject d) {
-        JSONObject u = s.user(d);
+        JSONObject u = state.user(d);
         canAddOn(d);
         JSONObject parent = order(u, d);
-        JSONObject staff = s.row("staff", parent.getIntValue("staffId"));
-        JSONObject project = s.row("projects", num(d, "projectId"));
+        JSONObject staff = state.row("staff", parent.getIntValue("staffId"));
+        JSONObject project = state.row("projects", num(d, "projectId"));
         if (!canDo(staff, project)) {
             throw new StubState.Refusal("该美容师不提供此项目");
         }
         long start = parent.getLongValue("endTime");
-        for (JSONObject o : s.t("orders")) {
+        for (JSONObject o : state.rowsOf("orders")) {
             if (o.getIntValue("parentOrderId") == parent.getIntValue("id") && active(o)) {
                 start = Math.max(start, o.getLongValue("endTime"));
             }
@@ -915,33 +915,33 @@ class StubBooking {
     }
 
     JSONObject startOrder(JSONObject d) {
-        JSONObject o = order(s.user(d), d);
+        JSONObject o = order(state.user(d), d);
         if (o.getIntValue("type") != 0 || o.getIntValue("status") != 1) {
             throw new StubState.Refusal("该订单不能开始服务");
         }
         o.put("status", 2);
-        o.put("clockTimeStart", s.now());
-        o.put("updateTime", s.now());
+        o.put("clockTimeStart", state.now());
+        o.put("updateTime", state.now());
         return ret("服务已开始", "order", orderView(o));
     }
 
     /** Ends a service (door "finish", in-store "confirm"): the order is finished and counts for points. */
     JSONObject endOrder(JSONObject d) {
-        JSONObject u = s.user(d);
+        JSONObject u = state.user(d);
         JSONObject o = order(u, d);
         if (o.getIntValue("status") != 2) {
             throw new StubState.Refusal("该订单不在服务中");
         }
         o.put("status", 3);
-        o.put("clockTimeEnd", s.now());
-        o.put("updateTime", s.now());
-        s.message(u, 1, "服务完成", "订单" + o.getString("code") + "已完成，欢迎评价");
+        o.put("clockTimeEnd", state.now());
+        o.put("updateTime", state.now());
+        state.message(u, 1, "服务完成", "订单" + o.getString("code") + "已完成，欢迎评价");
         return ret("服务已完成", "order", orderView(o));
     }
 
     /** Cancels an unpaid order, or puts a paid one under refund review; its time is free again. */
     JSONObject cancelOrder(JSONObject d) {
-        JSONObject u = s.user(d);
+        JSONObject u = state.user(d);
         JSONObject o = order(u, d);
         int status = o.getIntValue("status");
         if (status != 0 && status != 1) {
@@ -950,20 +950,20 @@ class StubBooking {
         o.put("status", status == 0 ? -1 : -2);
         o.put("refundStatus", status == 0 ? 0 : 1);
         o.put("cancelReason", str(d, "cancelReason"));
-        o.put("updateTime", s.now());
-        JSONObject coupon = s.row("customerCoupons", o.getIntValue("couponId"));
+        o.put("updateTime", state.now());
+        JSONObject coupon = state.row("customerCoupons", o.getIntValue("couponId"));
         if (status == 0 && coupon != null) {
             coupon.put("status", 0);
             coupon.remove("orderId");
         }
-        s.message(u, status == 0 ? 3 : 2, status == 0 ? "订单已取消" : "退款审核中", "订单" + o.getString("code")
+        state.message(u, status == 0 ? 3 : 2, status == 0 ? "订单已取消" : "退款审核中", "订单" + o.getString("code")
                 + (status == 0 ? "已取消" : "已申请取消，退款审核中") + "：" + str(d, "cancelReason"));
         return ret(status == 0 ? "订单已取消" : "已提交取消申请，等待退款审核");
     }
 
     /** Reviews a finished order: judge (1-5) and "text#label#label". */
     JSONObject addComment(JSONObject d) {
-        JSONObject u = s.user(d);
+        JSONObject u = state.user(d);
         JSONObject o = order(u, d);
         if (o.getIntValue("status") != 3 || o.getIntValue("judge") != 0) {
             throw new StubState.Refusal("该订单不能评价");
@@ -973,15 +973,15 @@ class StubBooking {
         }
         o.put("judge", (int) Math.max(1, Math.min(5, Math.round(dnum(d, "judge")))));
         o.put("judgeContent", str(d, "judgeContent"));
-        o.put("judgeTime", s.now());
-        o.put("updateTime", s.now());
-        s.accountMessage(u, 4, "评价有礼", "感谢评价订单" + o.getString("code") + "，获得" + StubState.REVIEW_POINTS + "互动积分");
+        o.put("judgeTime", state.now());
+        o.put("updateTime", state.now());
+        state.accountMessage(u, 4, "评价有礼", "感谢评价订单" + o.getString("code") + "，获得" + StubState.REVIEW_POINTS + "互动积分");
         return ret("评价成功");
     }
 
     /** The gift page opened after a review. */
     String giftPage(String userId, String orderId) {
-        JSONObject o = s.row("orders", num(obj("id", orderId), "id"));
+        JSONObject o = state.row("orders", num(obj("id", orderId), "id"));
         boolean judged = o != null && String.valueOf(o.getIntValue("userId")).equals(userId) && o.getIntValue("judge") > 0;
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>评价有礼</title></head><body><h3>评价有礼</h3><p>"
                 + (judged ? "感谢您对订单" + o.getString("code") + "的评价，已获得" + StubState.REVIEW_POINTS + "互动积分。"
@@ -990,7 +990,7 @@ class StubBooking {
 
     /** The old version's draw after a service: the gift of the user's finished, judged order (its review points). */
     JSONObject lotto(JSONObject d) {
-        JSONObject o = order(s.user(d), d);
+        JSONObject o = order(state.user(d), d);
         if (o.getIntValue("status") != 3 || o.getIntValue("judge") == 0) {
             throw new StubState.Refusal("暂无可领取的礼品");
         }
@@ -1000,7 +1000,7 @@ class StubBooking {
     // ---- member-card payment ----
 
     JSONObject card(JSONObject u, JSONObject d) {
-        JSONObject card = s.row("memberCards", num(d, "memberCardId"));
+        JSONObject card = state.row("memberCards", num(d, "memberCardId"));
         if (card == null || card.getIntValue("userId") != u.getIntValue("id")) {
             throw new StubState.Refusal("会员卡不存在");
         }
@@ -1020,28 +1020,28 @@ class StubBooking {
 
     /** Sends a payment code for (order, card) to the card's phone. */
     JSONObject paySms(JSONObject d) {
-        JSONObject u = s.user(d);
+        JSONObject u = state.user(d);
         JSONObject card = card(u, d);
         JSONObject o = unpaid(u, d, card);
-        s.sendSms(card.getString("mobile"), "cardpay", o.getIntValue("id"), card.getIntValue("id"));
+        state.sendSms(card.getString("mobile"), "cardpay", o.getIntValue("id"), card.getIntValue("id"));
         String m = card.getString("mobile");
         return ret("验证码已发送至" + m.substring(0, 3) + "****" + m.substring(m.length() - 4));
     }
 
     /** Pays the order from the card once the code sent for them matches. */
     JSONObject cardPay(JSONObject d) {
-        JSONObject u = s.user(d);
+        JSONObject u = state.user(d);
         JSONObject card = card(u, d);
         JSONObject o = unpaid(u, d, card);
         JSONObject sms = null;
-        for (JSONObject m : s.t("sms")) {
+        for (JSONObject m : state.rowsOf("sms")) {
             if ("cardpay".equals(m.getString("purpose")) && m.getIntValue("orderId") == o.getIntValue("id")
                     && m.getIntValue("memberCardId") == card.getIntValue("id")) {
                 sms = m;
             }
         }
         if (sms == null || sms.getBooleanValue("used") || !sms.getString("code").equals(str(d, "mobileCode"))
-                || s.now() - sms.getLongValue("time") > 600) {
+                || state.now() - sms.getLongValue("time") > 600) {
             throw new StubState.Refusal("验证码错误");
         }
         sms.put("used", true);
@@ -1052,9 +1052,9 @@ class StubBooking {
         o.put("memberPayStatus", 1);
         o.put("payType", num(d, "type") == 4 ? 4 : 3);
         o.put("cardNumber", card.getString("cardId"));
-        o.put("updateTime", s.now());
+        o.put("updateTime", state.now());
         payRequest(o);
-        s.accountMessage(u, 2, "会员卡消费", "会员卡" + card.getString("cardId") + "支付订单" + o.getString("code") + " "
+        state.accountMessage(u, 2, "会员卡消费", "会员卡" + card.getString("cardId") + "支付订单" + o.getString("code") + " "
                 + (int) Math.round(fee) + "元，余额" + card.getIntValue("balance") + "元");
         return ret("支付成功");
     }
@@ -1064,9 +1064,9 @@ class StubBooking {
      * order pays. Without mobileCode a code is sent; with it (a number: leading zeros lost) it pays.
      */
     JSONObject oldCardPay(JSONObject d) {
-        JSONObject u = s.user(d);
+        JSONObject u = state.user(d);
         JSONObject o = order(u, d);
-        for (JSONObject c : s.t("memberCards")) {
+        for (JSONObject c : state.rowsOf("memberCards")) {
             if (c.getIntValue("userId") == u.getIntValue("id") && c.getDoubleValue("balance") >= o.getDoubleValue("lastFee")) {
                 d.put("memberCardId", c.getIntValue("id"));
                 break;

@@ -19,11 +19,11 @@ import static com.galdetec.drjing.stub.server.StubState.ret;
 
 class StubOldHome {
 
-    private final StubState s;
+    private final StubState state;
     private final StubBooking booking;
 
-    StubOldHome(StubState s, StubBooking booking) {
-        this.s = s;
+    StubOldHome(StubState state, StubBooking booking) {
+        this.state = state;
         this.booking = booking;
     }
 
@@ -39,8 +39,8 @@ class StubOldHome {
     /** The home banners: those opening a page, and those opening a project that still exists. */
     JSONObject getActivity(JSONObject d) {
         JSONArray list = new JSONArray();
-        for (JSONObject b : s.t("banners")) {
-            if (b.getIntValue("type") != 2 || s.row("projects", b.getIntValue("projectId")) != null) {
+        for (JSONObject b : state.rowsOf("banners")) {
+            if (b.getIntValue("type") != 2 || state.row("projects", b.getIntValue("projectId")) != null) {
                 list.add(b.clone());
             }
         }
@@ -50,7 +50,7 @@ class StubOldHome {
     /** The user's Alipay orders and whether each is paid (none when logged out). */
     JSONObject checkAliPay(JSONObject d) {
         JSONArray list = new JSONArray();
-        for (JSONObject o : s.t("orders")) {
+        for (JSONObject o : state.rowsOf("orders")) {
             if (num(d, "userId") > 0 && o.getIntValue("userId") == num(d, "userId") && o.getIntValue("payType") == 1) {
                 list.add(StubState.obj("id", o.getIntValue("id"), "code", o.getString("code"), "payStatus", o.getIntValue("payStatus")));
             }
@@ -59,7 +59,7 @@ class StubOldHome {
     }
 
     JSONObject getProjectIndex(JSONObject d) {
-        JSONObject p = s.row("projects", num(d, "projectId"));
+        JSONObject p = state.row("projects", num(d, "projectId"));
         if (p == null) {
             throw new StubState.Refusal("项目不存在");
         }
@@ -74,7 +74,7 @@ class StubOldHome {
         double lat = dnum(d, "lat");
         double lon = dnum(d, "lon");
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject st : s.t("staff")) {
+        for (JSONObject st : state.rowsOf("staff")) {
             if (st.getBooleanValue("doorService")
                     && (lat == 0 && lon == 0 || StubBooking.distance(booking.storeOf(st), lat, lon) <= StubBooking.DOOR_RANGE)) {
                 rows.add(booking.staffView(st, lat, lon));
@@ -90,7 +90,7 @@ class StubOldHome {
     JSONObject getStaffOrderJudgeList(JSONObject d) {
         JSONObject st = booking.staff(d);
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject o : s.t("orders")) {
+        for (JSONObject o : state.rowsOf("orders")) {
             if (o.getIntValue("staffId") == st.getIntValue("id") && o.getIntValue("judge") > 0) {
                 rows.add(o);
             }

@@ -124,12 +124,12 @@ public class StubState {
 
     /** A table of the state (e.g. "orders", "users", "feedback"); the live rows, for reading. */
     public synchronized List<JSONObject> table(String name) {
-        return t(name);
+        return rowsOf(name);
     }
 
     /** The user with this mobile, or null. */
     public synchronized JSONObject user(String mobile) {
-        for (JSONObject u : t("users")) {
+        for (JSONObject u : rowsOf("users")) {
             if (mobile.equals(u.getString("mobile"))) {
                 return u;
             }
@@ -149,7 +149,7 @@ public class StubState {
 
     public synchronized String lastSmsCode(String phone) {
         String code = null;
-        for (JSONObject sms : t("sms")) {
+        for (JSONObject sms : rowsOf("sms")) {
             if (phone.equals(sms.getString("mobile"))) {
                 code = sms.getString("code");
             }
@@ -255,7 +255,7 @@ public class StubState {
     JSONObject getCity(JSONObject d) {
         Set<String> seen = new LinkedHashSet<>();
         JSONArray list = new JSONArray();
-        for (JSONObject s : t("stores")) {
+        for (JSONObject s : rowsOf("stores")) {
             if (seen.add(s.getString("province") + "/" + s.getString("city"))) {
                 list.add(obj("province", s.getString("province"), "city", s.getString("city")));
             }
@@ -278,13 +278,13 @@ public class StubState {
                     .append("()\">").append(l[1]).append("</a>");
         }
         Map<String, Integer> cities = new java.util.LinkedHashMap<>();
-        for (JSONObject s : t("stores")) {
+        for (JSONObject s : rowsOf("stores")) {
             cities.merge(s.getString("city"), 1, Integer::sum);
         }
         h.append("<p>门店：");
         cities.forEach((city, n) -> h.append(city).append(' ').append(n).append("家 "));
         h.append("</p><h4>最新文章</h4>");
-        List<JSONObject> articles = new ArrayList<>(t("articles"));
+        List<JSONObject> articles = new ArrayList<>(rowsOf("articles"));
         articles.sort((a, b) -> Long.compare(b.getLongValue("addTime"), a.getLongValue("addTime")));
         for (JSONObject a : articles.subList(0, Math.min(3, articles.size()))) {
             h.append("<a href=\"javascript:webUrl.loadUrl('").append(articleUrl(a)).append("')\">")
@@ -306,7 +306,7 @@ public class StubState {
 
     JSONObject categoryList(JSONObject d) {
         JSONArray list = new JSONArray();
-        for (JSONObject c : t("categories")) {
+        for (JSONObject c : rowsOf("categories")) {
             list.add(obj("id", c.getIntValue("id"), "name", c.getString("name")));
         }
         return ret("ok", "categoryList", list);
@@ -317,7 +317,7 @@ public class StubState {
         int category = num(d, "categoryId");
         JSONObject c = row("categories", category);
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject a : t("articles")) {
+        for (JSONObject a : rowsOf("articles")) {
             if (a.getIntValue("categoryId") == category) {
                 rows.add(a);
             }
@@ -346,7 +346,7 @@ public class StubState {
         JSONObject u = user(d);
         insert("couponShares", "userId", u.getIntValue("id"), "f", str(d, "f"), "time", now());
         int shares = 0;
-        for (JSONObject share : t("couponShares")) {
+        for (JSONObject share : rowsOf("couponShares")) {
             shares += share.getIntValue("userId") == u.getIntValue("id") ? 1 : 0;
         }
         return ret("分享成功", "url", "http://share.example/API/M/c.do?f=" + str(d, "f"), "shares", shares);
@@ -358,7 +358,7 @@ public class StubState {
     String placeSuggestion(String query, String region) {
         JSONArray result = new JSONArray();
         for (int pass = 0; pass < 2 && query != null && !query.trim().isEmpty(); pass++) {
-            for (JSONObject p : t("places")) {
+            for (JSONObject p : rowsOf("places")) {
                 if ((p.getString("city") + p.getString("name")).contains(query.trim()) && (pass == 0) == p.getString("city").equals(region)) {
                     result.add(obj("name", p.getString("name"), "location", obj("lat", p.getDoubleValue("lat"),
                             "lng", p.getDoubleValue("lng")), "uid", p.getString("uid"), "province", p.getString("province"),
@@ -373,7 +373,7 @@ public class StubState {
     JSONObject cards(JSONObject d) {
         JSONObject u = user(d);
         JSONArray list = new JSONArray();
-        for (JSONObject c : t("memberCards")) {
+        for (JSONObject c : rowsOf("memberCards")) {
             if (c.getIntValue("userId") == u.getIntValue("id")) {
                 JSONObject company = row("companies", c.getIntValue("companyid"));
                 list.add(obj("id", c.getIntValue("id"), "cardId", c.getString("cardId"), "level", c.getString("level"),
@@ -415,7 +415,7 @@ public class StubState {
     /** The point ledger: one care row per finished order, one interaction row per review; newest first. */
     List<JSONObject> scoreRows(JSONObject u, int companyId) {
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject o : t("orders")) {
+        for (JSONObject o : rowsOf("orders")) {
             int company = booking.storeOf(row("staff", o.getIntValue("staffId"))).getIntValue("companyid");
             if (o.getIntValue("userId") == u.getIntValue("id") && o.getIntValue("status") == 3 && (companyId == 0 || companyId == company)) {
                 rows.add(obj("type", 1, "memo", "完成订单: " + o.getString("content"), "hlscore", (int) Math.round(o.getDoubleValue("lastFee")),
@@ -434,9 +434,9 @@ public class StubState {
     JSONObject scoreMe(JSONObject d) {
         JSONObject u = user(d);
         JSONArray list = new JSONArray();
-        for (JSONObject c : t("companies")) {
+        for (JSONObject c : rowsOf("companies")) {
             JSONObject account = null;
-            for (JSONObject a : t("scoreAccounts")) {
+            for (JSONObject a : rowsOf("scoreAccounts")) {
                 if (a.getIntValue("userId") == u.getIntValue("id") && a.getIntValue("companyid") == c.getIntValue("id")) {
                     account = a;
                 }
@@ -453,7 +453,7 @@ public class StubState {
 
     JSONObject scoreActivity(JSONObject d) {
         JSONArray list = new JSONArray();
-        for (JSONObject a : t("pointActivities")) {
+        for (JSONObject a : rowsOf("pointActivities")) {
             if (a.getIntValue("companyId") == num(d, "companyId")) {
                 list.add(a.clone());
             }
@@ -480,7 +480,7 @@ public class StubState {
     JSONObject messages(String table, JSONObject d) {
         JSONObject u = user(d);
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject m : t(table)) {
+        for (JSONObject m : rowsOf(table)) {
             if (m.getIntValue("userId") == u.getIntValue("id")) {
                 rows.add(m);
             }
@@ -591,7 +591,7 @@ public class StubState {
     }
 
     JSONObject card(String cardId) {
-        for (JSONObject c : t("memberCards")) {
+        for (JSONObject c : rowsOf("memberCards")) {
             if (c.getString("cardId").equals(cardId)) {
                 return c;
             }
@@ -606,7 +606,7 @@ public class StubState {
 
     int unread(String table, JSONObject u) {
         int n = 0;
-        for (JSONObject m : t(table)) {
+        for (JSONObject m : rowsOf(table)) {
             if (m.getIntValue("userId") == u.getIntValue("id") && m.getIntValue("isread") == 0) {
                 n++;
             }
@@ -626,7 +626,7 @@ public class StubState {
     /** The latest unused, 10 minutes fresh code of that purpose for the phone, if it matches. */
     JSONObject sms(String mobile, String purpose, String code) {
         JSONObject found = null;
-        for (JSONObject s : t("sms")) {
+        for (JSONObject s : rowsOf("sms")) {
             if (s.getString("mobile").equals(mobile) && s.getString("purpose").equals(purpose)) {
                 found = s;
             }
@@ -638,7 +638,7 @@ public class StubState {
 
     // ---- helpers ----
 
-    List<JSONObject> t(String name) {
+    List<JSONObject> rowsOf(String name) {
         List<JSONObject> list = tables.get(name);
         if (list == null) {
             list = new ArrayList<>();
@@ -648,7 +648,7 @@ public class StubState {
     }
 
     JSONObject row(String table, int id) {
-        for (JSONObject o : t(table)) {
+        for (JSONObject o : rowsOf(table)) {
             if (o.getIntValue("id") == id) {
                 return o;
             }
@@ -659,12 +659,12 @@ public class StubState {
     /** Adds a row with the next id; kv = key, value, key, value ... */
     JSONObject insert(String table, Object... kv) {
         int id = 0;
-        for (JSONObject o : t(table)) {
+        for (JSONObject o : rowsOf(table)) {
             id = Math.max(id, o.getIntValue("id"));
         }
         JSONObject o = obj("id", id + 1);
         o.putAll(obj(kv));
-        t(table).add(o);
+        rowsOf(table).add(o);
         return o;
     }
 
