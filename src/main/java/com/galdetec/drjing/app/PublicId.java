@@ -4,5 +4,5 @@ public class PublicId {
 	public static String user_location_lat = "";
 	public static String user_location_lng = "";
 	public static String order_location_lat = "";
-	public static String ordar_location_lng = "";
+	public static String order_location_lng = "";
 }

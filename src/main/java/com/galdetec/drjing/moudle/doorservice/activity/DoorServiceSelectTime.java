@@ -215,7 +215,7 @@ public class DoorServiceSelectTime extends Activity {
             // Current time in whole seconds, as an int.
             int time = (int) (System.currentTimeMillis() / 1000);
             // Longitude is passed before latitude.
-            projectApi.getDoorTime(projectId, time, Double.parseDouble(PublicId.ordar_location_lng)
+            projectApi.getDoorTime(projectId, time, Double.parseDouble(PublicId.order_location_lng)
                     , Double.parseDouble(PublicId.order_location_lat), jsonHttpResponseHandler);
         } catch (HttpException e) {
             e.printStackTrace();

@@ -289,7 +289,7 @@ public class ServiceInfoActivity extends Activity {
                     tv_service_address.setText(addressInfo.getCity() + addressInfo.getAddress());
                     name.setText(addressInfo.getName());
                     text_phone.setText(addressInfo.getMobile());
-                    PublicId.ordar_location_lng = addressInfo.getLongitude();
+                    PublicId.order_location_lng = addressInfo.getLongitude();
                     PublicId.order_location_lat = addressInfo.getLatitude();
                     txt_address_detail.setText(addressInfo.getAddressDetail());
                 }

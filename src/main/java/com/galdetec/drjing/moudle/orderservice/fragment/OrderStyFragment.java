@@ -286,7 +286,7 @@ public class OrderStyFragment extends Fragment implements AbsListView.OnScrollLi
             staffDetailList.clear();
             // Booking coordinates come from PublicId strings in longitude-then-latitude order and
             // must parse as doubles. onCall is always 0 here.
-            getStaffList(userAppointInfo.getProjectDetail().getId(), appointTime, type, Double.parseDouble(PublicId.ordar_location_lng), Double.parseDouble(PublicId.order_location_lat), 0, userId);
+            getStaffList(userAppointInfo.getProjectDetail().getId(), appointTime, type, Double.parseDouble(PublicId.order_location_lng), Double.parseDouble(PublicId.order_location_lat), 0, userId);
         }
 
     }
