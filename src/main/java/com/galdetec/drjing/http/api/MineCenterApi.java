@@ -39,7 +39,7 @@ public class MineCenterApi extends BaseApi {
 		paramData.put("type", type);
 		paramData.put("page", page);
 		paramData.put("pageSize", pagesize);
-		postWithUidAndToken(URLs.GET_ALSCORE_LIST, paramData, handler);
+		postWithUidAndToken(URLs.GET_SCORE_LOG, paramData, handler);
 	}
 	/*
 	 * 消息详情
@@ -48,7 +48,7 @@ public class MineCenterApi extends BaseApi {
 		JSONObject paramData = new JSONObject();
 		paramData.put("userId", userId);
 		paramData.put("msgId", msgId);
-		postWithUidAndToken(URLs.GET_MSGDEATIL, paramData, handler);
+		postWithUidAndToken(URLs.GET_MSG_DETAIL, paramData, handler);
 	}
 	/*
 	 * 我的心愿单
@@ -90,7 +90,7 @@ public class MineCenterApi extends BaseApi {
 		paramData.put("userId", appContext.getUserId_2());
 		paramData.put("pics", pics);
 		paramData.put("content", content);
-		postWithUidAndToken(URLs.GET_FEEDBACK_LIST,paramData, handler);
+		postWithUidAndToken(URLs.ADD_FEEDBACK,paramData, handler);
 	}
 	
 	/**

@@ -122,7 +122,7 @@ public class URLs {
 
 	public static String GET_MSGLIST_LIST = "API/msg/msglist.do";//消息列表
 
-	public static String GET_MSGDEATIL = "API/msg/message.do";//消息详情
+	public static String GET_MSG_DETAIL = "API/msg/message.do";//消息详情
 
 	public static String GET_HEART_LIST = "API/user/messages.do";//心跳消息
 
@@ -132,9 +132,9 @@ public class URLs {
 
 	public static String GET_ACTIVITY_LIST = "API/score/activity.do";//活动数据
 
-	public static String GET_ALSCORE_LIST = "API/score/log.do";//积分明细
+	public static String GET_SCORE_LOG = "API/score/log.do";//积分明细
 
-	public static String GET_FEEDBACK_LIST = "API/feedback/add.do";//意见反馈
+	public static String ADD_FEEDBACK = "API/feedback/add.do";//意见反馈
 
 	public static String GET_SCORE_ACTIVITY_LIST = "API/score/activity.do";//积分活动列表
 
