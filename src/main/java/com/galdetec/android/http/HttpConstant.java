@@ -6,13 +6,13 @@ package com.galdetec.android.http;
  */
 public class HttpConstant {
 	
-	/**
-	 * Java charset lookup ignores case, so this matches "UTF-8" used elsewhere.
-	 */
 	public static final int CONNECT_TIMEOUT = 10000;
 
 	public static final int RESPONSE_TIMEOUT = 30000;
 
+	/**
+	 * Java charset lookup ignores case, so this matches "UTF-8" used elsewhere.
+	 */
 	public static final String CHARSET = "utf-8";
 
 }
