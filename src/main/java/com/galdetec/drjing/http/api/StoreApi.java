@@ -27,7 +27,7 @@ public class StoreApi extends BaseApi {
 	 *            当前页数
 	 * @param pageSize
 	 *            一页加载个数
-	 * @param categoryId
+	 * @param type
 	 *            类型
 	 * @param lon
 	 *            经度，为空字符串时不传经纬度
@@ -40,7 +40,7 @@ public class StoreApi extends BaseApi {
 	 * @throws HttpException
 	 */
 	public void getStoreList(String userId, int page, int pageSize,
-			String categoryId, String lon, String lat, String province,
+			String type, String lon, String lat, String province,
 			String city, AsyncHttpResponseHandler handler)
 			throws HttpException, JSONException {
 		// Paging and type go at the top level. Province, city, user and location go in a nested
@@ -48,7 +48,7 @@ public class StoreApi extends BaseApi {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("page", page);
 		jsonObject.put("pageSize", pageSize);
-		jsonObject.put("type", categoryId);
+		jsonObject.put("type", type);
 		JSONObject contentObject = new JSONObject();
 		contentObject.put("province", province);
 		contentObject.put("city", city);
