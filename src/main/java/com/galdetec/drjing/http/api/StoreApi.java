@@ -23,11 +23,11 @@ public class StoreApi extends BaseApi {
 	 * 
 	 * @param userId
 	 *            用户id
-	 * @param offestNum
+	 * @param page
 	 *            当前页数
-	 * @param perCount
+	 * @param pageSize
 	 *            一页加载个数
-	 * @param categoryId
+	 * @param type
 	 *            类型
 	 * @param lon
 	 *            经度，为空字符串时不传经纬度
@@ -39,16 +39,16 @@ public class StoreApi extends BaseApi {
 	 * @throws JSONException
 	 * @throws HttpException
 	 */
-	public void getStoreList(String userId, int offestNum, int perCount,
-			String categoryId, String lon, String lat, String province,
+	public void getStoreList(String userId, int page, int pageSize,
+			String type, String lon, String lat, String province,
 			String city, AsyncHttpResponseHandler handler)
 			throws HttpException, JSONException {
 		// Paging and type go at the top level. Province, city, user and location go in a nested
 		// "content" object.
 		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("page", offestNum);
-		jsonObject.put("pageSize", perCount);
-		jsonObject.put("type", categoryId);
+		jsonObject.put("page", page);
+		jsonObject.put("pageSize", pageSize);
+		jsonObject.put("type", type);
 		JSONObject contentObject = new JSONObject();
 		contentObject.put("province", province);
 		contentObject.put("city", city);
@@ -71,7 +71,7 @@ public class StoreApi extends BaseApi {
 	 * @throws JSONException
 	 * @throws HttpException
 	 */
-	public void getSeriveTime(int storeId, AsyncHttpResponseHandler handler)
+	public void getServiceTime(int storeId, AsyncHttpResponseHandler handler)
 			throws HttpException, JSONException {
 		// Sends only the store id; the overload below adds a staff id and a date range.
 		JSONObject jsonObject = new JSONObject();
@@ -91,7 +91,7 @@ public class StoreApi extends BaseApi {
 	 * @throws JSONException
 	 * @throws HttpException
 	 */
-	public void getSeriveTime(int storeId, int staffId, long  startTime, long endDate ,AsyncHttpResponseHandler handler)
+	public void getServiceTime(int storeId, int staffId, long  startTime, long endDate ,AsyncHttpResponseHandler handler)
 			throws HttpException, JSONException {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("storeId", storeId);

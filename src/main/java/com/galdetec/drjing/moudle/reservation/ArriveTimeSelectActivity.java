@@ -287,9 +287,9 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
             if(staffChosen){
                 // staffChosen needs a non-null staffDetail. It asks for that staff member's times
                 // from today 00:00 to eight days later.
-                storeApi.getSeriveTime(storeId,staffDetail.getId(),staffStartTime,staffEndTime, jsonHttpResponseHandler);
+                storeApi.getServiceTime(storeId,staffDetail.getId(),staffStartTime,staffEndTime, jsonHttpResponseHandler);
             }else{
-                storeApi.getSeriveTime(storeId, jsonHttpResponseHandler);
+                storeApi.getServiceTime(storeId, jsonHttpResponseHandler);
             }
         } catch (HttpException e) {
             e.printStackTrace();
