@@ -431,7 +431,8 @@ public class DoorBookingTest {
         GridView days = (GridView) time.findViewById(R.id.gridview1);
         GridView slots = (GridView) time.findViewById(R.id.gridview2);
         Backend.idleUntil(() -> days.getAdapter().getCount() > 0);
-        for (int day = 0; day < days.getAdapter().getCount() && !time.isFinishing(); day++) {
+        // from tomorrow on: today's first free slot may pass while the order is made
+        for (int day = 1; day < days.getAdapter().getCount() && !time.isFinishing(); day++) {
             click(days, day);
             for (int slot = 0; slot < slots.getAdapter().getCount() && !time.isFinishing(); slot++) {
                 if (cell(slots, slot).isEnabled()) {
