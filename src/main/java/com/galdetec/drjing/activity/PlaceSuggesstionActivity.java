@@ -29,7 +29,7 @@ import com.galdetec.drjing.app.DrJingUserPreferences;
 import com.galdetec.drjing.entity.ProjectEntity;
 import com.galdetec.drjing.entity.TempEntity;
 import com.galdetec.drjing.moudle.doorservice.activity.CommonAddressSelect_;
-import com.galdetec.drjing.moudle.doorservice.bean.list;
+import com.galdetec.drjing.moudle.doorservice.bean.AddressInfo;
 
 import java.util.ArrayList;
 
@@ -306,7 +306,7 @@ public class PlaceSuggesstionActivity extends BaseActivity implements JsonGetter
                 case 1:
                     if (data != null) {
                         Bundle extras = data.getExtras();
-                        list addressEntity = (list) extras.getSerializable("addressInfo");
+                        AddressInfo addressEntity = (AddressInfo) extras.getSerializable("addressInfo");
                         if (addressEntity != null) {
                             TempEntity.setName(addressEntity.getName());
                             // A saved address replaces all six fields, so the lat check in the

@@ -16,7 +16,7 @@ import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.http.api.AddressApi;
 import com.galdetec.drjing.moudle.doorservice.adapter.AddressListAdapter;
 import com.galdetec.drjing.moudle.doorservice.bean.AddressEntity;
-import com.galdetec.drjing.moudle.doorservice.bean.list;
+import com.galdetec.drjing.moudle.doorservice.bean.AddressInfo;
 import com.galdetec.drjing.moudle.doorservice.bean.ret;
 import com.galdetec.drjing.util.GsonUtil;
 
@@ -75,7 +75,7 @@ public class CommonAddressSelect extends Activity
      * Positions here must match adapter rows. onItemClick, clickDelete and clickUpdate index this
      * list directly, so it is always replaced together with a new adapter.
      */
-    private List<list> addressList = new ArrayList<>();
+    private List<AddressInfo> addressList = new ArrayList<>();
 
     @Override
     protected void onResume() {

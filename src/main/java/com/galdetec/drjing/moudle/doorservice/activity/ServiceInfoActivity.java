@@ -19,7 +19,7 @@ import com.galdetec.drjing.R;
 import com.galdetec.drjing.app.PublicId;
 import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.moudle.doorservice.bean.ProjectDetail;
-import com.galdetec.drjing.moudle.doorservice.bean.list;
+import com.galdetec.drjing.moudle.doorservice.bean.AddressInfo;
 import com.galdetec.drjing.moudle.orderservice.activity.OrderStyActivity_;
 import com.galdetec.drjing.moudle.orderservice.bean.UserAppointInfo;
 import com.galdetec.drjing.moudle.personalcenter.activity.LoginActivity_;
@@ -73,7 +73,7 @@ public class ServiceInfoActivity extends Activity {
     private String imgBannerUrl = null; //橱窗图片URL
     String usernumber;
     String username;
-    private list addressInfo;
+    private AddressInfo addressInfo;
     @App
     AppContext appContext;
     private ProjectDetail detail;
@@ -270,7 +270,7 @@ public class ServiceInfoActivity extends Activity {
                 break;
             case 2:
                 if (data != null) {
-                    addressInfo = (list) data.getSerializableExtra("addressInfo");
+                    addressInfo = (AddressInfo) data.getSerializableExtra("addressInfo");
                     if (addressInfo != null) {
                         // Result code 2 fills only the address fields, not name or phone.
                         tv_service_address.setText(addressInfo.getCity() + addressInfo.getAddress());
@@ -284,7 +284,7 @@ public class ServiceInfoActivity extends Activity {
         // stores its coordinates in PublicId for the order.
         if (requestCode == 3 && data != null) {
             if (data != null) {
-                addressInfo = (list) data.getSerializableExtra("addressInfo");
+                addressInfo = (AddressInfo) data.getSerializableExtra("addressInfo");
                 if (addressInfo != null) {
                     tv_service_address.setText(addressInfo.getCity() + addressInfo.getAddress());
                     name.setText(addressInfo.getName());

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.galdetec.drjing.R;
-import com.galdetec.drjing.moudle.doorservice.bean.list;
+import com.galdetec.drjing.moudle.doorservice.bean.AddressInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,13 +25,13 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
      * The constructor replaces this list with the caller's own reference, so the caller's later
      * edits show up after notifyDataSetChanged.
      */
-    private List<list> addressList = new ArrayList<list>();
+    private List<AddressInfo> addressList = new ArrayList<AddressInfo>();
     private Callback callback;
 
     /**
      * callback must not be null, because onClick calls it without a check.
      */
-    public AddressListAdapter(Context context, List<list> addressList, Callback callback) {
+    public AddressListAdapter(Context context, List<AddressInfo> addressList, Callback callback) {
         this.context = context;
         this.addressList = addressList;
         this.callback = callback;

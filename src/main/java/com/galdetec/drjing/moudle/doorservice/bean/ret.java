@@ -6,9 +6,9 @@ import java.util.List;
  * The ret part of the address list reply: {"ret":{"list":[…]}}.
  */
 public class ret {
-    private List<list> list;
+    private List<AddressInfo> list;
 
-    public List<list> getList() {
+    public List<AddressInfo> getList() {
         return list;
     }
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * One saved service address, passed on as the "addressInfo" extra.
  */
-public class list implements Serializable {
+public class AddressInfo implements Serializable {
     /**
      * Kept as a String: it goes into the "customerAddressId" extra that AddCommonAddress reads
      * with getStringExtra, and into AddressApi.deleteAddress(String).
