@@ -17,7 +17,7 @@ import com.galdetec.drjing.http.api.AddressApi;
 import com.galdetec.drjing.moudle.doorservice.adapter.AddressListAdapter;
 import com.galdetec.drjing.moudle.doorservice.bean.AddressEntity;
 import com.galdetec.drjing.moudle.doorservice.bean.AddressInfo;
-import com.galdetec.drjing.moudle.doorservice.bean.ret;
+import com.galdetec.drjing.moudle.doorservice.bean.AddressListRet;
 import com.galdetec.drjing.util.GsonUtil;
 
 import cz.msebera.android.httpclient.Header;
@@ -96,7 +96,7 @@ public class CommonAddressSelect extends Activity
                 // The whole list and the adapter are replaced from the response, which keeps rows
                 // and addressList aligned.
                 AddressEntity entity = GsonUtil.getInstance().json2Bean(response.toString(), AddressEntity.class);
-                ret ret = entity.getRet();
+                AddressListRet ret = entity.getRet();
                 addressList = ret.getList();
                 addressListAdapter = new AddressListAdapter(CommonAddressSelect.this, addressList, CommonAddressSelect.this);
                 addr_listView.setAdapter(addressListAdapter);

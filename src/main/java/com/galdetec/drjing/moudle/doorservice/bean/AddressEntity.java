@@ -2,15 +2,15 @@ package com.galdetec.drjing.moudle.doorservice.bean;
 
 public class AddressEntity {
     /**
-     * The single payload, whose type is the class named ret in this package.
+     * The single payload, the address list.
      */
-    private ret ret;
+    private AddressListRet ret;
 
-    public com.galdetec.drjing.moudle.doorservice.bean.ret getRet() {
+    public AddressListRet getRet() {
         return ret;
     }
 
-    public void setRet(com.galdetec.drjing.moudle.doorservice.bean.ret ret) {
+    public void setRet(AddressListRet ret) {
         this.ret = ret;
     }
 }

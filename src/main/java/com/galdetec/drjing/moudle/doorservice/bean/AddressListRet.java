@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The ret part of the address list reply: {"ret":{"list":[…]}}.
  */
-public class ret {
+public class AddressListRet {
     private List<AddressInfo> list;
 
     public List<AddressInfo> getList() {
