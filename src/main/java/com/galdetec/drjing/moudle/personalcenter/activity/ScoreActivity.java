@@ -28,7 +28,7 @@ import com.galdetec.drjing.moudle.personalcenter.bean.PointList;
 import com.galdetec.drjing.moudle.personalcenter.bean.PointRet;
 import com.galdetec.drjing.moudle.personalcenter.bean.Ret;
 import com.galdetec.drjing.moudle.personalcenter.bean.ScoreEntity;
-import com.galdetec.drjing.moudle.personalcenter.bean.list;
+import com.galdetec.drjing.moudle.personalcenter.bean.ScoreAccount;
 import com.galdetec.drjing.util.GsonUtil;
 
 import cz.msebera.android.httpclient.Header;
@@ -232,7 +232,7 @@ public class ScoreActivity extends AppCompatActivity {
     }
 
     private JsonHttpResponseHandler scoreHttpResponseHandler;
-    private List<list> scoreList;
+    private List<ScoreAccount> scoreList;
     private  String companyId;
     private  String customerId;
     private  String hlscorenum;

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galdetec.drjing.R;
-import com.galdetec.drjing.moudle.personalcenter.bean.list;
+import com.galdetec.drjing.moudle.personalcenter.bean.ScoreAccount;
 import com.galdetec.drjing.util.ViewHolder;
 
 import java.util.List;
@@ -18,9 +18,9 @@ import java.util.List;
  */
 public class GroupAdapter extends BaseAdapter {
     private Context context;
-    private List<list> groups;
+    private List<ScoreAccount> groups;
 
-    public GroupAdapter(Context context, List<list> groups) {
+    public GroupAdapter(Context context, List<ScoreAccount> groups) {
         this.context = context;
         this.groups = groups;
     }

@@ -6,9 +6,9 @@ import java.util.List;
  * The ret part of the score reply: the user's score accounts (ret.list).
  */
 public class Ret {
-    private List<list> list;
+    private List<ScoreAccount> list;
 
-    public List<list> getList() {
+    public List<ScoreAccount> getList() {
         return list;
     }
 }

@@ -3,7 +3,7 @@ package com.galdetec.drjing.moudle.personalcenter.bean;
 /**
  * One score account of the user at one company.
  */
-public class list {
+public class ScoreAccount {
     /**
      * The customer id of this account, used to ask for its ledger.
      */
