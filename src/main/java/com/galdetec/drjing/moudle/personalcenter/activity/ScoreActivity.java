@@ -26,7 +26,7 @@ import com.galdetec.drjing.moudle.personalcenter.adapter.PointInfoAdapter;
 import com.galdetec.drjing.moudle.personalcenter.bean.PointEntity;
 import com.galdetec.drjing.moudle.personalcenter.bean.PointList;
 import com.galdetec.drjing.moudle.personalcenter.bean.PointRet;
-import com.galdetec.drjing.moudle.personalcenter.bean.Ret;
+import com.galdetec.drjing.moudle.personalcenter.bean.ScoreRet;
 import com.galdetec.drjing.moudle.personalcenter.bean.ScoreEntity;
 import com.galdetec.drjing.moudle.personalcenter.bean.ScoreAccount;
 import com.galdetec.drjing.util.GsonUtil;
@@ -248,7 +248,7 @@ public class ScoreActivity extends AppCompatActivity {
                 Log.e(TAG, "onSuccess1: " + (response != null ? response : "response is null"));
                ScoreEntity scoreEntity = GsonUtil.getInstance().json2Bean(response.toString(), ScoreEntity.class);
                 // A reply that does not parse, or has no ret, leaves no list.
-                Ret ret = scoreEntity == null ? null : scoreEntity.getRet();
+                ScoreRet ret = scoreEntity == null ? null : scoreEntity.getRet();
                         scoreList = ret == null ? null : ret.getList();
 
                 // An empty or missing list leaves the labels, companyId and customerId unset, and

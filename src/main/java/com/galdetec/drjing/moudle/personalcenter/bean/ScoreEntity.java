@@ -4,9 +4,9 @@ package com.galdetec.drjing.moudle.personalcenter.bean;
  * The score reply; its ret holds one score account per company.
  */
 public class ScoreEntity {
-    private Ret ret;
+    private ScoreRet ret;
 
-    public Ret getRet() {
+    public ScoreRet getRet() {
         return ret;
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The ret part of the score reply: the user's score accounts (ret.list).
  */
-public class Ret {
+public class ScoreRet {
     private List<ScoreAccount> list;
 
     public List<ScoreAccount> getList() {
