@@ -39,7 +39,7 @@ public class DiscoverFragment extends Fragment implements ViewPager.OnPageChange
 
     private static final String TAG = "DiscoverFragment";
 
-    private OrderFragmentTabAdapter adapter;
+    private DiscoverTabAdapter adapter;
     private DiscoverTabFragment[] fragments;
 
     private String[] tabTitles;
@@ -82,7 +82,7 @@ public class DiscoverFragment extends Fragment implements ViewPager.OnPageChange
             viewPager.setOffscreenPageLimit(tabTitles.length);
             // The pages belong to this fragment's own manager, so its pager never takes up pages
             // of another pager found there by tag.
-            adapter = new OrderFragmentTabAdapter(getChildFragmentManager());
+            adapter = new DiscoverTabAdapter(getChildFragmentManager());
             viewPager.setAdapter(adapter);
             PagerSlidingTabStripHelper.customizationSetting(tabs, getActivity().getResources());
             tabs.setViewPager(viewPager);
@@ -161,10 +161,10 @@ public class DiscoverFragment extends Fragment implements ViewPager.OnPageChange
 
     }
 
-    private class OrderFragmentTabAdapter extends FragmentPagerAdapter {
+    private class DiscoverTabAdapter extends FragmentPagerAdapter {
 
 
-        public OrderFragmentTabAdapter(FragmentManager fm) {
+        public DiscoverTabAdapter(FragmentManager fm) {
             super(fm);
         }
 
