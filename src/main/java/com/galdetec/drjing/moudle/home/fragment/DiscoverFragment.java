@@ -68,13 +68,13 @@ public class DiscoverFragment extends Fragment implements ViewPager.OnPageChange
             fragments = new DiscoverTabFragment[mArrayList.size()];
             tabTitles = new String[mArrayList.size()];
             for (int i = 0; i < mArrayList.size(); i++) {
-                DiscoverTabFragment orderFragment = new DiscoverTabFragment_();
-                orderFragment.setDiscoverId(mArrayList.get(i).getId());
+                DiscoverTabFragment tabFragment = new DiscoverTabFragment_();
+                tabFragment.setDiscoverId(mArrayList.get(i).getId());
                 tabTitles[i] = mArrayList.get(i).getName();
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("public_id_discover_id", mArrayList.get(i).getId());
-                fragments[i] = orderFragment;
+                fragments[i] = tabFragment;
                 fragments[i].setArguments(bundle);
                 pageNeedRefresh.put(i, 1);
             }
