@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.helper.AppContext;
+import com.galdetec.drjing.helper.PublicId;
 import com.galdetec.drjing.http.api.AddressApi;
 import com.galdetec.drjing.moudle.doorservice.bean.CustomerAddressEntity;
 import com.galdetec.drjing.util.StringUtil;
@@ -129,8 +130,8 @@ public class AddCommonAddress extends Activity {
     void add_service_addr() {
         Intent intent = new Intent(this, SelectOnMapActivity.class);
         Bundle bundle = new Bundle();
-        // The key "public_id_entity" is the same one read back in onActivityResult.
-        bundle.putParcelable("public_id_entity", mAddressEntity);
+        // The key PublicId.ENTITY is the same one read back in onActivityResult.
+        bundle.putParcelable(PublicId.ENTITY, mAddressEntity);
         intent.putExtras(bundle);
         startActivityForResult(intent, 1);
 
@@ -175,7 +176,7 @@ public class AddCommonAddress extends Activity {
         // without data keeps the previous pick.
         if (data != null) {
             Bundle extras = data.getExtras();
-            mAddressEntity = extras.getParcelable("public_id_entity");
+            mAddressEntity = extras.getParcelable(PublicId.ENTITY);
             // City and address are joined with no separator, for example "Hangzhou" + "West Lake
             // Rd" gives "HangzhouWest Lake Rd".
             add_service_addr.setText(mAddressEntity.getCity()+mAddressEntity.getAddress());

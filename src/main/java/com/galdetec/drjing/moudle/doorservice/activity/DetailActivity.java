@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.helper.AppContext;
+import com.galdetec.drjing.helper.PublicId;
 import com.galdetec.drjing.moudle.doorservice.bean.ProjectDetail;
 import com.galdetec.drjing.widget.AddViewForLinearLayout;
 
@@ -134,7 +135,7 @@ public class DetailActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(DetailActivity.this, ImageActivity_.class);
-                intent.putStringArrayListExtra("public_id_array_list", arrayList);
+                intent.putStringArrayListExtra(PublicId.ARRAY_LIST, arrayList);
                 DetailActivity.this.startActivity(intent);
             }
         });

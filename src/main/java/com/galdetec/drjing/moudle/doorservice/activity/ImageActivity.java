@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.helper.AppContext;
+import com.galdetec.drjing.helper.PublicId;
 import com.galdetec.drjing.moudle.doorservice.adapter.BannerAdapter;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class ImageActivity extends Activity {
     @AfterViews
     void initViews() {
         // Without the extra, no adapter is set and the pager stays empty.
-        mArrayList = getIntent().getStringArrayListExtra("public_id_array_list");
+        mArrayList = getIntent().getStringArrayListExtra(PublicId.ARRAY_LIST);
         if (mArrayList != null) {
             bannerAdapter.setList(mArrayList);
             mViewPager.setAdapter(bannerAdapter);

@@ -27,6 +27,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.galdetec.drjing.R;
+import com.galdetec.drjing.helper.PublicId;
 import com.galdetec.drjing.http.helper.JsonGetter;
 import com.galdetec.drjing.http.helper.JsonGetterListener;
 import com.galdetec.drjing.moudle.doorservice.adapter.PlaceAdapter;
@@ -75,7 +76,7 @@ public class SelectOnMapActivity extends Activity implements JsonGetterListener,
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         // The intent must carry extras, or this throws. The entity is changed in place by
         // onItemClick.
-        mAddressEntity = getIntent().getExtras().getParcelable("public_id_entity");
+        mAddressEntity = getIntent().getExtras().getParcelable(PublicId.ENTITY);
         mImageButton = (ImageButton) findViewById(R.id.imageButton);
         mImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,7 +96,7 @@ public class SelectOnMapActivity extends Activity implements JsonGetterListener,
                 if (mAddressEntity != null) {
                     Intent returnIntent = new Intent();
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("public_id_entity", mAddressEntity);
+                    bundle.putParcelable(PublicId.ENTITY, mAddressEntity);
                     returnIntent.putExtras(bundle);
                     setResult(2, returnIntent);
                     finish();

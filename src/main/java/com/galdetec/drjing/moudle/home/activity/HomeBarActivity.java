@@ -21,6 +21,7 @@ import com.galdetec.drjing.R;
 import com.galdetec.drjing.app.MyLocationListener;
 import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.helper.CustomExceptionHandler;
+import com.galdetec.drjing.helper.PublicId;
 import com.galdetec.drjing.moudle.discover.activity.WebActivity_;
 import com.galdetec.drjing.moudle.home.fragment.DiscoverFragment;
 import com.galdetec.drjing.moudle.home.fragment.DiscoverFragment_;
@@ -134,7 +135,7 @@ public class HomeBarActivity extends FragmentActivity {
 		else
 		{
 			// BaseActivity's title-bar menus name the tab in "public_id_activity" (0 to 3).
-			int tab = getIntent().getIntExtra("public_id_activity", 0);
+			int tab = getIntent().getIntExtra(PublicId.ACTIVITY, 0);
 			changeFragment(tab);
 			((RadioButton) m_rgs.getChildAt(tab)).setChecked(true);
 		}

@@ -13,6 +13,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.helper.PagerSlidingTabStripHelper;
+import com.galdetec.drjing.helper.PublicId;
 import com.galdetec.drjing.http.api.ArticleApi;
 import com.galdetec.drjing.moudle.home.bean.ArticleEntity;
 import com.galdetec.drjing.moudle.home.bean.ArticleInfo;
@@ -73,7 +74,7 @@ public class DiscoverFragment extends Fragment implements ViewPager.OnPageChange
                 tabTitles[i] = mArrayList.get(i).getName();
 
                 Bundle bundle = new Bundle();
-                bundle.putInt("public_id_discover_id", mArrayList.get(i).getId());
+                bundle.putInt(PublicId.DISCOVER_ID, mArrayList.get(i).getId());
                 fragments[i] = tabFragment;
                 fragments[i].setArguments(bundle);
                 pageNeedRefresh.put(i, 1);
