@@ -16,6 +16,7 @@ import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.http.api.ProjectApi;
 import com.galdetec.drjing.moudle.personalcenter.bean.AppSession;
 import com.galdetec.drjing.moudle.personalcenter.bean.UserBean;
+import com.galdetec.drjing.util.Constants;
 import com.galdetec.drjing.util.JsonForMatUtil;
 import com.galdetec.drjing.util.SharedPrefsUtil;
 import com.galdetec.drjing.util.StringUtil;
@@ -238,7 +239,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
 
                         }
-                        LoginActivity.this.setResult(1005);
+                        LoginActivity.this.setResult(Constants.Login);
                         Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                         finish();
                     } else {

@@ -22,6 +22,7 @@ import com.galdetec.drjing.moudle.personalcenter.adapter.MemberCardListAdapter;
 import com.galdetec.drjing.moudle.personalcenter.bean.MemberCardBean;
 import com.galdetec.drjing.moudle.personalcenter.bean.MemberCardInfo;
 import com.galdetec.drjing.moudle.personalcenter.bean.MemberCardRet;
+import com.galdetec.drjing.util.Constants;
 import com.galdetec.drjing.util.JsonForMatUtil;
 import com.galdetec.drjing.util.StringUtil;
 import com.galdetec.drjing.widget.MySelectDialog;
@@ -349,7 +350,7 @@ public class MemberCardListActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // 1006 must be the result code set by the add-card screen. Any other result, including a
         // plain back press, skips the reload.
-        if(requestCode == 2000 && resultCode ==1006){
+        if(requestCode == 2000 && resultCode == Constants.Add_Card){
             getMemberCardList();
         }
     }
