@@ -18,6 +18,7 @@ import com.galdetec.drjing.R;
 import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.helper.PublicId;
 import com.galdetec.drjing.moudle.doorservice.bean.ProjectDetail;
+import com.galdetec.drjing.util.Constants;
 import com.galdetec.drjing.widget.AddViewForLinearLayout;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class DetailActivity extends Activity {
         // Without extras, detail stays null. The fields keep their layout text, btnSure forwards
         // null, and the image strips are skipped.
         if (bundle != null) {
-            detail = (ProjectDetail) bundle.getSerializable("projectDetail");
+            detail = (ProjectDetail) bundle.getSerializable(Constants.PROJECT_DETAIL);
             Log.e(TAG, "initView: detail is" + detail.getName());
             // advertImage holds a JSON array string. Only its first entry is shown and forwarded
             // as the banner.
@@ -106,7 +107,7 @@ public class DetailActivity extends Activity {
     @Click
     void btnSure() {
         Intent intent = new Intent();
-        intent.putExtra("projectDetail", detail);
+        intent.putExtra(Constants.PROJECT_DETAIL, detail);
         // The "banner" extra is left out when there is no image, so the receiver has to handle its
         // absence.
         if (!TextUtils.isEmpty(imgBannerUrl)) {

@@ -23,6 +23,7 @@ import com.galdetec.drjing.moudle.doorservice.bean.AddressInfo;
 import com.galdetec.drjing.moudle.orderservice.activity.OrderStyActivity_;
 import com.galdetec.drjing.moudle.orderservice.bean.UserAppointInfo;
 import com.galdetec.drjing.moudle.personalcenter.activity.LoginActivity_;
+import com.galdetec.drjing.util.Constants;
 import com.galdetec.drjing.util.StringUtil;
 import com.galdetec.drjing.util.Toastor;
 
@@ -148,7 +149,7 @@ public class ServiceInfoActivity extends Activity {
         // The static instance points at the most recently shown screen.
         instance = this;
         imgBannerUrl = getIntent().getStringExtra("banner");
-        detail = (ProjectDetail) getIntent().getSerializableExtra("projectDetail");
+        detail = (ProjectDetail) getIntent().getSerializableExtra(Constants.PROJECT_DETAIL);
         if (TextUtils.isEmpty(imgBannerUrl)) {
             imgBanner.setVisibility(View.GONE);
         } else {
@@ -200,7 +201,7 @@ public class ServiceInfoActivity extends Activity {
             userAppointInfo.setUserAddress(tv_service_address.getText().toString().trim() +
                     txt_address_detail.getText().toString().trim());
             userAppointInfo.setProjectDetail(detail);
-            intent.putExtra("userAppointInfo", userAppointInfo);
+            intent.putExtra(Constants.USER_APPOINT_INFO, userAppointInfo);
             startActivity(intent);
         }
 

@@ -23,6 +23,7 @@ import com.galdetec.drjing.moudle.doorservice.bean.ProjectInfo;
 import com.galdetec.drjing.moudle.doorservice.bean.ProjectRet;
 import com.galdetec.drjing.moudle.orderservice.activity.OrderPayActivity_;
 import com.galdetec.drjing.moudle.orderservice.bean.UserAppointInfo;
+import com.galdetec.drjing.util.Constants;
 import com.galdetec.drjing.util.JsonForMatUtil;
 import com.galdetec.drjing.util.StringUtil;
 
@@ -93,7 +94,7 @@ public class SubscribeActivity extends Activity implements AbsListView.OnScrollL
         province = appContext.getProvince();
         city = appContext.getCity();
         isAdd = getIntent().getBooleanExtra("isAdd", false);
-        userAppointInfo = (UserAppointInfo) getIntent().getSerializableExtra("userAppointInfo");
+        userAppointInfo = (UserAppointInfo) getIntent().getSerializableExtra(Constants.USER_APPOINT_INFO);
         System.out.println("ssss" + isAdd);
         // Replaces the uncaught exception handler for every thread of the process, not just this
         // screen.
@@ -128,12 +129,12 @@ public class SubscribeActivity extends Activity implements AbsListView.OnScrollL
                     // Sets the project on the appointment received from the previous screen, then
                     // passes it on to payment.
                     userAppointInfo.setProjectDetail(dataList.get(position));
-                    intent.putExtra("userAppointInfo", userAppointInfo);
+                    intent.putExtra(Constants.USER_APPOINT_INFO, userAppointInfo);
                     intent.setClass(SubscribeActivity.this, OrderPayActivity_.class);
                     startActivity(intent);
 
                 } else {
-                    bundle.putSerializable("projectDetail", (Serializable) dataList.get(position));
+                    bundle.putSerializable(Constants.PROJECT_DETAIL, (Serializable) dataList.get(position));
                     intent.putExtras(bundle);
                     intent.setClass(SubscribeActivity.this, DetailActivity_.class);
                     startActivity(intent);

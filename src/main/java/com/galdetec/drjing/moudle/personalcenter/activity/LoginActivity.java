@@ -235,7 +235,7 @@ public class LoginActivity extends AppCompatActivity {
                                 SharedPrefsUtil.getInstance().putIntValue(appContext, "UserId", appSession.getUserId());
                                 SharedPrefsUtil.getInstance().putStringValue(appContext, "SessionCode", appSession.getSessionCode());
                                 SharedPrefsUtil.getInstance().putStringValue(appContext, "UserName",userBean.getRet().getUser().getMobile());
-                                SharedPrefsUtil.getInstance().putBooleanValue(appContext, "AutoLogin", true);
+                                SharedPrefsUtil.getInstance().putBooleanValue(appContext, Constants.AutoLogin, true);
                             }
 
                         }
