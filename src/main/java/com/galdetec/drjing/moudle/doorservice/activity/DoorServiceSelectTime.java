@@ -168,10 +168,10 @@ public class DoorServiceSelectTime extends Activity {
     void commit() {
         // A time must have been chosen before the result is returned.
         if (TextUtils.isEmpty(time)) {
-            Toast.makeText(DoorServiceSelectTime.this, "您没有选择上门服务时间，请重新选择", 0).show();
+            Toast.makeText(DoorServiceSelectTime.this, "您没有选择上门服务时间，请重新选择", Toast.LENGTH_SHORT).show();
             return;
         } else if (mPosition < endPosition && mDayPosition == 0) {
-            Toast.makeText(DoorServiceSelectTime.this, "请选择正确的上门时间", 0).show();
+            Toast.makeText(DoorServiceSelectTime.this, "请选择正确的上门时间", Toast.LENGTH_SHORT).show();
             return;
         }
         // The caller reads the "Date" and "Time" extras from the launching intent.

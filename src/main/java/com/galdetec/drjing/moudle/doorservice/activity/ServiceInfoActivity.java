@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galdetec.drjing.R;
@@ -97,7 +98,7 @@ public class ServiceInfoActivity extends Activity {
     @Click
     void select_server_time() {
         if (TextUtils.isEmpty(tv_service_address.getText().toString())) {
-            Toastor.ShowToastCenter(ServiceInfoActivity.this, "先选择地址后才能选时间，请重试", 1);
+            Toastor.ShowToastCenter(ServiceInfoActivity.this, "先选择地址后才能选时间，请重试", Toast.LENGTH_LONG);
         } else {
             Intent intent = new Intent(this, DoorServiceSelectTime_.class);
             intent.putExtra("projectId", detail.getId());
@@ -114,7 +115,7 @@ public class ServiceInfoActivity extends Activity {
     void tv_service_address() {
         if (!appContext.getAutoLogin()) {
             startActivity(new Intent(this, LoginActivity_.class));
-            Toastor.ShowToastCenter(ServiceInfoActivity.this, "请先登录", 0);
+            Toastor.ShowToastCenter(ServiceInfoActivity.this, "请先登录", Toast.LENGTH_SHORT);
         } else {
             Intent intent = new Intent(ServiceInfoActivity.this, CommonAddressSelect_.class);
             intent.putExtra("flag", true);
@@ -130,7 +131,7 @@ public class ServiceInfoActivity extends Activity {
     void select_addr() {
         if (!appContext.getAutoLogin()) {
             startActivity(new Intent(this, LoginActivity_.class));
-            Toastor.ShowToastCenter(ServiceInfoActivity.this, "请先登录", 0);
+            Toastor.ShowToastCenter(ServiceInfoActivity.this, "请先登录", Toast.LENGTH_SHORT);
         } else {
             Intent intent = new Intent(ServiceInfoActivity.this, CommonAddressSelect_.class);
             intent.putExtra("flag", true);
@@ -178,17 +179,17 @@ public class ServiceInfoActivity extends Activity {
     void btn_serviceinfo() {
         // Checks run in screen order and stop at the first failure, so only one toast shows.
         if (TextUtils.isEmpty(name.getText().toString())) {
-            Toastor.ShowToastCenter(ServiceInfoActivity.this, "姓名不能为空，请重新输入", 1);
+            Toastor.ShowToastCenter(ServiceInfoActivity.this, "姓名不能为空，请重新输入", Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(text_phone.getText().toString())) {
-            Toastor.ShowToastCenter(ServiceInfoActivity.this, "电话不能为空，请重新输入", 1);
+            Toastor.ShowToastCenter(ServiceInfoActivity.this, "电话不能为空，请重新输入", Toast.LENGTH_LONG);
         } else if (!StringUtil.isMobileNO(text_phone.getText().toString())) {
-            Toastor.ShowToastCenter(ServiceInfoActivity.this, "电话号码格式不对，请重新输入", 1);
+            Toastor.ShowToastCenter(ServiceInfoActivity.this, "电话号码格式不对，请重新输入", Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(tv_service_address.getText().toString())) {
-            Toastor.ShowToastCenter(ServiceInfoActivity.this, "请选择地址", 1);
+            Toastor.ShowToastCenter(ServiceInfoActivity.this, "请选择地址", Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(select_time.getText().toString())) {
-            Toastor.ShowToastCenter(ServiceInfoActivity.this, "时间不能为空，请重新输入", 1);
+            Toastor.ShowToastCenter(ServiceInfoActivity.this, "时间不能为空，请重新输入", Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(txt_address_detail.getText().toString())) {
-            Toastor.ShowToastCenter(ServiceInfoActivity.this, "详细地址不能为空，请重新输入", 1);
+            Toastor.ShowToastCenter(ServiceInfoActivity.this, "详细地址不能为空，请重新输入", Toast.LENGTH_LONG);
         } else {
             Intent intent = new Intent(this, OrderStyActivity_.class);
             UserAppointInfo userAppointInfo = new UserAppointInfo();
