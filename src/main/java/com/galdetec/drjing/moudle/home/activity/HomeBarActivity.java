@@ -129,7 +129,7 @@ public class HomeBarActivity extends FragmentActivity {
 		// has to check its button here.
 		if(isOrder)
 		{
-			changeFragment(1);
+			changeFragment(PublicId.ORDER_FRAGMENT);
 			home_subscibe_btn.setChecked(true);
 		}
 		else
@@ -145,25 +145,25 @@ public class HomeBarActivity extends FragmentActivity {
 	@Click
 	void home_homepage_btn()
 	{
-		changeFragment(0);
+		changeFragment(PublicId.INDEX_FRAGMENT);
 	}
 
 	@Click
 	void home_subscibe_btn()
 	{
-		changeFragment(1);
+		changeFragment(PublicId.ORDER_FRAGMENT);
 	}
 
 	@Click
 	void home_information_btn()
 	{
-		changeFragment(2);
+		changeFragment(PublicId.DISCOVER_FRAGMENT);
 	}
 
 	@Click
 	void home_qna_btn()
 	{
-		changeFragment(3);
+		changeFragment(PublicId.MINE_FRAGMENT);
 	}
 
 	/**
@@ -198,7 +198,7 @@ public class HomeBarActivity extends FragmentActivity {
 		hideFragment(transaction);
 
 		switch (position) {
-			case 0:
+			case PublicId.INDEX_FRAGMENT:
 				// The city selector and head ring appear only on the home tab.
 				layout_select_city.setVisibility(View.VISIBLE);
 				home_page_head_ring.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class HomeBarActivity extends FragmentActivity {
 					homepageFragment.refreshWeb();
 				}
 				break;
-			case 1:
+			case PublicId.ORDER_FRAGMENT:
 				home_page_head_ring.setVisibility(View.GONE);
 				layout_select_city.setVisibility(View.GONE);
 				if (orderFragment == null) {
@@ -224,7 +224,7 @@ public class HomeBarActivity extends FragmentActivity {
 				// Runs on every selection, including the one that first adds the fragment.
 				orderFragment.refreshFragments();
 				break;
-			case 2:
+			case PublicId.DISCOVER_FRAGMENT:
 				home_page_head_ring.setVisibility(View.GONE);
 				layout_select_city.setVisibility(View.GONE);
 				if (discoverFragment == null) {
@@ -234,7 +234,7 @@ public class HomeBarActivity extends FragmentActivity {
 					transaction.show(discoverFragment);
 				}
 				break;
-			case 3:
+			case PublicId.MINE_FRAGMENT:
 				home_page_head_ring.setVisibility(View.GONE);
 				layout_select_city.setVisibility(View.GONE);	
 				if (mineFragment == null) {
