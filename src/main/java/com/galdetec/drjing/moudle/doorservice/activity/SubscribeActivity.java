@@ -30,7 +30,6 @@ import com.galdetec.drjing.util.StringUtil;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.HttpException;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,7 +133,7 @@ public class SubscribeActivity extends Activity implements AbsListView.OnScrollL
                     startActivity(intent);
 
                 } else {
-                    bundle.putSerializable(Constants.PROJECT_DETAIL, (Serializable) dataList.get(position));
+                    bundle.putSerializable(Constants.PROJECT_DETAIL, dataList.get(position));
                     intent.putExtras(bundle);
                     intent.setClass(SubscribeActivity.this, DetailActivity_.class);
                     startActivity(intent);

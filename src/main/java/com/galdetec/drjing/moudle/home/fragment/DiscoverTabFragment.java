@@ -23,7 +23,6 @@ import com.galdetec.drjing.util.StringUtil;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.HttpException;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.androidannotations.annotations.AfterViews;
@@ -66,7 +65,7 @@ public class DiscoverTabFragment extends Fragment implements AbsListView.OnScrol
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent mIntent = new Intent(getActivity(), WebActivity_.class);
-                mIntent.putExtra("entity", (Serializable) mArrayList.get(position));
+                mIntent.putExtra("entity", mArrayList.get(position));
                 startActivity(mIntent);
             }
         });
