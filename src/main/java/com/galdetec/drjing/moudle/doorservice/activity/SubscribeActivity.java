@@ -148,8 +148,7 @@ public class SubscribeActivity extends Activity implements AbsListView.OnScrollL
     private void initSimpleHandler() {
         jsonHttpResponseHandler = new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response_data) {
-                JSONObject response = response_data;
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (!StringUtil.isEmpty(response.toString())) {
                     ProjectInfo projectInfo = (ProjectInfo) JsonForMatUtil.ObjFromJson(response.toString(), ProjectInfo.class);
@@ -169,7 +168,7 @@ public class SubscribeActivity extends Activity implements AbsListView.OnScrollL
                         }
                     }
                 }
-                Log.e(TAG, "onSuccess1: " + (response_data == null ? "response is null" : response_data));
+                Log.e(TAG, "onSuccess1: " + (response == null ? "response is null" : response));
             }
 
             @Override
