@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class SubscribeActivity extends Activity implements AbsListView.OnScrollListener,
         SwipeRefreshLayout.OnRefreshListener {
 
-    private static final String TAG = "DiscoverTabFragment";
+    private static final String TAG = "SubscribeActivity";
     @App
     AppContext appContext;
     @ViewById

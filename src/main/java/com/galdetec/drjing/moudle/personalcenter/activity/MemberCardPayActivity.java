@@ -40,7 +40,7 @@ public class MemberCardPayActivity extends AppCompatActivity {
     /**
      * Log lines from this screen carry this tag.
      */
-    private static String TAG = "OrderServiceDetailActivity";
+    private static String TAG = "MemberCardPayActivity";
 
     @ViewById
     ImageView activity_back;
