@@ -58,7 +58,7 @@ public class CommonAddressSelect extends Activity
     /**
      * When false, row taps do nothing and the screen only manages addresses.
      */
-    private boolean flag = false;
+    private boolean selectMode = false;
 
     @Click
     void imgReturn() {
@@ -67,7 +67,7 @@ public class CommonAddressSelect extends Activity
 
     @AfterViews
     void initView() {
-        flag = getIntent().getBooleanExtra("flag", false);
+        selectMode = getIntent().getBooleanExtra("flag", false);
         addr_listView.setOnItemClickListener(this);
     }
 
@@ -147,7 +147,7 @@ public class CommonAddressSelect extends Activity
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
-        if (flag) {
+        if (selectMode) {
             intent.putExtra("addressInfo", addressList.get(position));
             Log.i(TAG, addressList.get(position).getCity()+addressList.get(position).getAddress()+"address");
             // The caller must match result code 2 and read the key "addressInfo".
