@@ -49,7 +49,7 @@ public class WebActivity extends Activity {
 	@ViewById
 	LinearLayout layout_relationship, layout_friend, layout_parent;
 
-	private boolean isGone = false;
+	private boolean articleShown = false;
 
 	private String url = "", title = "";
 
@@ -69,7 +69,7 @@ public class WebActivity extends Activity {
 				webView.loadUrl(url);
 				activity_title.setText("文章详情");
 				img_share.setVisibility(View.VISIBLE);
-				isGone = true;
+				articleShown = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -95,9 +95,9 @@ public class WebActivity extends Activity {
 
 	@Click
 	void activity_back() {
-		// isGone is true only when an article entity loaded without an exception. Otherwise back
+		// articleShown is true only when an article entity loaded without an exception. Otherwise back
 		// returns to a fresh home screen with isOrder set.
-		if (isGone) {
+		if (articleShown) {
 			finish();
 		} else {
 			Intent intent = new Intent(WebActivity.this, HomeBarActivity_.class);
