@@ -132,10 +132,10 @@ public class InteractActivity extends Activity implements AbsListView.OnScrollLi
                 Log.e(TAG, "onSuccess1: " + (response == null ? "response is null" : response));
                 if (!TextUtils.isEmpty(response.toString())) {
 
-                    NurseBean allscore = (NurseBean) JsonForMatUtil.ObjFromJson(response.toString(), NurseBean.class);
-                    if (allscore != null ) {
+                    NurseBean nurseBean = (NurseBean) JsonForMatUtil.ObjFromJson(response.toString(), NurseBean.class);
+                    if (nurseBean != null ) {
 
-                        NurseRet ret = allscore.getRet();
+                        NurseRet ret = nurseBean.getRet();
                         if (ret != null) {
                             List<NurseDetail> list = ret.getList();
                             if (list != null) {
