@@ -60,11 +60,11 @@ public class PointDetailActivity extends Activity {
          richText = Html.fromHtml(contentstr);
         // The content string is inserted as-is into the body. It is handed over as it is, not as a
         // data URL, so a '#' or '%' in it stays text.
-        String url="<html><head><meta http-equiv='Content-Type' content='text/html; charset=UTF-8'/></head><body>"
+        String html="<html><head><meta http-equiv='Content-Type' content='text/html; charset=UTF-8'/></head><body>"
                 +contentstr
                 +"</body></html>";
         webView.getSettings().setDefaultTextEncodingName("UTF-8") ;
-        webView.loadDataWithBaseURL(null, url, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
    //时间格式化 为 yyyy.MM.dd
