@@ -204,10 +204,10 @@ public class MemberCardListActivity extends Activity {
         }
     }
 
-    private void deleteMemberCard(String cardCli){
+    private void deleteMemberCard(String cardId){
         ProjectApi api = new ProjectApi(appContext);
         try {
-            api.deleteMemberCard(userId,cardCli,jsonHttpResponseHandler_delete);
+            api.deleteMemberCard(userId,cardId,jsonHttpResponseHandler_delete);
         } catch (HttpException e) {
             e.printStackTrace();
         } catch (JSONException e) {
