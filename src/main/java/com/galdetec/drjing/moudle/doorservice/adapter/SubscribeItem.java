@@ -43,8 +43,8 @@ public void bind(ProjectDetail projectDetail, Activity activity){
     if (advert!=null&&advert.size()>0) {
         appContext.getImageLoader().displayImage(advert.get(0).toString(), subscibe_iv, appContext.getOptions());
     }
-    String dian=appContext.getResources().getString(R.string.space);
-    subscribe_time.setText(dian+ projectDetail.getTakeTime()+dian);
+    String space=appContext.getResources().getString(R.string.space);
+    subscribe_time.setText(space+ projectDetail.getTakeTime()+space);
     // A price of 99 and a sale count of 12 give "￥99元|人气12".
     subscribe_price.setText("￥"+projectDetail.getPrice() +"元"+"|"+"人气"+projectDetail.getSaleCount());
     subscribe_name.setText(projectDetail.getName());
