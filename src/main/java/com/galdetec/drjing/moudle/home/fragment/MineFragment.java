@@ -236,7 +236,7 @@ public class MineFragment extends Fragment {
     /**
      * Builds a new handler on every call. Failures are only logged, so the views keep their
      * previous values. The handler is created here on the main thread, so its callbacks, and
-     * therefore the view updates in toJson, run on that thread.
+     * therefore the view updates in showUserInfo, run on that thread.
      */
     private void initSimpleHandler() { // 获取消息条数和用户信息
 
@@ -245,7 +245,7 @@ public class MineFragment extends Fragment {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e(TAG, "onSuccess1: " + (response != null ? response : "response is null"));
                 if (response != null) {
-                    toJson(response.toString());
+                    showUserInfo(response.toString());
                 }
             }
 
@@ -282,10 +282,10 @@ public class MineFragment extends Fragment {
         }
     }
 
-    private void toJson(String rep) {
+    private void showUserInfo(String reply) {
 
         try {
-            JSONObject object = new JSONObject(rep);
+            JSONObject object = new JSONObject(reply);
             // optInt gives 0 when "errorcode" is missing or not a number. Only 1 counts as
             // success, so any other reply leaves every view unchanged.
             int errCode = object.optInt("errorcode");
