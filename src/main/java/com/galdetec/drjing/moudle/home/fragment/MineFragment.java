@@ -314,10 +314,10 @@ public class MineFragment extends Fragment {
                         mine_bubble.setVisibility(View.VISIBLE);
                     }
 
-                    JSONObject personerMessage = json.optJSONObject("user");
-                    if (null != personerMessage) {
-                        name = personerMessage.optString("realname");
-                        headImg = personerMessage.optString("avatar");
+                    JSONObject user = json.optJSONObject("user");
+                    if (null != user) {
+                        name = user.optString("realname");
+                        headImg = user.optString("avatar");
                         // The avatar is shown and stored only when non-empty. An empty value keeps
                         // the current image and the stored head.
                         if (!TextUtils.isEmpty(headImg)) {
