@@ -64,13 +64,13 @@ public class ServiceDateAdapter extends BaseAdapter {
     }
 
     /**
-     * Appends, as ServiceTimeAdapter does, and redraws when isClear is true. A null list is
+     * Appends, as ServiceTimeAdapter does, and redraws when notify is true. A null list is
      * ignored.
      */
-    public void setList(List<String> list, boolean isClear) {
+    public void setList(List<String> list, boolean notify) {
         if (list != null) {
             this.list.addAll(list);
-            if (isClear) {
+            if (notify) {
                 notifyDataSetChanged();
             }
         }

@@ -94,12 +94,12 @@ public class ServiceTimeAdapter extends BaseAdapter {
 
 
     /**
-     * Appends rather than replaces, and redraws only when isClear is true. A null list is ignored.
+     * Appends rather than replaces, and redraws only when notify is true. A null list is ignored.
      */
-    public void setList(List<String> list, boolean isClear) {
+    public void setList(List<String> list, boolean notify) {
         if (list != null) {
             this.list.addAll(list);
-            if (isClear) {
+            if (notify) {
                 notifyDataSetChanged();
             }
         }
