@@ -248,7 +248,7 @@ public class DoorServiceSelectTime extends Activity {
                 // A server time belongs to a day when its text contains that day's label, so
                 // dateList must use the same date format as resultTime.
                 for (int j = 0; j < dateList.size(); j++) {
-                    List<String> date = new ArrayList<String>();
+                    List<String> dayTimes = new ArrayList<String>();
                     Log.e(TAG, "当前日期 date=" + dateList.get(j).toString());
 
                     for (int z = 0; z < list.size(); z++) {
@@ -258,12 +258,12 @@ public class DoorServiceSelectTime extends Activity {
                         // 判断上门服务日期合法
                         if (list.get(z).contains(dateList.get(j)) && !subStringTime(list.get(z)).equals("20:00") &&
                                 !subStringTime(list.get(z)).equals("20:30") && !subStringTime(list.get(z)).equals("21:00")) {
-                            date.add(subStringTime(list.get(z)));
+                            dayTimes.add(subStringTime(list.get(z)));
                         }
                     }
 
                     // Every day gets an entry, possibly an empty list.
-                    map.put(dateList.get(j), date);
+                    map.put(dateList.get(j), dayTimes);
 
                 }
 
