@@ -240,9 +240,7 @@ public class DoorServiceSelectTime extends Activity {
 
                 // Each entry is a Unix time in seconds, formatted as "yyyy年M月d日HH:mm".
                 for (int i = 0; i < doorJsonArray.length(); i++) {
-                    Object timeObj = null;
-                    timeObj = doorJsonArray.get(i);
-                    list.add(resultTime(Integer.valueOf(Integer.parseInt(timeObj.toString()))));
+                    list.add(resultTime(Integer.parseInt(doorJsonArray.get(i).toString())));
                 }
 
                 // A server time belongs to a day when its text contains that day's label, so
@@ -306,8 +304,7 @@ public class DoorServiceSelectTime extends Activity {
     private String subStringTime(String str) {
         String result = "";
         if (str != null && !"".equals(str) && str.length() > 5) {
-            StringBuffer sb = new StringBuffer(str);
-            result = sb.substring(str.length() - 5, str.length());
+            result = str.substring(str.length() - 5, str.length());
         }
         return result;
     }
