@@ -188,8 +188,7 @@ public class SelectOnMapActivity extends Activity implements JsonGetterListener,
         if (jsonArray != null && jsonArray.size() != 0) {
             mArrayList = new ArrayList();
             for (int i = 0; i < jsonArray.size(); i++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                mArrayList.add(jsonObject1);
+                mArrayList.add(jsonArray.getJSONObject(i));
             }
 
             mListView.setOnItemClickListener(this);
@@ -233,7 +232,6 @@ public class SelectOnMapActivity extends Activity implements JsonGetterListener,
                 toastor.showToast("请选择一个正确地址");
                 return;
             }
-            obj.getString("uid");
 
             //具体地址
             addressFirst = name;
