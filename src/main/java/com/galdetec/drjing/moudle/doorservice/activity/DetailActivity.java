@@ -153,13 +153,13 @@ public class DetailActivity extends Activity {
         // This runs on both focus gain and loss. It rebuilds each strip whose JSON parses to a
         // non-null array and leaves the other strip untouched.
         if (detail != null) {
-            JSONArray jsonArray = JSON.parseArray(detail.getSteps());
-            JSONArray array = JSON.parseArray(detail.getProduct());
-            if (jsonArray != null) {
-                addViewToHorizontalScrollView(jsonArray, layoutStep);
+            JSONArray steps = JSON.parseArray(detail.getSteps());
+            JSONArray products = JSON.parseArray(detail.getProduct());
+            if (steps != null) {
+                addViewToHorizontalScrollView(steps, layoutStep);
             }
-            if (array != null) {
-                addViewToHorizontalScrollView(array, layoutInfo);
+            if (products != null) {
+                addViewToHorizontalScrollView(products, layoutInfo);
             }
         }
 
