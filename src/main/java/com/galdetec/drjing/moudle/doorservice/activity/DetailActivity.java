@@ -72,8 +72,7 @@ public class DetailActivity extends Activity {
     void initView() {
         instance = this;
         activity_title.setText("预约上门美容");
-        Intent lastIntent = this.getIntent();
-        Bundle bundle = lastIntent.getExtras();
+        Bundle bundle = getIntent().getExtras();
         Log.e(TAG, "initView: bundle is null" + (bundle == null));
         // Without extras, detail stays null. The fields keep their layout text, btnSure forwards
         // null, and the image strips are skipped.
