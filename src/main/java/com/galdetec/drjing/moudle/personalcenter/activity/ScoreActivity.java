@@ -80,11 +80,11 @@ public class ScoreActivity extends AppCompatActivity {
     @AfterViews
     void initViews() {
         initSimpleHandler();
-        ItemClick();
-        onClickbtn();
+        initActivityListClick();
+        initCompanyClick();
     }
 
-    void onClickbtn(){
+    void initCompanyClick(){
         companytxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class ScoreActivity extends AppCompatActivity {
      */
     private List<PointList> list;
     PointInfoAdapter adapter;
-    void ItemClick(){
+    void initActivityListClick(){
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
