@@ -218,7 +218,7 @@ public class ServiceInfoActivity extends Activity {
         switch (resultCode) {
             case Activity.RESULT_OK:
                 if (data != null) {
-                    ContentResolver reContentResolverol = getContentResolver();
+                    ContentResolver resolver = getContentResolver();
                     Uri contactData = data.getData();
                     @SuppressWarnings("deprecation")
                     Cursor cursor = managedQuery(contactData, null, null, null, null);
@@ -228,7 +228,7 @@ public class ServiceInfoActivity extends Activity {
                     String contactId = cursor.getString(cursor
                             .getColumnIndex(ContactsContract.Contacts._ID));
                     //得到联系人ID
-                    Cursor phone = reContentResolverol.query(
+                    Cursor phone = resolver.query(
                             ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                             null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,
