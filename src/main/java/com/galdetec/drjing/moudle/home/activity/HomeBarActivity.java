@@ -57,7 +57,7 @@ public class HomeBarActivity extends FragmentActivity {
 	private MineFragment mineFragment;
 	
 	private FragmentManager fragmentManager;
-	private boolean state = false;
+	private boolean focusedOnce = false;
 	
 	/**
 	 * 首页头title
@@ -306,8 +306,8 @@ public class HomeBarActivity extends FragmentActivity {
 		super.onWindowFocusChanged(hasFocus);
 		Log.e(TAG, "onWindowFocusChanged: hasFocus is-->" + hasFocus );
 		// Becomes true on the first focus gain and is never reset.
-		if (hasFocus && !state) {
-			state = true;
+		if (hasFocus && !focusedOnce) {
+			focusedOnce = true;
 		}
 	}
 
