@@ -59,13 +59,13 @@ public class HeartDetailActivity extends AppCompatActivity {
     @AfterViews
     void initViews() {
         activity_title.setText("消息");
-        // Must run before isRead() below, which passes jsonHttpResponseHandler_isRead. If the
+        // Must run before markRead() below, which passes jsonHttpResponseHandler_isRead. If the
         // order is swapped, that handler is still null when the request is sent.
         initHandler();
         accountDetail = (AccountDetail) getIntent().getSerializableExtra("accountDetail");
         // Without the extra, the views keep their layout text and no read request is sent.
         if (accountDetail != null) {
-            isRead();
+            markRead();
             txt_title.setText(accountDetail.getSubName());
             txt_content.setText(accountDetail.getContent());
             // The time is in seconds and the formatter takes milliseconds. The 1000L literal makes
@@ -200,7 +200,7 @@ public class HeartDetailActivity extends AppCompatActivity {
     /**
      * Runs as soon as a message is shown, so opening it is enough to mark it read.
      */
-    private void isRead() {
+    private void markRead() {
         ProjectApi projectApi = new ProjectApi(appContext);
         try {
             projectApi.isRead(appContext.getUserId_2(), accountDetail.getId(), jsonHttpResponseHandler_isRead);
