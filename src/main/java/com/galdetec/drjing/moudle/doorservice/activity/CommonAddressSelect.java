@@ -16,8 +16,8 @@ import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.http.api.AddressApi;
 import com.galdetec.drjing.moudle.doorservice.adapter.AddressListAdapter;
 import com.galdetec.drjing.moudle.doorservice.bean.AddressEntity;
-import com.galdetec.drjing.moudle.doorservice.bean.list;
-import com.galdetec.drjing.moudle.doorservice.bean.ret;
+import com.galdetec.drjing.moudle.doorservice.bean.AddressInfo;
+import com.galdetec.drjing.moudle.doorservice.bean.AddressListRet;
 import com.galdetec.drjing.util.GsonUtil;
 
 import cz.msebera.android.httpclient.Header;
@@ -58,7 +58,7 @@ public class CommonAddressSelect extends Activity
     /**
      * When false, row taps do nothing and the screen only manages addresses.
      */
-    private boolean flag = false;
+    private boolean selectMode = false;
 
     @Click
     void imgReturn() {
@@ -67,7 +67,7 @@ public class CommonAddressSelect extends Activity
 
     @AfterViews
     void initView() {
-        flag = getIntent().getBooleanExtra("flag", false);
+        selectMode = getIntent().getBooleanExtra("flag", false);
         addr_listView.setOnItemClickListener(this);
     }
 
@@ -75,7 +75,7 @@ public class CommonAddressSelect extends Activity
      * Positions here must match adapter rows. onItemClick, clickDelete and clickUpdate index this
      * list directly, so it is always replaced together with a new adapter.
      */
-    private List<list> addressList = new ArrayList<>();
+    private List<AddressInfo> addressList = new ArrayList<>();
 
     @Override
     protected void onResume() {
@@ -96,7 +96,7 @@ public class CommonAddressSelect extends Activity
                 // The whole list and the adapter are replaced from the response, which keeps rows
                 // and addressList aligned.
                 AddressEntity entity = GsonUtil.getInstance().json2Bean(response.toString(), AddressEntity.class);
-                ret ret = entity.getRet();
+                AddressListRet ret = entity.getRet();
                 addressList = ret.getList();
                 addressListAdapter = new AddressListAdapter(CommonAddressSelect.this, addressList, CommonAddressSelect.this);
                 addr_listView.setAdapter(addressListAdapter);
@@ -147,7 +147,7 @@ public class CommonAddressSelect extends Activity
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
-        if (flag) {
+        if (selectMode) {
             intent.putExtra("addressInfo", addressList.get(position));
             Log.i(TAG, addressList.get(position).getCity()+addressList.get(position).getAddress()+"address");
             // The caller must match result code 2 and read the key "addressInfo".

@@ -16,7 +16,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.helper.AppContext;
+import com.galdetec.drjing.helper.PublicId;
 import com.galdetec.drjing.moudle.doorservice.bean.ProjectDetail;
+import com.galdetec.drjing.util.Constants;
 import com.galdetec.drjing.widget.AddViewForLinearLayout;
 
 import java.util.ArrayList;
@@ -70,13 +72,12 @@ public class DetailActivity extends Activity {
     void initView() {
         instance = this;
         activity_title.setText("预约上门美容");
-        Intent lastIntent = this.getIntent();
-        Bundle bundle = lastIntent.getExtras();
+        Bundle bundle = getIntent().getExtras();
         Log.e(TAG, "initView: bundle is null" + (bundle == null));
         // Without extras, detail stays null. The fields keep their layout text, btnSure forwards
         // null, and the image strips are skipped.
         if (bundle != null) {
-            detail = (ProjectDetail) bundle.getSerializable("projectDetail");
+            detail = (ProjectDetail) bundle.getSerializable(Constants.PROJECT_DETAIL);
             Log.e(TAG, "initView: detail is" + detail.getName());
             // advertImage holds a JSON array string. Only its first entry is shown and forwarded
             // as the banner.
@@ -105,7 +106,7 @@ public class DetailActivity extends Activity {
     @Click
     void btnSure() {
         Intent intent = new Intent();
-        intent.putExtra("projectDetail", detail);
+        intent.putExtra(Constants.PROJECT_DETAIL, detail);
         // The "banner" extra is left out when there is no image, so the receiver has to handle its
         // absence.
         if (!TextUtils.isEmpty(imgBannerUrl)) {
@@ -134,7 +135,7 @@ public class DetailActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(DetailActivity.this, ImageActivity_.class);
-                intent.putStringArrayListExtra("public_id_array_list", arrayList);
+                intent.putStringArrayListExtra(PublicId.ARRAY_LIST, arrayList);
                 DetailActivity.this.startActivity(intent);
             }
         });
@@ -151,13 +152,13 @@ public class DetailActivity extends Activity {
         // This runs on both focus gain and loss. It rebuilds each strip whose JSON parses to a
         // non-null array and leaves the other strip untouched.
         if (detail != null) {
-            JSONArray jsonArray = JSON.parseArray(detail.getSteps());
-            JSONArray array = JSON.parseArray(detail.getProduct());
-            if (jsonArray != null) {
-                addViewToHorizontalScrollView(jsonArray, layoutStep);
+            JSONArray steps = JSON.parseArray(detail.getSteps());
+            JSONArray products = JSON.parseArray(detail.getProduct());
+            if (steps != null) {
+                addViewToHorizontalScrollView(steps, layoutStep);
             }
-            if (array != null) {
-                addViewToHorizontalScrollView(array, layoutInfo);
+            if (products != null) {
+                addViewToHorizontalScrollView(products, layoutInfo);
             }
         }
 

@@ -168,10 +168,10 @@ public class DoorServiceSelectTime extends Activity {
     void commit() {
         // A time must have been chosen before the result is returned.
         if (TextUtils.isEmpty(time)) {
-            Toast.makeText(DoorServiceSelectTime.this, "您没有选择上门服务时间，请重新选择", 0).show();
+            Toast.makeText(DoorServiceSelectTime.this, "您没有选择上门服务时间，请重新选择", Toast.LENGTH_SHORT).show();
             return;
         } else if (mPosition < endPosition && mDayPosition == 0) {
-            Toast.makeText(DoorServiceSelectTime.this, "请选择正确的上门时间", 0).show();
+            Toast.makeText(DoorServiceSelectTime.this, "请选择正确的上门时间", Toast.LENGTH_SHORT).show();
             return;
         }
         // The caller reads the "Date" and "Time" extras from the launching intent.
@@ -240,15 +240,13 @@ public class DoorServiceSelectTime extends Activity {
 
                 // Each entry is a Unix time in seconds, formatted as "yyyy年M月d日HH:mm".
                 for (int i = 0; i < doorJsonArray.length(); i++) {
-                    Object timeObj = null;
-                    timeObj = doorJsonArray.get(i);
-                    list.add(resultTime(Integer.valueOf(Integer.parseInt(timeObj.toString()))));
+                    list.add(resultTime(Integer.parseInt(doorJsonArray.get(i).toString())));
                 }
 
                 // A server time belongs to a day when its text contains that day's label, so
                 // dateList must use the same date format as resultTime.
                 for (int j = 0; j < dateList.size(); j++) {
-                    List<String> date = new ArrayList<String>();
+                    List<String> dayTimes = new ArrayList<String>();
                     Log.e(TAG, "当前日期 date=" + dateList.get(j).toString());
 
                     for (int z = 0; z < list.size(); z++) {
@@ -258,12 +256,12 @@ public class DoorServiceSelectTime extends Activity {
                         // 判断上门服务日期合法
                         if (list.get(z).contains(dateList.get(j)) && !subStringTime(list.get(z)).equals("20:00") &&
                                 !subStringTime(list.get(z)).equals("20:30") && !subStringTime(list.get(z)).equals("21:00")) {
-                            date.add(subStringTime(list.get(z)));
+                            dayTimes.add(subStringTime(list.get(z)));
                         }
                     }
 
                     // Every day gets an entry, possibly an empty list.
-                    map.put(dateList.get(j), date);
+                    map.put(dateList.get(j), dayTimes);
 
                 }
 
@@ -306,8 +304,7 @@ public class DoorServiceSelectTime extends Activity {
     private String subStringTime(String str) {
         String result = "";
         if (str != null && !"".equals(str) && str.length() > 5) {
-            StringBuffer sb = new StringBuffer(str);
-            result = sb.substring(str.length() - 5, str.length());
+            result = str.substring(str.length() - 5, str.length());
         }
         return result;
     }

@@ -13,16 +13,18 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.app.PublicId;
 import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.moudle.doorservice.bean.ProjectDetail;
-import com.galdetec.drjing.moudle.doorservice.bean.list;
+import com.galdetec.drjing.moudle.doorservice.bean.AddressInfo;
 import com.galdetec.drjing.moudle.orderservice.activity.OrderStyActivity_;
 import com.galdetec.drjing.moudle.orderservice.bean.UserAppointInfo;
 import com.galdetec.drjing.moudle.personalcenter.activity.LoginActivity_;
+import com.galdetec.drjing.util.Constants;
 import com.galdetec.drjing.util.StringUtil;
 import com.galdetec.drjing.util.Toastor;
 
@@ -73,7 +75,7 @@ public class ServiceInfoActivity extends Activity {
     private String imgBannerUrl = null; //橱窗图片URL
     String usernumber;
     String username;
-    private list addressInfo;
+    private AddressInfo addressInfo;
     @App
     AppContext appContext;
     private ProjectDetail detail;
@@ -96,7 +98,7 @@ public class ServiceInfoActivity extends Activity {
     @Click
     void select_server_time() {
         if (TextUtils.isEmpty(tv_service_address.getText().toString())) {
-            Toastor.ShowToastCenter(ServiceInfoActivity.this, "先选择地址后才能选时间，请重试", 1);
+            Toastor.ShowToastCenter(ServiceInfoActivity.this, "先选择地址后才能选时间，请重试", Toast.LENGTH_LONG);
         } else {
             Intent intent = new Intent(this, DoorServiceSelectTime_.class);
             intent.putExtra("projectId", detail.getId());
@@ -113,7 +115,7 @@ public class ServiceInfoActivity extends Activity {
     void tv_service_address() {
         if (!appContext.getAutoLogin()) {
             startActivity(new Intent(this, LoginActivity_.class));
-            Toastor.ShowToastCenter(ServiceInfoActivity.this, "请先登录", 0);
+            Toastor.ShowToastCenter(ServiceInfoActivity.this, "请先登录", Toast.LENGTH_SHORT);
         } else {
             Intent intent = new Intent(ServiceInfoActivity.this, CommonAddressSelect_.class);
             intent.putExtra("flag", true);
@@ -129,7 +131,7 @@ public class ServiceInfoActivity extends Activity {
     void select_addr() {
         if (!appContext.getAutoLogin()) {
             startActivity(new Intent(this, LoginActivity_.class));
-            Toastor.ShowToastCenter(ServiceInfoActivity.this, "请先登录", 0);
+            Toastor.ShowToastCenter(ServiceInfoActivity.this, "请先登录", Toast.LENGTH_SHORT);
         } else {
             Intent intent = new Intent(ServiceInfoActivity.this, CommonAddressSelect_.class);
             intent.putExtra("flag", true);
@@ -148,7 +150,7 @@ public class ServiceInfoActivity extends Activity {
         // The static instance points at the most recently shown screen.
         instance = this;
         imgBannerUrl = getIntent().getStringExtra("banner");
-        detail = (ProjectDetail) getIntent().getSerializableExtra("projectDetail");
+        detail = (ProjectDetail) getIntent().getSerializableExtra(Constants.PROJECT_DETAIL);
         if (TextUtils.isEmpty(imgBannerUrl)) {
             imgBanner.setVisibility(View.GONE);
         } else {
@@ -177,17 +179,17 @@ public class ServiceInfoActivity extends Activity {
     void btn_serviceinfo() {
         // Checks run in screen order and stop at the first failure, so only one toast shows.
         if (TextUtils.isEmpty(name.getText().toString())) {
-            Toastor.ShowToastCenter(ServiceInfoActivity.this, "姓名不能为空，请重新输入", 1);
+            Toastor.ShowToastCenter(ServiceInfoActivity.this, "姓名不能为空，请重新输入", Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(text_phone.getText().toString())) {
-            Toastor.ShowToastCenter(ServiceInfoActivity.this, "电话不能为空，请重新输入", 1);
+            Toastor.ShowToastCenter(ServiceInfoActivity.this, "电话不能为空，请重新输入", Toast.LENGTH_LONG);
         } else if (!StringUtil.isMobileNO(text_phone.getText().toString())) {
-            Toastor.ShowToastCenter(ServiceInfoActivity.this, "电话号码格式不对，请重新输入", 1);
+            Toastor.ShowToastCenter(ServiceInfoActivity.this, "电话号码格式不对，请重新输入", Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(tv_service_address.getText().toString())) {
-            Toastor.ShowToastCenter(ServiceInfoActivity.this, "请选择地址", 1);
+            Toastor.ShowToastCenter(ServiceInfoActivity.this, "请选择地址", Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(select_time.getText().toString())) {
-            Toastor.ShowToastCenter(ServiceInfoActivity.this, "时间不能为空，请重新输入", 1);
+            Toastor.ShowToastCenter(ServiceInfoActivity.this, "时间不能为空，请重新输入", Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(txt_address_detail.getText().toString())) {
-            Toastor.ShowToastCenter(ServiceInfoActivity.this, "详细地址不能为空，请重新输入", 1);
+            Toastor.ShowToastCenter(ServiceInfoActivity.this, "详细地址不能为空，请重新输入", Toast.LENGTH_LONG);
         } else {
             Intent intent = new Intent(this, OrderStyActivity_.class);
             UserAppointInfo userAppointInfo = new UserAppointInfo();
@@ -200,7 +202,7 @@ public class ServiceInfoActivity extends Activity {
             userAppointInfo.setUserAddress(tv_service_address.getText().toString().trim() +
                     txt_address_detail.getText().toString().trim());
             userAppointInfo.setProjectDetail(detail);
-            intent.putExtra("userAppointInfo", userAppointInfo);
+            intent.putExtra(Constants.USER_APPOINT_INFO, userAppointInfo);
             startActivity(intent);
         }
 
@@ -216,7 +218,7 @@ public class ServiceInfoActivity extends Activity {
         switch (resultCode) {
             case Activity.RESULT_OK:
                 if (data != null) {
-                    ContentResolver reContentResolverol = getContentResolver();
+                    ContentResolver resolver = getContentResolver();
                     Uri contactData = data.getData();
                     @SuppressWarnings("deprecation")
                     Cursor cursor = managedQuery(contactData, null, null, null, null);
@@ -226,7 +228,7 @@ public class ServiceInfoActivity extends Activity {
                     String contactId = cursor.getString(cursor
                             .getColumnIndex(ContactsContract.Contacts._ID));
                     //得到联系人ID
-                    Cursor phone = reContentResolverol.query(
+                    Cursor phone = resolver.query(
                             ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                             null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,
@@ -270,7 +272,7 @@ public class ServiceInfoActivity extends Activity {
                 break;
             case 2:
                 if (data != null) {
-                    addressInfo = (list) data.getSerializableExtra("addressInfo");
+                    addressInfo = (AddressInfo) data.getSerializableExtra("addressInfo");
                     if (addressInfo != null) {
                         // Result code 2 fills only the address fields, not name or phone.
                         tv_service_address.setText(addressInfo.getCity() + addressInfo.getAddress());
@@ -284,7 +286,7 @@ public class ServiceInfoActivity extends Activity {
         // stores its coordinates in PublicId for the order.
         if (requestCode == 3 && data != null) {
             if (data != null) {
-                addressInfo = (list) data.getSerializableExtra("addressInfo");
+                addressInfo = (AddressInfo) data.getSerializableExtra("addressInfo");
                 if (addressInfo != null) {
                     tv_service_address.setText(addressInfo.getCity() + addressInfo.getAddress());
                     name.setText(addressInfo.getName());

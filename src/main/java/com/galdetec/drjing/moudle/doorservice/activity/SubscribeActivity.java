@@ -23,13 +23,13 @@ import com.galdetec.drjing.moudle.doorservice.bean.ProjectInfo;
 import com.galdetec.drjing.moudle.doorservice.bean.ProjectRet;
 import com.galdetec.drjing.moudle.orderservice.activity.OrderPayActivity_;
 import com.galdetec.drjing.moudle.orderservice.bean.UserAppointInfo;
+import com.galdetec.drjing.util.Constants;
 import com.galdetec.drjing.util.JsonForMatUtil;
 import com.galdetec.drjing.util.StringUtil;
 
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.HttpException;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class SubscribeActivity extends Activity implements AbsListView.OnScrollListener,
         SwipeRefreshLayout.OnRefreshListener {
 
-    private static final String TAG = "DiscoverTabFragment";
+    private static final String TAG = "SubscribeActivity";
     @App
     AppContext appContext;
     @ViewById
@@ -93,7 +93,7 @@ public class SubscribeActivity extends Activity implements AbsListView.OnScrollL
         province = appContext.getProvince();
         city = appContext.getCity();
         isAdd = getIntent().getBooleanExtra("isAdd", false);
-        userAppointInfo = (UserAppointInfo) getIntent().getSerializableExtra("userAppointInfo");
+        userAppointInfo = (UserAppointInfo) getIntent().getSerializableExtra(Constants.USER_APPOINT_INFO);
         System.out.println("ssss" + isAdd);
         // Replaces the uncaught exception handler for every thread of the process, not just this
         // screen.
@@ -128,12 +128,12 @@ public class SubscribeActivity extends Activity implements AbsListView.OnScrollL
                     // Sets the project on the appointment received from the previous screen, then
                     // passes it on to payment.
                     userAppointInfo.setProjectDetail(dataList.get(position));
-                    intent.putExtra("userAppointInfo", userAppointInfo);
+                    intent.putExtra(Constants.USER_APPOINT_INFO, userAppointInfo);
                     intent.setClass(SubscribeActivity.this, OrderPayActivity_.class);
                     startActivity(intent);
 
                 } else {
-                    bundle.putSerializable("projectDetail", (Serializable) dataList.get(position));
+                    bundle.putSerializable(Constants.PROJECT_DETAIL, dataList.get(position));
                     intent.putExtras(bundle);
                     intent.setClass(SubscribeActivity.this, DetailActivity_.class);
                     startActivity(intent);
@@ -148,8 +148,7 @@ public class SubscribeActivity extends Activity implements AbsListView.OnScrollL
     private void initSimpleHandler() {
         jsonHttpResponseHandler = new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response_data) {
-                JSONObject response = response_data;
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (!StringUtil.isEmpty(response.toString())) {
                     ProjectInfo projectInfo = (ProjectInfo) JsonForMatUtil.ObjFromJson(response.toString(), ProjectInfo.class);
@@ -169,7 +168,7 @@ public class SubscribeActivity extends Activity implements AbsListView.OnScrollL
                         }
                     }
                 }
-                Log.e(TAG, "onSuccess1: " + (response_data == null ? "response is null" : response_data));
+                Log.e(TAG, "onSuccess1: " + (response == null ? "response is null" : response));
             }
 
             @Override

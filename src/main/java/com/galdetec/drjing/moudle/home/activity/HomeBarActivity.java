@@ -21,6 +21,7 @@ import com.galdetec.drjing.R;
 import com.galdetec.drjing.app.MyLocationListener;
 import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.helper.CustomExceptionHandler;
+import com.galdetec.drjing.helper.PublicId;
 import com.galdetec.drjing.moudle.discover.activity.WebActivity_;
 import com.galdetec.drjing.moudle.home.fragment.DiscoverFragment;
 import com.galdetec.drjing.moudle.home.fragment.DiscoverFragment_;
@@ -56,7 +57,7 @@ public class HomeBarActivity extends FragmentActivity {
 	private MineFragment mineFragment;
 	
 	private FragmentManager fragmentManager;
-	private boolean state = false;
+	private boolean focusedOnce = false;
 	
 	/**
 	 * 首页头title
@@ -128,13 +129,13 @@ public class HomeBarActivity extends FragmentActivity {
 		// has to check its button here.
 		if(isOrder)
 		{
-			changeFragment(1);
+			changeFragment(PublicId.ORDER_FRAGMENT);
 			home_subscibe_btn.setChecked(true);
 		}
 		else
 		{
 			// BaseActivity's title-bar menus name the tab in "public_id_activity" (0 to 3).
-			int tab = getIntent().getIntExtra("public_id_activity", 0);
+			int tab = getIntent().getIntExtra(PublicId.ACTIVITY, 0);
 			changeFragment(tab);
 			((RadioButton) m_rgs.getChildAt(tab)).setChecked(true);
 		}
@@ -144,25 +145,25 @@ public class HomeBarActivity extends FragmentActivity {
 	@Click
 	void home_homepage_btn()
 	{
-		changeFragment(0);
+		changeFragment(PublicId.INDEX_FRAGMENT);
 	}
 
 	@Click
 	void home_subscibe_btn()
 	{
-		changeFragment(1);
+		changeFragment(PublicId.ORDER_FRAGMENT);
 	}
 
 	@Click
 	void home_information_btn()
 	{
-		changeFragment(2);
+		changeFragment(PublicId.DISCOVER_FRAGMENT);
 	}
 
 	@Click
 	void home_qna_btn()
 	{
-		changeFragment(3);
+		changeFragment(PublicId.MINE_FRAGMENT);
 	}
 
 	/**
@@ -197,7 +198,7 @@ public class HomeBarActivity extends FragmentActivity {
 		hideFragment(transaction);
 
 		switch (position) {
-			case 0:
+			case PublicId.INDEX_FRAGMENT:
 				// The city selector and head ring appear only on the home tab.
 				layout_select_city.setVisibility(View.VISIBLE);
 				home_page_head_ring.setVisibility(View.VISIBLE);
@@ -211,7 +212,7 @@ public class HomeBarActivity extends FragmentActivity {
 					homepageFragment.refreshWeb();
 				}
 				break;
-			case 1:
+			case PublicId.ORDER_FRAGMENT:
 				home_page_head_ring.setVisibility(View.GONE);
 				layout_select_city.setVisibility(View.GONE);
 				if (orderFragment == null) {
@@ -223,7 +224,7 @@ public class HomeBarActivity extends FragmentActivity {
 				// Runs on every selection, including the one that first adds the fragment.
 				orderFragment.refreshFragments();
 				break;
-			case 2:
+			case PublicId.DISCOVER_FRAGMENT:
 				home_page_head_ring.setVisibility(View.GONE);
 				layout_select_city.setVisibility(View.GONE);
 				if (discoverFragment == null) {
@@ -233,7 +234,7 @@ public class HomeBarActivity extends FragmentActivity {
 					transaction.show(discoverFragment);
 				}
 				break;
-			case 3:
+			case PublicId.MINE_FRAGMENT:
 				home_page_head_ring.setVisibility(View.GONE);
 				layout_select_city.setVisibility(View.GONE);	
 				if (mineFragment == null) {
@@ -305,8 +306,8 @@ public class HomeBarActivity extends FragmentActivity {
 		super.onWindowFocusChanged(hasFocus);
 		Log.e(TAG, "onWindowFocusChanged: hasFocus is-->" + hasFocus );
 		// Becomes true on the first focus gain and is never reset.
-		if (hasFocus && !state) {
-			state = true;
+		if (hasFocus && !focusedOnce) {
+			focusedOnce = true;
 		}
 	}
 

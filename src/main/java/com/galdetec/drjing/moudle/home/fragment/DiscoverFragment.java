@@ -13,6 +13,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.galdetec.drjing.R;
 import com.galdetec.drjing.helper.AppContext;
 import com.galdetec.drjing.helper.PagerSlidingTabStripHelper;
+import com.galdetec.drjing.helper.PublicId;
 import com.galdetec.drjing.http.api.ArticleApi;
 import com.galdetec.drjing.moudle.home.bean.ArticleEntity;
 import com.galdetec.drjing.moudle.home.bean.ArticleInfo;
@@ -39,7 +40,7 @@ public class DiscoverFragment extends Fragment implements ViewPager.OnPageChange
 
     private static final String TAG = "DiscoverFragment";
 
-    private OrderFragmentTabAdapter adapter;
+    private DiscoverTabAdapter adapter;
     private DiscoverTabFragment[] fragments;
 
     private String[] tabTitles;
@@ -68,13 +69,13 @@ public class DiscoverFragment extends Fragment implements ViewPager.OnPageChange
             fragments = new DiscoverTabFragment[mArrayList.size()];
             tabTitles = new String[mArrayList.size()];
             for (int i = 0; i < mArrayList.size(); i++) {
-                DiscoverTabFragment orderFragment = new DiscoverTabFragment_();
-                orderFragment.setDiscoverId(mArrayList.get(i).getId());
+                DiscoverTabFragment tabFragment = new DiscoverTabFragment_();
+                tabFragment.setDiscoverId(mArrayList.get(i).getId());
                 tabTitles[i] = mArrayList.get(i).getName();
 
                 Bundle bundle = new Bundle();
-                bundle.putInt("public_id_discover_id", mArrayList.get(i).getId());
-                fragments[i] = orderFragment;
+                bundle.putInt(PublicId.DISCOVER_ID, mArrayList.get(i).getId());
+                fragments[i] = tabFragment;
                 fragments[i].setArguments(bundle);
                 pageNeedRefresh.put(i, 1);
             }
@@ -82,7 +83,7 @@ public class DiscoverFragment extends Fragment implements ViewPager.OnPageChange
             viewPager.setOffscreenPageLimit(tabTitles.length);
             // The pages belong to this fragment's own manager, so its pager never takes up pages
             // of another pager found there by tag.
-            adapter = new OrderFragmentTabAdapter(getChildFragmentManager());
+            adapter = new DiscoverTabAdapter(getChildFragmentManager());
             viewPager.setAdapter(adapter);
             PagerSlidingTabStripHelper.customizationSetting(tabs, getActivity().getResources());
             tabs.setViewPager(viewPager);
@@ -161,10 +162,10 @@ public class DiscoverFragment extends Fragment implements ViewPager.OnPageChange
 
     }
 
-    private class OrderFragmentTabAdapter extends FragmentPagerAdapter {
+    private class DiscoverTabAdapter extends FragmentPagerAdapter {
 
 
-        public OrderFragmentTabAdapter(FragmentManager fm) {
+        public DiscoverTabAdapter(FragmentManager fm) {
             super(fm);
         }
 

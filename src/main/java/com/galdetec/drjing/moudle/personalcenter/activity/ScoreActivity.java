@@ -26,9 +26,9 @@ import com.galdetec.drjing.moudle.personalcenter.adapter.PointInfoAdapter;
 import com.galdetec.drjing.moudle.personalcenter.bean.PointEntity;
 import com.galdetec.drjing.moudle.personalcenter.bean.PointList;
 import com.galdetec.drjing.moudle.personalcenter.bean.PointRet;
-import com.galdetec.drjing.moudle.personalcenter.bean.Ret;
+import com.galdetec.drjing.moudle.personalcenter.bean.ScoreRet;
 import com.galdetec.drjing.moudle.personalcenter.bean.ScoreEntity;
-import com.galdetec.drjing.moudle.personalcenter.bean.list;
+import com.galdetec.drjing.moudle.personalcenter.bean.ScoreAccount;
 import com.galdetec.drjing.util.GsonUtil;
 
 import cz.msebera.android.httpclient.Header;
@@ -80,11 +80,11 @@ public class ScoreActivity extends AppCompatActivity {
     @AfterViews
     void initViews() {
         initSimpleHandler();
-        ItemClick();
-        onClickbtn();
+        initActivityListClick();
+        initCompanyClick();
     }
 
-    void onClickbtn(){
+    void initCompanyClick(){
         companytxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class ScoreActivity extends AppCompatActivity {
      */
     private List<PointList> list;
     PointInfoAdapter adapter;
-    void ItemClick(){
+    void initActivityListClick(){
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -232,7 +232,7 @@ public class ScoreActivity extends AppCompatActivity {
     }
 
     private JsonHttpResponseHandler scoreHttpResponseHandler;
-    private List<list> scoreList;
+    private List<ScoreAccount> scoreList;
     private  String companyId;
     private  String customerId;
     private  String hlscorenum;
@@ -248,7 +248,7 @@ public class ScoreActivity extends AppCompatActivity {
                 Log.e(TAG, "onSuccess1: " + (response != null ? response : "response is null"));
                ScoreEntity scoreEntity = GsonUtil.getInstance().json2Bean(response.toString(), ScoreEntity.class);
                 // A reply that does not parse, or has no ret, leaves no list.
-                Ret ret = scoreEntity == null ? null : scoreEntity.getRet();
+                ScoreRet ret = scoreEntity == null ? null : scoreEntity.getRet();
                         scoreList = ret == null ? null : ret.getList();
 
                 // An empty or missing list leaves the labels, companyId and customerId unset, and

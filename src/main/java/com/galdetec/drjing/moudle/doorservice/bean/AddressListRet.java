@@ -5,10 +5,10 @@ import java.util.List;
 /**
  * The ret part of the address list reply: {"ret":{"list":[…]}}.
  */
-public class ret {
-    private List<list> list;
+public class AddressListRet {
+    private List<AddressInfo> list;
 
-    public List<list> getList() {
+    public List<AddressInfo> getList() {
         return list;
     }
 }
