@@ -431,8 +431,8 @@ public class DoorBookingTest {
         GridView days = (GridView) time.findViewById(R.id.gridview1);
         GridView slots = (GridView) time.findViewById(R.id.gridview2);
         Backend.idleUntil(() -> days.getAdapter().getCount() > 0);
-        // from tomorrow on: today's first free slot may pass while the order is made
-        for (int day = 1; day < days.getAdapter().getCount() && !time.isFinishing(); day++) {
+        // from the third day on: a slot of today may pass while the order is made, and the seed books the next two
+        for (int day = 3; day < days.getAdapter().getCount() && !time.isFinishing(); day++) {
             click(days, day);
             for (int slot = 0; slot < slots.getAdapter().getCount() && !time.isFinishing(); slot++) {
                 if (cell(slots, slot).isEnabled()) {
