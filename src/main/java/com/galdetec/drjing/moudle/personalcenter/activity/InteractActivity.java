@@ -101,7 +101,7 @@ public class InteractActivity extends Activity implements AbsListView.OnScrollLi
             mSwipeRefreshLayout.setRefreshing(false);
         } else {
             page = 1;
-            gethlScore();
+            getScoreLog();
             // The request is asynchronous, so the spinner stops as soon as the request is sent,
             // not when data arrives.
             mSwipeRefreshLayout.setRefreshing(false);
@@ -121,7 +121,7 @@ public class InteractActivity extends Activity implements AbsListView.OnScrollLi
         // appends.
         if (totalItemCount == pageSize * page && firstVisibleItem + visibleItemCount == totalItemCount) {
             page++;
-            gethlScore();
+            getScoreLog();
         }
     }
 
@@ -183,7 +183,7 @@ public class InteractActivity extends Activity implements AbsListView.OnScrollLi
     /**
      * 获取互动积分
      */
-    private void gethlScore() {
+    private void getScoreLog() {
         MineCenterApi mineCenterApi = new MineCenterApi(appContext);
         try {
             mineCenterApi.getScoreLog(customerId,2,page, pageSize,getListHttpResponseHandler);

@@ -65,7 +65,7 @@ public class NurseActivity extends Activity implements AbsListView.OnScrollListe
         hlscorenum = getIntent().getStringExtra("hlscore");
         mine_score_tv_allscore.setText(hlscorenum);
         initListView();
-        // The handler must exist before onRefresh(), because gethlScore() hands it to the request.
+        // The handler must exist before onRefresh(), because getScoreLog() hands it to the request.
         initSimpleHander();
         onRefresh();
     }
@@ -97,7 +97,7 @@ public class NurseActivity extends Activity implements AbsListView.OnScrollListe
             // Resetting to page 1 makes the next successful response clear mDatas instead of
             // adding to it.
             page = 1;
-            gethlScore();
+            getScoreLog();
             // The spinner is cleared as soon as the request is issued, whatever its outcome.
             mSwipeRefreshLayout.setRefreshing(false);
         }
@@ -114,7 +114,7 @@ public class NurseActivity extends Activity implements AbsListView.OnScrollListe
         // 10, so page 3 is requested. A short last page never matches, so loading stops.
         if(totalItemCount == pageSize * page && firstVisibleItem + visibleItemCount == totalItemCount){
             page = page + 1;
-            gethlScore();
+            getScoreLog();
         }
     }
 
@@ -180,7 +180,7 @@ public class NurseActivity extends Activity implements AbsListView.OnScrollListe
      * Errors thrown when building the request are only printed. page keeps whatever value the
      * caller set.
      */
-    private void gethlScore(){
+    private void getScoreLog(){
         MineCenterApi mineCenterApi = new MineCenterApi(appContext);
         try {
             mineCenterApi.getScoreLog(customerId,1,page,pageSize,getListHttpResponseHandler);
