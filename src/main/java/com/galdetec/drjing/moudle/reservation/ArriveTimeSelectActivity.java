@@ -133,7 +133,7 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
                     timeAdapter.clear();
                     times = map.get(dateList.get(position));
                     timeAdapter.setList(times,true);
-                    timeAdapter.setTimeLiset(timeList);
+                    timeAdapter.setTimeList(timeList);
                     startPosition = -1;
                     endPosition = -1;
                     door_starTime.setText("");
@@ -538,7 +538,7 @@ public class ArriveTimeSelectActivity extends AppCompatActivity {
                     // The first day is preselected, to match the date adapter made with index 0.
                     times = map.get(dateList.get(0));
                     timeAdapter.setList(times,true);
-                    timeAdapter.setTimeLiset(timeList);
+                    timeAdapter.setTimeList(timeList);
                     day = dateList.get(0);
                 }
             }

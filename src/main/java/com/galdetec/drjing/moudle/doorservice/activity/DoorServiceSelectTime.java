@@ -112,7 +112,7 @@ public class DoorServiceSelectTime extends Activity {
                 // half-hour grid.
                 times = map.get(dateList.get(position));
                 serviceTimeAdapter.setList(times, true);
-                serviceTimeAdapter.setTimeLiset(timeList);
+                serviceTimeAdapter.setTimeList(timeList);
                 mDayPosition = position;
                 // A time picked on another day is not kept.
                 time = null;
@@ -272,7 +272,7 @@ public class DoorServiceSelectTime extends Activity {
                     // After a load the first day is shown again.
                     times = map.get(dateList.get(0));
                     serviceTimeAdapter.setList(times, true);
-                    serviceTimeAdapter.setTimeLiset(timeList);
+                    serviceTimeAdapter.setTimeList(timeList);
                     date = dateList.get(0);
                 }
 

@@ -108,7 +108,7 @@ public class ServiceTimeAdapter extends BaseAdapter {
     /**
      * Keeps the given list by reference and does not redraw.
      */
-    public void setTimeLiset(List<String> list) {
+    public void setTimeList(List<String> list) {
         timeList=list;
     }
     /**

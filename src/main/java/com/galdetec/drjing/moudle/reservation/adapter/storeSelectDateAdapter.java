@@ -109,7 +109,7 @@ public class storeSelectDateAdapter extends BaseAdapter {
         }
     }
 
-    public void setTimeLiset(List<String> list) {
+    public void setTimeList(List<String> list) {
         this.timeList = list;
     }
 
