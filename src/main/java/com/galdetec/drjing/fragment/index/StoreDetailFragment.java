@@ -150,7 +150,8 @@ public class StoreDetailFragment extends BaseFragment {
                 String headUrl = storeEntity.getHeadImage();
                 // The cover image is stored as a JSON array string. The banner uses its first
                 // element and is loaded only when the value parses to a non-empty array.
-                if (JSON.parseArray(imageUrl) != null && JSON.parseArray(imageUrl).size() > 0) {
+                JSONArray covers = JSON.parseArray(imageUrl);
+                if (covers != null && covers.size() > 0) {
                     imageUrl = JSON.parseArray(storeEntity.getCoverImage()).get(0).toString();
                     Picasso.with(context).load(imageUrl)
                             .into(bannerIv);
