@@ -150,7 +150,7 @@ public class BaseApi {
 		postOnlyData(url, toJson(paramData), handler);
 	}
 
-	private static JSONObject toJson(com.alibaba.fastjson.JSONObject paramData) throws HttpException {
+	protected static JSONObject toJson(com.alibaba.fastjson.JSONObject paramData) throws HttpException {
 		try {
 			return new JSONObject(paramData.toJSONString());
 		} catch (JSONException e) {

@@ -40,7 +40,7 @@ public class PublicApi extends BaseApi {
 		jsonObject.put("data", data.toJSONString());
 		// The file goes with the data and token as the multipart part "file".
 		try {
-			RequestParams params = wrapParamWithUidAndToken(appContext, new org.json.JSONObject(jsonObject.toJSONString()), true);
+			RequestParams params = wrapParamWithUidAndToken(appContext, toJson(jsonObject), true);
 			params.put("file", new File(filePath));
 			AsyncHttpHelper.getInstance(appContext).post("API/public/upload.do", params, handler);
 		} catch (Exception e) {
